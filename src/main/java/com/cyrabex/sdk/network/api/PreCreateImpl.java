@@ -1,0 +1,24 @@
+package com.cyrabex.sdk.network.api;
+
+import android.os.Handler;
+
+import com.cyrabex.sdk.network.engine.NormalStringResponseListener;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class PreCreateImpl extends NormalStringResponseListener {
+    public PreCreateImpl(Handler mHandler) {
+        super(mHandler);
+    }
+
+    @Override
+    protected void parseJsonDate(String result) throws Exception {
+        dataMap = new HashMap<String, Object>();
+        JSONObject json = new JSONObject(result);
+        if (json.has("order_token")) {
+            dataMap.put("order_token", json.getString("order_token"));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.evvilio.eGoPark;
+
+import android.os.Bundle;
+
+import com.evvilio.libeskygo.Logger;
+import com.evvilio.libeskygo.UiUtil;
+
+/**
+ * Starts a silent login with a stored account when the network is up.
+ */
+class AutoLoginTask implements Runnable {
+    final MainActivity activity;
+    final String account;
+    AutoLoginTask(MainActivity activity, String account) {
+        this.activity = activity;
+        this.account = account;
+    }
+
+    @Override
+    public void run() {
+        // With no network nothing happens and nothing retries.
+        if(UiUtil.isNetworkConnected()) {
+            Logger.info("MainActivity", "Auto login.");
+            // The token is set before startLogin so the login request can use it.
+            NetApi.setAuthToken(account);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("auto", true);
+            activity.startLogin(0, bundle);
+        }
+    }
+}

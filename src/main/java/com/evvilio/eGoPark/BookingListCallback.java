@@ -1,0 +1,68 @@
+package com.evvilio.eGoPark;
+
+import com.a.a.q;
+import com.a.a.v;
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+import com.evvilio.libeskygo.TimeUtil;
+
+/**
+ * Handles every booking-list response, success included. checkStatus decides the outcome, not
+ * which method runs.
+ */
+class BookingListCallback implements ParkApi.ParkApiCallback {
+
+    final BookingListFragment fragment;
+    final ParkData.ParkCallback callback;
+
+    BookingListCallback(BookingListFragment fragment, ParkData.ParkCallback callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Exception e, String result) {
+        // Hidden first so the loading indicator closes on both the error path and the success
+        // path.
+        fragment.mainActivity.hideLoading();
+        int ret = ParkApi.checkStatus(result);
+        // On error the caller's callback is never invoked.
+        if (ret != 0) {
+            ButtonDialog.createDialog(fragment.mainActivity, null,
+                    fragment.getString(R.string.err_title), ParkApi.getErrorMessage(ret),
+                    0, R.style.MyDialog, new int[]{2}, new int[]{R.string.btn_yes}, null, null)
+                    .show();
+            Logger.error("BookingListFragment", "getBookingList failed!", new Object[0]);
+            return;
+        }
+        //-- Determine the response result.
+        v resp_v = ParkApi.parseResponse(result);
+        int total = resp_v.b("total").g();
+        q reservations_v = resp_v.b("reservations").n();
+        Logger.info("BookingListFragment", "getBookingList ok! total=%d, count=%d", total, reservations_v.a());
+
+        // List 0 is emptied before refilling, so each response replaces it. An exception mid-loop,
+        // such as a non-numeric arrival, leaves only the entries added so far.
+        ParkData.clearReservations(0);
+        for (int i = 0; i < reservations_v.a(); i++) {
+            v res_v = reservations_v.a(i).m();
+            String rid = res_v.b("book_id").c();
+            String plate_no = res_v.b("plate_no").c();
+            long arrival = Long.valueOf(res_v.b("arrival").c());
+            long departure = Long.valueOf(res_v.b("departure").c());
+            v lot_v = res_v.b("parking_lot").m();
+            String pid = lot_v.b("pid").c();
+            String pname = lot_v.b("name").c();
+
+            ParkData.addReservation(0, new ParkData.Reservation(rid, pid, pname, plate_no, arrival, departure).setChecked(false));
+            Logger.debug("BookingListFragment", "#%d: rid=%s, plate=%s, arr=%s, dep=%s", i, rid, plate_no,
+                    TimeUtil.formatMillis("yyyy/MM/dd HH:mm", arrival),
+                    TimeUtil.formatMillis("yyyy/MM/dd HH:mm", departure));
+        }
+
+        fragment.refreshList(fragment.currentTab);
+        if (callback != null) {
+            callback.onResult(0, null);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.evvilio.eGoPark;
+
+/**
+ * Ignores result and extra. It always navigates home, then reloads the history of fragment 10.
+ */
+class BookingReloadListener implements ParkApp.ResultListener
+{
+	final DeleteConfirmListener2 __outer;
+	BookingReloadListener(DeleteConfirmListener2 outer)
+	{
+		super();
+		__outer = outer;
+	}
+	
+	@Override
+	public void onResult(int result, Object extra)
+	{
+		// Navigate to HOME
+		__outer.fragment.mainActivity.navigateHome();
+
+		// Refresh list
+		BookingListFragment fragment = (BookingListFragment)__outer.fragment.mainActivity.getFragment(10);
+		// When there is no fragment 10, only the navigation happens.
+		if (fragment != null)
+			fragment.fetchHistory(null);
+	}
+}

@@ -1,0 +1,46 @@
+package com.evvilio.eGoPark;
+
+import android.widget.Toast;
+
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+
+/**
+ * Result handler for notifyArrival. Both outcomes arrive in onFailure: a body status other than 0
+ * shows an error dialog, and 0 counts as success.
+ */
+class CarArrivalCallback implements ParkApi.ParkApiCallback {
+        final DebugFragment debugFragment;
+
+//=============================================================================
+// CarArrivalCallback: Constructor
+//=============================================================================
+        CarArrivalCallback(DebugFragment debugFragment) {
+            this.debugFragment = debugFragment;
+        }
+
+//=============================================================================
+// onFailure
+//=============================================================================
+        @Override
+        public void onFailure(Exception e, String response) {
+            // Hidden before anything else, so the indicator started in sendCarArrival stops on
+            // every outcome.
+            debugFragment.activity.hideLoading(); // Stop the loading thrbbler.
+
+            int status = ParkApi.checkStatus(response); // Check status in body.
+            if( status != 0 ) {
+                ButtonDialog retDialog = ButtonDialog.createDialog( // Use dialog to do it.
+                    debugFragment.activity,null,debugFragment.getString(R.string.err_title),ParkApi.getErrorMessage(status),0,R.style.MyDialog,new int[]{2},new int[]{R.string.btn_yes},null,null
+                );
+                retDialog.show();
+
+                Logger.error("DebugFragment", "sendCarArrival failed!");
+            }
+            else {
+                // The parsed result is not kept; only the toast reports success.
+                ParkApi.parseResponse(response); // and re-parse as JSON Object.
+            	Toast.makeText(debugFragment.activity, "sendCarArrival() ok!", Toast.LENGTH_SHORT).show();
+            }
+        }
+}

@@ -1,0 +1,55 @@
+package com.evvilio.eGoPark;
+
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+
+class CouponClaimXCallback implements ParkApi.ParkApiCallback {
+	final MainActivity activity;
+	final ParkData.ParkCallback listener;
+	
+	CouponClaimXCallback(MainActivity page, ParkData.ParkCallback handler) {
+		this.activity = page;
+		this.listener = handler;
+	}
+	@Override
+	public void onFailure(Exception e, String json) {
+		activity.hideLoading();
+		int rc = ParkApi.checkStatus(json);
+		if(rc != 0) {
+			// Title: 1076887552 and 1076891655 get dlg_coupon_one, every other code the generic
+			// error title.
+			int strid = R.string.err_title;
+			if(rc != 1076887552 && rc != 1076891655) {
+				strid = R.string.err_title;			// generic
+			}
+			else {
+				strid = R.string.dlg_coupon_one;
+			}
+			String err = null;
+			if(rc == 1076891655) {
+				// the server's own message is shown
+				err = ParkApi.parseMeta(json).b("message").c();
+			}
+			else {
+				// All other codes use the local text from getErrorMessage.
+				err = ParkApi.getErrorMessage(rc);
+			}
+			ButtonDialog dialog = ButtonDialog.createDialog(activity, 
+					activity.rootView, 
+					activity.getString(strid), 
+					err, 0, R.style.MyDialog,
+					new int[] { 2 }, new int[] { R.string.btn_yes },
+					null, null);
+			dialog.show();
+			Logger.error("MainActivity", "claimCouponX failed!");
+			return;
+		}
+		// The whole response goes to the listener as its result object.
+		com.a.a.v root = ParkApi.parseResponse(json);
+		Logger.info("MainActivity", "claimCouponX ok! ");
+		if(listener != null) {
+			listener.onResult(0, root);
+		}
+	}
+
+}

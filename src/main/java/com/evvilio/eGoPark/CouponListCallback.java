@@ -1,0 +1,89 @@
+package com.evvilio.eGoPark;
+
+import com.a.a.q;
+import com.a.a.v;
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+
+/**
+ * Both outcomes arrive through onFailure. A nonzero status from ParkApi.checkStatus shows an error
+ * dialog, and zero rebuilds both coupon lists from the response.
+ */
+class CouponListCallback implements ParkApi.ApiCallback {
+
+	CouponListCallback(CouponListFragment fragment, int mode) {
+		this.fragment = fragment;
+		this.mode = mode;
+	}
+
+	final CouponListFragment fragment;
+	final int mode;
+
+	@Override
+	public void onFailure(Exception ex, String content) {
+		fragment.activity.hideLoading();
+		int status = ParkApi.checkStatus(content);
+		// On error the lists are not touched, so the previously loaded coupons stay on screen.
+		if (status != 0) {
+	        ButtonDialog.createDialog(
+	    		fragment.activity, null, fragment.getString(R.string.err_title), ParkApi.getErrorMessage(status), 0, R.style.MyDialog,
+	            new int[] { 2 }, new int[] { R.string.btn_yes }, null, null).show();
+			Logger.error("CouponListFragment", "getMyCouponList failed!");
+		}
+		else {
+			v instance = ParkApi.parseResponse(content);
+			// Both lists are cleared before they are refilled, so a reload replaces the earlier
+			// results instead of adding to them.
+			fragment.couponLists[0].clear();
+			fragment.couponLists[1].clear();
+			q instances = instance.b("instances").n();
+			Logger.info("CouponListFragment", "getMyCouponList() ok! mode=%d, count=%d", mode, instances.a());
+			for (int i = 0; i < instances.a(); i++) {
+				v instance2 = instances.a(i).m();
+				String cid = instance2.b("id").c();
+				String code = instance2.b("code").c();
+				String description = instance2.b("description").c();
+				String title = instance2.b("title").c();
+				String status2 = instance2.b("status").c();
+				boolean active = instance2.b("active").h();
+				long createdTime = instance2.b("createdAt").f();
+				long modifiedTime = instance2.b("updatedAt").f();
+				long expireTime = instance2.b("expiredAt").f();
+				String name = "?";
+				int level = 0;
+				// Effects are optional. Without them the name stays "?" and the level stays 0.
+				// With several effects, only the last one's values are kept.
+				if (instance2.a("effects")) {
+					q outputs = instance2.b("effects").n();
+					for (int k = 0; k < outputs.a(); k++) {
+						v output = outputs.a(k).m();
+						name = output.b("type").c();
+						level = output.b("value").g();
+						Logger.debug("CouponListFragment", "O#%d: name=%s, value=%d", k, name, level);
+					}
+				}
+				// The title is stored as the coupon's code and the server code as its source.
+				// CouponRowFactory shows the code as the type line and the source after "No.".
+				ParkData.Coupon2 coupon = new ParkData.Coupon2(cid)
+				    .setCode(title)
+				    .setCondition(description)
+				    .setSource(code)
+				    .setStatus(status2)
+				    .setValidity(fragment.getString(R.string.guogou_name))
+				    .setDescription(fragment.getString(R.string.guogou_addr))
+				    .setStartTime(createdTime)
+				    .setEndTime(modifiedTime)
+				    .setExpireTime(expireTime)
+				    .setLevel(level);
+				// History gets every coupon that is usable, expired or inactive. All others go to
+				// tab 0.
+				int tab = coupon.isUsable() || coupon.isExpired() || !active? 1: 0;
+				fragment.couponLists[tab].add(coupon);
+				Logger.debug("CouponListFragment", "#%d: cid=%s, title=%s, desc=%s, code=%s, name=%s, value=%d, status=%s",
+						i, cid, title, description, code, name, level, status2);
+			}
+			// Redraws whichever tab is selected, not always tab 0.
+			fragment.showTab(fragment.tabIndex);
+		}
+	}
+}

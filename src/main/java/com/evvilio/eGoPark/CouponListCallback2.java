@@ -1,0 +1,109 @@
+package com.evvilio.eGoPark;
+
+import com.a.a.q;
+import com.a.a.v;
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Both success and failure arrive in onFailure; the status inside msg decides which one it is.
+ */
+class CouponListCallback2 implements ParkApi.ParkApiCallback
+{
+	final TicketInfoFragment		owner;
+	
+	CouponListCallback2(TicketInfoFragment owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onFailure(Exception error, String msg)
+	{
+        // local vars
+        int     code;
+        q       list;
+        v       resp, item;
+        String  cid, code2, msg2, title, type, status;
+        long    start, expire, update;
+        ArrayList<ParkData.Coupon2> sel;
+
+        // Hide the loading indicator and check the result.
+        owner.activity.hideLoading();
+        // A non-zero status shows an error dialog and leaves the coupon list untouched.
+        code = ParkApi.checkStatus(msg);
+        if (code != 0)
+        {
+            // Log an error and show a notice.
+            ButtonDialog.createDialog(owner.activity, null, owner.getString(R.string.err_title), ParkApi.getErrorMessage(code),
+                                      0, R.style.MyDialog, new int[]{2},
+                                      new int[]{R.string.btn_yes}, null, null).show();
+            Logger.error("TicketInfoFragment", "getMyCouponList failed!");
+        }
+        else
+        {
+            // Parse the server message.
+            sel  = owner.coupons;
+            // The list is cleared first, so it holds only the coupons from this response.
+            sel.clear();
+            resp = ParkApi.parseResponse(msg);
+            list = resp.b("instances").n();
+
+            // Log an event.
+            Logger.info("TicketInfoFragment", "getMyCouponList() ok! count=%d", list.a());
+
+            // Iterate through them all.
+            for (int i = 0; i < list.a(); i++)
+            {
+                // Get the item, along with the essentials.
+                item   = list.a(i).m();
+                cid    = item.b("id").c();
+                code2  = item.b("code").c();
+                msg2   = item.b("description").c();
+                title  = item.b("title").c();
+                status = item.b("status").c();
+                boolean active = item.b("active").h();
+                start  = item.b("createdAt").f();
+                update = item.b("updatedAt").f();
+                expire = item.b("expiredAt").f();
+
+                // Get the effect topic, if possible.
+                type   = "?";
+                int value = 0;
+                // Effects are optional. Without them the name stays "?" and the value stays 0.
+                // When there are several, the last one sets the value.
+                if (item.a("effects"))
+                {
+                    // The last effect wins; each one is logged.
+                    v effect;
+                    q effects = item.b("effects").n();
+                    for (int j = 0; j < effects.a(); j++) {
+                        effect = effects.a(j).m();
+                        type = effect.b("type").c();
+                        value = effect.b("value").g();
+                        Logger.debug("TicketInfoFragment", "O#%d: name=%s, value=%d", j, type, value);
+                    }
+                }
+
+                // Add it to our list.
+                ParkData.Coupon2 coupon = new ParkData.Coupon2(cid).setCode(title).setCondition(msg2).setSource(code2).setStatus(status)
+                                                                   .setValidity(owner.getString(R.string.guogou_name))
+                                                                   .setDescription(owner.getString(R.string.guogou_addr))
+                                                                   .setStartTime(start).setEndTime(update).setExpireTime(expire).setLevel(value);
+                // Only active coupons with status "claimed" can be chosen; the rest are only
+                // logged. Afterwards index 0 is picked, which is the first coupon, or no coupon
+                // when the list is empty.
+                if (active && status.equals("claimed"))
+                    sel.add(coupon);
+
+                // Log each one as well.
+                Logger.debug("TicketInfoFragment", "#%d: cid=%s, title=%s, desc=%s, code=%s, name=%s, value=%d, status=%s", i, cid, title, msg2, code2, type, value, status);
+            }
+
+            // Pick the first coupon and update the amount display.
+            owner.selectCoupon(0);
+        }
+	}
+}

@@ -1,0 +1,51 @@
+package com.evvilio.eGoPark;
+
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+
+/**
+ * Fetches coupon types and passes the first one on as the object given to the listener's onResult.
+ */
+class CouponTypeCallback implements ParkApi.ParkApiCallback {
+	final MainActivity activity;
+	final ParkData.ParkCallback listener;
+	
+	CouponTypeCallback(MainActivity page, ParkData.ParkCallback handler) {
+		this.activity = page;
+		this.listener = handler;
+	}
+	@Override
+	public void onFailure(Exception e, String json) {
+		activity.hideLoading();
+		int rc = ParkApi.checkStatus(json);
+		// A failure shows the error and the listener is not called.
+		if(rc != 0) {
+			ButtonDialog dialog = ButtonDialog.createDialog(activity, 
+					activity.rootView, 
+					activity.getString(R.string.err_title), 
+					ParkApi.getErrorMessage(rc), 0, R.style.MyDialog,
+					new int[] { 2 }, new int[] { R.string.btn_yes },
+					null, null);
+			dialog.show();
+			Logger.error("MainActivity", "getCouponType failed!");
+			return;
+		}
+		com.a.a.q arr = ParkApi.parseResponse(json).b("coupons").n();
+		Logger.info("MainActivity", "getCouponType ok! count=%s", arr.a());
+		// only the first coupon type is logged
+		for(int i=0; i<arr.a(); i++) {
+			com.a.a.v type = arr.a(i).m();
+			String cid = type.b("id").c();
+			String name = type.b("name").c();
+			String tit = type.b("title").c();
+			Logger.debug("MainActivity", "#%d: id=%s, name=%s, title=%s", i, cid, name, tit);
+			break;
+		}
+		// Only element 0 is handed to the listener, whatever the count.
+		com.a.a.v coupon = arr.a(0).m();
+		if(listener != null) {
+			listener.onResult(0, coupon);
+		}
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.evvilio.eGoPark;
+
+import com.a.a.q;
+import com.a.a.v;
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+import com.evvilio.libeskygo.TimeUtil;
+
+/**
+ * The callback to process the result of getFeeList.
+ */
+class FeeListCallback implements ParkApi.ParkApiCallback {
+    final MainActivity activity;
+    final ParkData.ParkCallback  callback;
+
+    FeeListCallback(MainActivity activity, ParkData.ParkCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    /**
+     * The callback response-handler of getFeeList.
+     */
+    @Override
+    public void onFailure(Exception ex, String errorInfo) {
+        // This handler runs for both outcomes, since checkStatus on errorInfo decides between
+        // error and success. The loading mark is therefore hidden first on every path.
+        activity.hideLoading();
+
+        // --- Check the status ---
+        int errCode = ParkApi.checkStatus(errorInfo);
+        // A nonzero code shows a one-button dialog and returns. ParkData is left unchanged and the
+        // callback is not called.
+        if (errCode != 0) {
+            // --- Show the error message ---
+            String errMsg = ParkApi.getErrorMessage(errCode);
+            ButtonDialog dlg = ButtonDialog.createDialog(activity, null,
+                    activity.getString(R.string.err_title),
+                    errMsg,
+                    0, R.style.MyDialog,
+                    new int[]{2}, new int[]{R.string.btn_yes},
+                    null, null);
+            dlg.show();
+
+            Logger.error("MainActivity", "getFeeList failed!");
+            return;
+        }
+
+        // --- Parse the json response ---
+        v rsp = ParkApi.parseResponse(errorInfo);
+        int total = rsp.b("total").g();
+        q records = rsp.b("IpsParkingRecords").n();
+
+        Logger.info("MainActivity", "getFeeList() ok! count=%d/%d", total, records.a());
+
+        // --- Process them ---
+        for (int i = 0; i < records.a(); ++i) {
+            v t = records.a(i).m();
+
+            // --- IpsParkingRecords ---
+            String rid = t.b("rid").c();
+            String pn = t.b("plate_no").c();
+            long   arr = t.b("arrival").f();
+            long   dep = t.b("departure").f();
+            long   cet = t.b("created_at").f();
+            long   upt = t.b("updated_at").f();
+            int    amount = t.b("amount").g();
+            int    discount = t.b("discount").g();
+            int    payment = t.b("payment_type").g();
+            // Overdue defaults to false. Unlike the other fields, 'is_overdue' is read only when
+            // the check on that key passes.
+            boolean overdue = false;
+            if (t.a("is_overdue")) {
+                overdue = t.b("is_overdue").h();
+            }
+
+            // --- Add parking order entry ---
+            ParkData.ParkingOrder order = new ParkData.ParkingOrder(i, rid)
+                    .setPlateNo(pn).setTimes(arr, dep, cet, upt)
+                    .setAmount(amount).setDiscount(discount).setCharge(0);
+            order.setOverdue(overdue);
+            // Orders go into ticket list 0, keyed by loop index, with charge fixed at 0;
+            // 'payment_type' is only logged. TicketSelectCallback picks its page from this list.
+            ParkData.addTicket(0, order);
+
+            Logger.debug("MainActivity", "F#%d: tid=%s, pn=%s, pay=%d, amount=%d, over=%s, at=%s, dt=%s, ct=%s, ut=%s",
+                    i, rid, pn, payment, amount, overdue,
+                    TimeUtil.formatMillis("yyyy/MM/dd HH:mm", arr),
+                    TimeUtil.formatMillis("yyyy/MM/dd HH:mm", dep),
+                    TimeUtil.formatMillis("yyyy/MM/dd HH:mm", cet),
+                    TimeUtil.formatMillis("yyyy/MM/dd HH:mm", upt));
+        }
+
+        // The callback is optional and gets code 0 with no data.
+        if (callback != null) {
+            // --- Successfully ---
+            callback.onResult(0, null);
+        }
+    }
+}

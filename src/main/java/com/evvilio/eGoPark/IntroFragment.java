@@ -1,0 +1,90 @@
+package com.evvilio.eGoPark;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.evvilio.libeskygo.AppUtil;
+import com.evvilio.libeskygo.Logger;
+import com.evvilio.libeskygo.TimeUtil;
+
+/**
+ * The suppression covers the constructor that takes an argument; position is set only there.
+ */
+@SuppressLint("ValidFragment")
+public class IntroFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+    /**
+     * position indexes IntroActivity.introImages and must be in range; the last index is the only
+     * page that shows Next.
+     */
+    int position;
+    View rootView;
+    IntroActivity activity;
+
+//=============================================================================
+// IntroFragment: Constructor
+//=============================================================================
+    public IntroFragment(int position) {
+        this.position = position;
+    }
+
+//=============================================================================
+// onCreateView
+//=============================================================================
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = IntroActivity.instance;
+
+        long tma = TimeUtil.markStart();
+        Logger.info("IntroFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(tma));
+
+        rootView = inflater.inflate(R.layout.intro_fragment, container, false);
+        // Listeners are attached by view type name; bn_next also gets one explicitly below.
+        AppUtil.setClickListenersByNames((ViewGroup) rootView.findViewById(R.id.ll_layout),new String[] { "ViewGroup", "Button", "ImageView", "ImageButton" }, this);
+
+        rootView.findViewById(R.id.ll_layout).setBackgroundResource(IntroActivity.introImages[position]);
+
+        ImageButton bnNext = (ImageButton) rootView.findViewById(R.id.bn_next);
+        bnNext.setOnClickListener(this);
+        // Only the last page shows Next; with 4 images, only position 3 does.
+        bnNext.setVisibility((position == IntroActivity.introImages.length - 1) ? View.VISIBLE : View.GONE);
+
+        Logger.info("IntroFragment", "-: time=%d ms", TimeUtil.lapMillis(false));
+        return rootView;
+    }
+
+//=============================================================================
+// onDestroyView
+//=============================================================================
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Logger.info("IntroFragment", "+");
+    }
+
+//=============================================================================
+// onClick
+//=============================================================================
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        Logger.info("IntroFragment", "<CLICK> id=0x%x", id);
+
+        switch (id) {
+            case R.id.bn_next:
+                Logger.info("IntroFragment", "<bn_next>");
+                // setIntro(true) runs only when Next is pressed, so the intro is not marked as
+                // seen just because a page was viewed.
+                activity.goToMain();
+                ParkData.getConfig().setIntro(true);
+                break;
+
+            default:
+                Logger.error("IntroFragment", "Unknown id, id=0x%x", id);
+                break;
+        }
+    }
+}

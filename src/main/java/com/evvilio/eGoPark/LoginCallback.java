@@ -1,0 +1,51 @@
+package com.evvilio.eGoPark;
+
+import com.a.a.v;
+import com.evvilio.eGoPark.ParkApi.ParkApiCallback;
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+
+/**
+ * Both outcomes arrive in onFailure. On success the account string serves as both account and user
+ * name.
+ */
+class LoginCallback implements ParkApiCallback {
+	final LoginActivity activity;
+	final String account;
+	LoginCallback(LoginActivity atx, String acct) {
+		activity = atx;
+		account = acct;
+	}
+	@Override
+	public void onFailure(Exception e, String message) {
+		activity.hideProgress();
+
+		int code = ParkApi.checkStatus(message);
+		// Server returns a bad status.
+		if (code != 0) {
+			activity.dialog = ButtonDialog.createDialog(
+					activity, activity.controller,
+					activity.getString(R.string.err_title),
+					ParkApi.getErrorMessage(code), 0,
+					R.style.MyDialog,
+					new int[] { 2 },
+					new int[] { R.string.btn_yes }, null, null);
+			activity.dialog.show();
+			Logger.error("LoginActivity", "Login failed!");
+		} else {
+			v json = ParkApi.parseResponse(message);
+
+			String id = json.b("id").c();
+			String token = json.b("token").c();
+
+			Logger.info("LoginActivity", "Login ok! id=%s", id);
+			
+			// Update user information.
+			ParkData.getUser().setAccount(account).setUserName(account).setUserId(id).setToken(token)
+				.setLoggedIn(true);
+			
+			ParkApi.setAuthToken(token);
+			activity.checkAccount(id);
+		}
+	}
+}

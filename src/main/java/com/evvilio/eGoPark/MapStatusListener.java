@@ -1,0 +1,43 @@
+package com.evvilio.eGoPark;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+
+class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
+    final MapFragment fragment;
+
+    //////////////////////////////////////////////////
+    // Constructors
+    //////////////////////////////////////////////////
+
+    MapStatusListener(MapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    ////////////////////////////////////////////////////////////////
+    // Overrides (OnMapStatusChangeListener)
+    ////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onMapStatusChangeStart(MapStatus status) {
+        // Any move hides the info panel and cancels a pending delayed tick.
+        this.fragment.hideInfoPanel();
+        if (this.fragment.loadingHelper.isRunning())
+            this.fragment.loadingHelper.stop();
+    }
+
+    @Override
+    public void onMapStatusChange(MapStatus status) {
+        if (this.fragment.loadingHelper.isRunning())
+            this.fragment.loadingHelper.stop();
+    }
+
+    @Override
+    public void onMapStatusChangeFinish(MapStatus status) {
+        this.fragment.searching = true;
+        // The status becomes the tick argument, which MapStatusResultCallback casts to MapStatus.
+        // A move before the 500 ms delay ends stops the tick; only the next finish restarts it.
+        this.fragment.loadingHelper.setTickListener(new MapStatusResultCallback(this), status);
+        this.fragment.loadingHelper.startAfter(500);
+    }
+}

@@ -1,0 +1,111 @@
+package com.evvilio.eGoPark;
+
+import com.a.a.q;
+import com.a.a.v;
+import com.baidu.mapapi.model.LatLng;
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+import com.dorlanor.BaiduSDK.axBaiduMap;
+
+/**
+ * Fills ParkData and the map from a park-list response. ApiResponseHandler hands every response to
+ * onFailure, so the success path lives here too.
+ */
+class ParkListCallback implements ParkApi.ParkApiCallback {
+    final MapFragment           fragment;
+    final ParkData.ParkCallback callback;
+
+    //////////////////////////////////////////////////
+    // Constructors
+    //////////////////////////////////////////////////
+
+    ParkListCallback(MapFragment fragment, ParkData.ParkCallback callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+    }
+
+    ////////////////////////////////////////////////////////////////
+    // Overrides (ParkApiCallback)
+    ////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onFailure(Exception e, String errmsg) {
+        fragment.mainActivity.hideLoading();
+        // A nonzero status shows an error dialog and skips the callback; the lots and markers
+        // already on the map stay as they were.
+        int errcode = ParkApi.checkStatus(errmsg);
+        if (errcode != 0) {
+            ButtonDialog.createDialog(fragment.mainActivity, fragment.handler, fragment.getString(R.string.err_title),
+                    ParkApi.getErrorMessage(errcode), 0, R.style.MyDialog,
+                    new int[] { 2 }, new int[] { R.string.btn_yes },
+                    null, null).show();
+            Logger.error(TAG, "getParkList failed!");
+        }
+        else {
+            v json = ParkApi.parseResponse(errmsg);
+            // If this check fails, only a log line is written; ParkData, the markers and the
+            // callback are left untouched.
+            if (json.a("total") && json.a("parking_list")) {
+                int     total = json.b("total").g();
+                q array = json.b("parking_list").n();
+                Logger.info(TAG, "getParkList ok! total=%d, count=%d", total, array.a());
+                // Lots and markers are both cleared before the loop, so lot index i and marker
+                // index i always refer to the same park.
+                ParkData.resetParkingLots();
+
+                fragment.baiduMap.clearAll();
+                for (int i = 0; i < array.a(); ++i) {
+                    v          park = array.a(i).m();
+                    String     pid = park.b("pid").c();
+                    String     loc = park.b("loc").c();
+                    String     name = park.b("name").c();
+                    String     addr = park.b("address").c();
+                    int    capacity = park.b("capacity").g();
+                    int   available = park.b("available").g();
+                    // The server distance is scaled by 1000 and logged in metres, e.g. 0.35
+                    // becomes 350.0.
+                    float      dist = (float) (1000 * park.b("distance").e());
+                    String     type = null;
+                    if (park.a("desc_type"))
+                        type = park.b("desc_type").c();
+                    String     price = null;
+                    if (park.a("desc_price"))
+                        price = park.b("desc_price").c();
+                    v settings = park.b("settings").m();
+                    boolean  coupon = false;
+                    if (settings.a("coupon"))
+                        coupon = settings.b("coupon").h();
+                    boolean     book = false;
+                    if (settings.a("book"))
+                        book = settings.b("book").h();
+                    boolean  autopay = false;
+                    if (settings.a("autopay"))
+                        autopay = settings.b("autopay").h();
+                    int      maxbook = settings.b("max_book").g();
+
+                    // For this one pid, capacity and available are both replaced by max_book.
+                    if ("#52:0".equals(pid))
+                        capacity = available = maxbook;
+
+                    LatLng     ll = axBaiduMap.parseLatLng(loc);
+                    Logger.verbose(TAG, "#%d.%d: pid=%s, name=%s, addr=%s, dist=%.1fm, loc=%s, type=%s, price=%s", 0, i, pid, name, addr, dist, axBaiduMap.formatLatLng(ll), type, price);
+                    // ParkInfo fields hold values under other names: indoor holds coupon, grade
+                    // holds available, max height holds max_book, open hours the type text, notice
+                    // the price text, phone the pid.
+                    ParkData.ParkInfo parkInfo = ParkData.addParkingLot(i, name, capacity, available, "", ll, addr, dist).setType(2).setPhone(pid);
+                    parkInfo.setIndoor(coupon).setChargeable(autopay).setReservable(book);
+                    parkInfo.setGrade(available).setCapacity(capacity).setMaxHeight(maxbook);
+                    parkInfo.setOpenHours(type).setNotice(price);
+                    // Icon column 1 is used for lots with a coupon, column 0 for the rest.
+                    fragment.baiduMap.addMarker(2, i, ParkData.indicatorIcons[parkInfo.getGradeTier()][(coupon ? 1 : 0)], ll, name, addr, null, false).setActiveIcon(R.drawable.parking05_64x64).setData(parkInfo);
+                }
+                if (callback != null)
+                    callback.onResult(0, null);
+            }
+            else
+                Logger.info(TAG, "Invalid getParkList response.");
+        }
+    }
+
+    private static final String TAG = "MapFragment";
+}

@@ -1,0 +1,16 @@
+package com.evvilio.eGoPark;
+
+import com.evvilio.eGoPark.ParkData.ParkCallback;
+
+/**
+ * On any registration result it navigates to page 2; id and arg are ignored.
+ */
+class RegisterDoneListener implements ParkCallback {
+	final RegisterPhoneFragment fragment;
+	RegisterDoneListener(RegisterPhoneFragment fragment1){
+		fragment = fragment1;
+	}
+	@Override public void onResult(int id, Object arg) {
+		fragment.activity.navigateTo(2, null);
+	}
+}

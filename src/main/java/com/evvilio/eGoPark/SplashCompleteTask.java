@@ -1,0 +1,20 @@
+package com.evvilio.eGoPark;
+
+import android.os.Bundle;
+
+import com.evvilio.libeskygo.Logger;
+import com.evvilio.libeskygo.UiUtil;
+
+/**
+ * Sends message 3 so the handler starts the next activity and finishes the splash.
+ */
+class SplashCompleteTask implements Runnable {
+	final SplashScreen screen;
+	SplashCompleteTask(SplashScreen screen1){
+		screen = screen1;
+	}
+	@Override public void run() {
+		Logger.info( SplashScreen.TAG, "postDelayed()");
+		UiUtil.sendMessage( screen.handler, 3, (Bundle)null);
+	}
+}

@@ -1,0 +1,20 @@
+package com.evvilio.eGoPark;
+
+import android.os.Bundle;
+
+import com.evvilio.libeskygo.Logger;
+import com.evvilio.libeskygo.UiUtil;
+
+/**
+ * Sends message 99 so the handler finishes the splash without starting another activity.
+ */
+class SplashTimeoutTask implements Runnable {
+	final SplashScreen screen;
+	SplashTimeoutTask(SplashScreen screen1){
+		screen = screen1;
+	}
+	@Override public void run() {
+		Logger.info( SplashScreen.TAG, "postDelayed()");
+		UiUtil.sendMessage( screen.handler, 99, (Bundle)null);
+	}
+}

@@ -1,0 +1,83 @@
+package com.evvilio.eGoPark;
+
+import com.evvilio.libeskygo.ButtonDialog;
+import com.evvilio.libeskygo.Logger;
+import com.evvilio.libeskygo.TimeUtil;
+
+/**
+ * Handles every GetMyInfo reply, not only failures: a zero status from checkStatus falls through
+ * to parsing the user record.
+ */
+class UserInfoCallback implements ParkApi.ParkApiCallback {
+	final LoginActivity activity;
+	UserInfoCallback(LoginActivity page) {
+		this.activity = page;
+	}
+	@Override
+	public void onFailure(Exception e, String json) {
+		activity.hideProgress();
+		int rc = ParkApi.checkStatus(json);
+		if(rc != 0) {
+			activity.dialog = ButtonDialog.createDialog(LoginActivity.mainActivity, 
+					activity.controller, 
+					activity.getString(R.string.err_title), 
+					ParkApi.getErrorMessage(rc), 0, R.style.MyDialog,
+					new int[] { 2 }, new int[] { R.string.btn_yes },
+					null, null);
+			// unauthorized: the dialog is created but not shown
+			if(rc == 1074790400) {
+				Logger.error("LoginActivity", "Unauthorized!");
+			}
+			else if(activity.dialog != null) {
+				activity.dialog.show();
+			}
+			Logger.error("LoginActivity", "GetMyInfo failed!");
+			// Any non-zero status logs the user out, clearing the login flag and token, then
+			// refreshes the main screen's login state.
+			ParkData.getUser().setLoggedIn(false).setToken("");
+			LoginActivity.mainActivity.refreshLoginState();
+			return;
+		}
+		// Fields read before the try block are required; anything thrown here is not caught, and
+		// checkSession is then skipped.
+		com.a.a.v root = ParkApi.parseResponse(json);
+		ParkData.User user = ParkData.getUser();
+		String uid = root.b("id").c();
+		boolean active = root.b("active").h();
+		int points = root.b("points").g();
+		user.setUid(uid).setAutoLogin(active).setLoginType(points)
+				.setRefreshTime(root.b("createdAt").f()).setSyncTime(root.b("updatedAt").f());
+		Logger.info("LoginActivity", "id=%s, act=%s, pts=%d, created=%s, updated=%s", 
+			user.uid, user.autoLogin, user.loginType, user.refreshTime, user.syncTime);
+		
+		// Optional fields: the first exception skips all later ones, but checkSession still runs.
+		try {
+			String str = null;
+			str = (!root.a("fullname") || root.b("fullname") == null) ? null : root.b("fullname").c();
+			user.setNickName(str);
+			Logger.debug("LoginActivity", "fullname=%s", user.nickName);
+
+			str = (!root.a("nickname") || root.b("nickname") == null) ? null : root.b("nickname").c();
+			user.setUserName(str);
+			Logger.debug("LoginActivity", "nickname=%s", user.userName);
+
+			str = (!root.a("email") || root.b("email").l()) ? null : root.b("email").c();
+			user.setRealName(str);
+			Logger.debug("LoginActivity", "mail=%s", user.realName);
+
+			str = (!root.a("gender") || root.b("gender").l()) ? null : root.b("gender").c();
+			user.setDeviceId(str);
+			Logger.debug("LoginActivity", "gender=%s", user.deviceId);
+
+			// Without a birthday field the login time is set to 0.
+			long milli = (!root.a("birthday")) ? 0 : root.b("birthday").f();
+			user.setLoginTime(milli);
+			Logger.debug("LoginActivity", "birthday=%s", TimeUtil.formatMillis("yyyy/MM/dd", user.loginTime));
+		}
+		catch(Exception ex) {
+			Logger.error("LoginActivity", "Exception: ex=%s", ex.toString());
+		}
+
+		activity.checkSession();
+	}
+}

@@ -1,0 +1,28 @@
+package com.evvilio.eGoPark;
+
+import com.evvilio.libeskygo.Logger;
+
+//---------------------------------------------------------------------------------
+// WalletListLoadedListener
+//---------------------------------------------------------------------------------
+//*********************************************************************************
+
+// Wallet list load callback listener
+class WalletListLoadedListener implements ParkApp.ResultListener {
+    // Fields
+    final WalletListFragment fragment;
+
+    // Methods
+    //---------------------------------------------------------------------------------
+    WalletListLoadedListener(WalletListFragment frag) {
+        fragment = frag;
+    }
+
+    @Override
+    public void onResult(int status, Object data) {
+        // Only logs; WalletCreditCallback calls this with status 0 and null data after the list
+        // has been redrawn.
+        Logger.info("WalletListFragment", "+");
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.evvilio.eGoPark;
+
+//---------------------------------------------------------------------------------
+// WalletRefreshListener
+//---------------------------------------------------------------------------------
+//*********************************************************************************
+
+// Wallet refresh callback listener
+class WalletRefreshListener implements ParkApp.ResultListener {
+    // Fields
+    final WalletFragment fragment;
+
+    // Methods
+    //---------------------------------------------------------------------------------
+    WalletRefreshListener(WalletFragment frag) {
+        fragment = frag;
+    }
+
+    @Override
+    public void onResult(int status, Object info) {
+        // Status and info are ignored, so the balance is redrawn from ParkApp.getUser() whatever
+        // loadInviteInfo reports.
+        fragment.showBalance();
+    }
+
+}
