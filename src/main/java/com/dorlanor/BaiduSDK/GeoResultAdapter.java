@@ -10,10 +10,10 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
  * after its one result, so each GeoCoder serves a single query.
  */
 final class GeoResultAdapter implements OnGetGeoCoderResultListener {
-	final com.dorlanor.BaiduSDK.SearchCallback callback;
+	final axBaiduMap.SearchCallback callback;
 	final GeoCoder coder;
 	
-	GeoResultAdapter(com.dorlanor.BaiduSDK.SearchCallback callback, GeoCoder coder) {
+	GeoResultAdapter(axBaiduMap.SearchCallback callback, GeoCoder coder) {
 		this.callback = callback;
 		this.coder = coder;
 	}

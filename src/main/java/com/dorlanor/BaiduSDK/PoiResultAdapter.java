@@ -14,10 +14,10 @@ import java.util.List;
  */
 class PoiResultAdapter implements OnGetPoiSearchResultListener {
 	final axBaiduMap map;
-	final com.dorlanor.BaiduSDK.SearchCallback callback;
+	final axBaiduMap.SearchCallback callback;
 	final PoiSearch search;
 	
-	PoiResultAdapter(axBaiduMap map, com.dorlanor.BaiduSDK.SearchCallback callback, PoiSearch search) {
+	PoiResultAdapter(axBaiduMap map, axBaiduMap.SearchCallback callback, PoiSearch search) {
 		this.map = map;
 		this.callback = callback;
 		this.search = search;

@@ -365,6 +365,12 @@ public class axBaiduMap {
 			this.level = level;
 			return this;
 		}    	
+		// The icon for the marker when it is selected; kept with the item.
+		public int activeIconRes;
+		public MarkerItem setActiveIcon(int iconRes) {
+			this.activeIconRes = iconRes;
+			return this;
+		}
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
@@ -39,13 +39,13 @@ class AccessTokenCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        v rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(errorInfo);
         // Without 'token' the response is only logged and the callback never runs.
-        if (!rsp.a("token")) {
+        if (!rsp.has("token")) {
             Logger.error("MainActivity", "Invalid response!");
         }
         else {
-            String token = rsp.b("token").c();
+            String token = rsp.get("token").getAsString();
 
             Logger.info("MainActivity", "requestAccess ok!");
 

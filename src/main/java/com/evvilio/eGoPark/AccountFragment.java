@@ -38,14 +38,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.account_fragment, container, false);
         AppUtil.setClickListenersByNames((ViewGroup)rootView.findViewById(R.id.ll_layout), new String[] {"ViewGroup", "Button", "ImageView", "ImageButton"}, this);
         ((TextView)rootView.findViewById(R.id.tv_head_text)).setText(getString(R.string.menu_account));
-        ((TextView)rootView.findViewById(R.id.tv_cell)).setText(ParkData.getUser().cellPhone);
-        ((EditText)rootView.findViewById(R.id.et_name)).setText(ParkData.getUser().fullName);
-        ((EditText)rootView.findViewById(R.id.et_mail)).setText(ParkData.getUser().email);
+        ((TextView)rootView.findViewById(R.id.tv_cell)).setText(ParkData.getUser().cell);
+        ((EditText)rootView.findViewById(R.id.et_name)).setText(ParkData.getUser().nickName);
+        ((EditText)rootView.findViewById(R.id.et_mail)).setText(ParkData.getUser().realName);
 		// A non-empty display name replaces the full name that was just put into the name field.
-		String name = ParkData.getUser().displayName;
+		String name = ParkData.getUser().nickName;
 		if (name != null && name.length() > 0)
 			((EditText)rootView.findViewById(R.id.et_name)).setText(name);
-		String mail = ParkData.getUser().email;
+		String mail = ParkData.getUser().realName;
 		if (mail != null && mail.length() > 0)
 			((EditText)rootView.findViewById(R.id.et_mail)).setText(mail);
 		Logger.info("AccountFragment", "-: time=%d ms", TimeUtil.lapMillis(false));

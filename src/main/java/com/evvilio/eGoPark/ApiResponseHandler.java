@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
-import com.b.a.b.g;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.FormatUtil;
 import com.evvilio.libeskygo.Logger;
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * Passes every non-null response to the callback's onFailure, whether success or error.
  */
-final class ApiResponseHandler implements g<String> {
+final class ApiResponseHandler implements FutureCallback<String> {
     final ParkApi.ParkApiCallback callback;
     final String                  api;
 
@@ -25,11 +25,11 @@ final class ApiResponseHandler implements g<String> {
     }
 
     ////////////////////////////////////////////////////////////////
-    // Overrides (g<String>)
+    // Overrides (FutureCallback<String>)
     ////////////////////////////////////////////////////////////////
 
     @Override
-    public void a(Exception e, String res) {
+    public void onCompleted(Exception e, String res) {
         // A null result that is not a timeout ends here, and the callback never runs.
         if (res == null) {
             Logger.error(TAG, "No result! e=%s", e);
@@ -37,15 +37,15 @@ final class ApiResponseHandler implements g<String> {
             if (e instanceof TimeoutException) {
                 // The callback then receives a response in the usual @response/@meta shape instead
                 // of null, with status 400 and messageCode 2.
-                v json = new v();
-                v inner = new v();
-                inner.a("@response", "");
-                json.a("@response", inner);
-                v meta = new v();
-                meta.a("message", "Timeout");
-                meta.a("messageCode", 2);
-                meta.a("status", 400);
-                json.a("@meta", meta);
+                JsonObject json = new JsonObject();
+                JsonObject inner = new JsonObject();
+                inner.addProperty("@response", "");
+                json.add("@response", inner);
+                JsonObject meta = new JsonObject();
+                meta.addProperty("message", "Timeout");
+                meta.addProperty("messageCode", 2);
+                meta.addProperty("status", 400);
+                json.add("@meta", meta);
                 res = json.toString();
             }
             else

@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.eGoPark.ParkApi.ParkApiCallback;
 import com.evvilio.eGoPark.ParkData.ParkCallback;
 import com.evvilio.libeskygo.ButtonDialog;
@@ -33,11 +33,11 @@ class ApplyReceiptCallback implements ParkApiCallback {
 					new int[] { R.string.btn_yes }, null, null).show();
 			Logger.error("InvoiceFragment", "applyReceipt failed!");
 		} else {
-			v json = ParkApi.parseResponse(message);
+			JsonObject json = ParkApi.parseResponse(message);
 			// The label is not redrawn here; InvoiceSubmitCallback leaves for page 18 next.
-			owner.totalCents = json.b("amount").g();
-			String rid = json.b("rid").c();
-			String status = json.b("receipt_status").c();
+			owner.totalCents = json.get("amount").getAsInt();
+			String rid = json.get("rid").getAsString();
+			String status = json.get("receipt_status").getAsString();
 			Logger.info("InvoiceFragment", "applyReceipt ok! rid=%s, balance=%d, status=%s", rid, owner.totalCents, status);
 			if (callback != null) {
 				callback.onResult(0, json);

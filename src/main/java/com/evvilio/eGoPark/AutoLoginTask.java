@@ -22,7 +22,7 @@ class AutoLoginTask implements Runnable {
         if(UiUtil.isNetworkConnected()) {
             Logger.info("MainActivity", "Auto login.");
             // The token is set before startLogin so the login request can use it.
-            NetApi.setAuthToken(account);
+            ParkApi.setAuthToken(account);
             Bundle bundle = new Bundle();
             bundle.putBoolean("auto", true);
             activity.startLogin(0, bundle);

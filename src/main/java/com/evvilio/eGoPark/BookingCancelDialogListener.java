@@ -25,7 +25,7 @@ class BookingCancelDialogListener implements ButtonDialog.ButtonClickListener {
         dialog.dismiss();
         switch (id) {
             case 2:
-                String swno = ParkData.getReservation(1, index).orderId;
+                String swno = ParkData.getReservation(1, index).id;
                 fragment.mainActivity.cancelBooking(swno, new BookingCancelCallback(this));
                 break;
             default:

@@ -27,17 +27,17 @@ class BookingCarsCallback implements ParkApi.ParkApiCallback {
 			Logger.error("MainActivity", "getMyCars failed!");
 			return;
 		}
-		com.a.a.q arr = ParkApi.parseResponse(json).b("cars").n();
-		Logger.info("MainActivity", "getMyCars ok! count=%d", arr.a());
+		com.google.gson.JsonArray arr = ParkApi.parseResponse(json).get("cars").getAsJsonArray();
+		Logger.info("MainActivity", "getMyCars ok! count=%d", arr.size());
 		ParkData.User user = ParkData.getUser();
 		// Rebuilds the car list from scratch; unlike CarListCallback, auto-pay comes from
 		// autoPayment and the selected car is not touched.
 		user.clearCarIds();
-		for(int i=0; i<arr.a(); i++) {
-			com.a.a.v car = arr.a(i).m();
-			String cid = car.b("id").c();
-			String name = car.b("registeredArea").c() + car.b("serial").c();
-			boolean autoPay = car.b("autoPayment").h();
+		for(int i=0; i<arr.size(); i++) {
+			com.google.gson.JsonObject car = arr.get(i).getAsJsonObject();
+			String cid = car.get("id").getAsString();
+			String name = car.get("registeredArea").getAsString() + car.get("serial").getAsString();
+			boolean autoPay = car.get("autoPayment").getAsBoolean();
 			user.addCarId(cid, name, autoPay);
 		}
 		// The listener gets a zero status and no data; the list lives in ParkData.getUser().

@@ -33,21 +33,21 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
     MainActivity activity;
     View rootView;
     WeakHandler handler;
-    ArrayList<ParkApp.CarInfo> cars;
+    ArrayList<ParkData.CarInfo> cars;
     Spinner carSpinner;
     Spinner inDateSpinner;
     Spinner inTimeSpinner;
     Spinner outDateSpinner;
     Spinner outTimeSpinner;
     int parkId;
-    ParkApp.ParkingLot park;
+    ParkData.ParkingLot park;
 
     // Methods
     //---------------------------------------------------------------------------------
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = MainActivity.instance;
-        Logger.info("BookingFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatNow(TimeUtil.markStart()));
+        Logger.info("BookingFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
         Bundle args = getArguments();
         if (args != null) {
             // Without arguments parkId stays 0, and that id is what getParkingLot looks up below.
@@ -61,7 +61,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         final String[] stack = new String[] {"ViewGroup", "Button", "ImageView", "ImageButton"};
         AppUtil.setClickListenersByNames(layout, stack, this);
         // Initialize UI
-        park = ParkApp.getParkingLot(parkId);
+        park = ParkData.getParkingLot(parkId);
         TextView textView;
         textView = (TextView)rootView.findViewById(R.id.tv_head_text);
         textView.setText(getString(R.string.head_booking));
@@ -78,13 +78,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         textView = (TextView)rootView.findViewById(R.id.tv_dist);
         textView.setText(Html.fromHtml(text));
         // Populate car ids
-        cars = ParkApp.getUser().getCars();
-        String car_id = ParkApp.getUser().getCarId();
+        cars = ParkData.getUser().getCarIds();
+        String car_id = ParkData.getUser().getCarId();
         // items[i] comes from cars.get(i), so a spinner position indexes cars directly;
         // confirmBooking relies on this.
         String[] items = new String[cars.size()];
         for (int i = 0; i < cars.size(); ++i) {
-            items[i] = ParkApp.formatCarNumber(cars.get(i).carId);
+            items[i] = ParkData.formatCarNumber(cars.get(i).carId);
         }
         ArrayAdapter<String> id_adapter = new ArrayAdapter<String>(activity, R.layout.spin_carid, items);
         carSpinner = (Spinner)rootView.findViewById(R.id.sp_book_carid);
@@ -92,7 +92,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         carSpinner.setOnItemSelectedListener(new CarSelectListener(this));
         if (car_id != null && car_id.length() > 0) {
             // The saved id goes through formatCarNumber so it matches the adapter's strings.
-            int pos = id_adapter.getPosition(ParkApp.formatCarNumber(car_id));
+            int pos = id_adapter.getPosition(ParkData.formatCarNumber(car_id));
             carSpinner.setSelection(pos);
         }
         // Default arrival in one hour, departure in two hours
@@ -195,7 +195,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
 
     //---------------------------------------------------------------------------------
     public void submitBooking(String pid, String cid, String idate, String odate,
-                              ParkApp.ResultListener listener) {
+                              ParkData.ParkCallback listener) {
         Logger.info("BookingFragment", "+");
         activity.showLoading();
         // Call to remote server to set booking
@@ -205,7 +205,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         reqValues.put("cid", cid);
         reqValues.put("arrival", idate);
         reqValues.put("departure", odate);
-        NetApi.createBooking(reqValues, new BookingRequestCallback(this, listener));
+        ParkApi.createBooking(reqValues, new BookingRequestCallback(this, listener));
     }
 
     //---------------------------------------------------------------------------------

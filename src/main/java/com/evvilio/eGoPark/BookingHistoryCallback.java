@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.TimeUtil;
@@ -34,25 +34,25 @@ class BookingHistoryCallback implements ParkApi.ParkApiCallback {
             return;
         }
         //-- Determine the response result.
-        v resp_v = ParkApi.parseResponse(result);
-        int total = resp_v.b("total").g();
-        q history_v = resp_v.b("history").n();
-        Logger.info("BookingListFragment", "getBookingHist ok! total=%d, count=%d", total, history_v.a());
+        JsonObject resp_v = ParkApi.parseResponse(result);
+        int total = resp_v.get("total").getAsInt();
+        JsonArray history_v = resp_v.get("history").getAsJsonArray();
+        Logger.info("BookingListFragment", "getBookingHist ok! total=%d, count=%d", total, history_v.size());
 
         // List 1 is emptied before refilling, so each response replaces it. An exception mid-loop,
         // such as a non-numeric departure, leaves only the entries added so far.
         ParkData.clearReservations(1);
-        for (int i = 0; i < history_v.a(); i++) {
-            v hist_v = history_v.a(i).m();
-            String rid = hist_v.b("book_id").c();
-            String plate_no = hist_v.b("plate_no").c();
-            long arrival = Long.valueOf(hist_v.b("arrival").c());
-            long departure = Long.valueOf(hist_v.b("departure").c());
-            v lot_v = hist_v.b("parking_lot").m();
-            String pid = lot_v.b("pid").c();
-            String pname = lot_v.b("name").c();
+        for (int i = 0; i < history_v.size(); i++) {
+            JsonObject hist_v = history_v.get(i).getAsJsonObject();
+            String rid = hist_v.get("book_id").getAsString();
+            String plate_no = hist_v.get("plate_no").getAsString();
+            long arrival = Long.valueOf(hist_v.get("arrival").getAsString());
+            long departure = Long.valueOf(hist_v.get("departure").getAsString());
+            JsonObject lot_v = hist_v.get("parking_lot").getAsJsonObject();
+            String pid = lot_v.get("pid").getAsString();
+            String pname = lot_v.get("name").getAsString();
 
-            ParkData.addReservation(1, new ParkData.Reservation(rid, pid, pname, plate_no, arrival, departure).setChecked(true));
+            ParkData.addReservation(1, new ParkData.Reservation(rid, pid, pname, plate_no, arrival, departure).setSelected(true));
             Logger.debug("BookingListFragment", "#%d: rid=%s, plate=%s, arr=%s, dep=%s", i, rid, plate_no,
                     TimeUtil.formatMillis("yyyy/MM/dd HH:mm", arrival),
                     TimeUtil.formatMillis("yyyy/MM/dd HH:mm", departure));

@@ -44,10 +44,10 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 			},
 			this);
 
-		// The reservation is fetched by type and id; isChecked() decides history mode for the
+		// The reservation is fetched by type and id; isSelected() decides history mode for the
 		// whole view.
 		ParkData.Reservation res = ParkData.getReservation(bookingType, bookingId);
-		isHistory = res.isChecked();
+		isHistory = res.isSelected();
 		if (isHistory) {
 			root.findViewById(R.id.ll_ticket).setBackgroundResource(R.drawable.ticket_gray);
 			root.findViewById(R.id.ll_panel).setVisibility(View.GONE);
@@ -63,13 +63,13 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 		((TextView)root.findViewById(R.id.tv_head_text)).setText(
 			isHistory? getString(R.string.head_booking_hist) : getString(R.string.head_booking_done));
 		((TextView)root.findViewById(R.id.tv_park_name)).setText(
-			res.location);
+			res.carId);
 		((TextView)root.findViewById(R.id.tv_book_info)).setText(
 			isHistory? getString(R.string.text_book_hist) : getString(R.string.text_book_info));
 
 		TextView tv = (TextView)root.findViewById(R.id.tv_book_carid);
-		// The car id field is filled with res.status.
-		tv.setText(res.status);
+		// The car id field is filled with res.address.
+		tv.setText(res.address);
 		if (isHistory) tv.setTextColor(AppUtil.getColor2(R.color.ego_ctn_white));
 
 		tv = (TextView)root.findViewById(R.id.tv_book_idate);
@@ -86,7 +86,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 
 		tv = (TextView)root.findViewById(R.id.tv_book_otime);
 		tv.setText(TimeUtil.formatMillis("HH:mm", res.endTime));
-		if (res.isChecked()) tv.setTextColor(AppUtil.getColor2(R.color.ego_ctn_light_grey));
+		if (res.isSelected()) tv.setTextColor(AppUtil.getColor2(R.color.ego_ctn_light_grey));
 
 		Logger.info("BookingInfoFragment", "-: time=%d ms", TimeUtil.lapMillis(false));
 		return root;
@@ -163,7 +163,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 	public void deleteBooking() {
 		// The reservation is fetched again at click time so the order id matches the current data.
 		ParkData.Reservation res = ParkData.getReservation(bookingType, bookingId);
-		String orderId = res.orderId;
+		String orderId = res.id;
 		Logger.info("BookingInfoFragment", "bid=%s", orderId);
 
 		ButtonDialog dlg = ButtonDialog.createDialog(activity, null,

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.TimeUtil;
@@ -36,25 +36,25 @@ class BookingListCallback implements ParkApi.ParkApiCallback {
             return;
         }
         //-- Determine the response result.
-        v resp_v = ParkApi.parseResponse(result);
-        int total = resp_v.b("total").g();
-        q reservations_v = resp_v.b("reservations").n();
-        Logger.info("BookingListFragment", "getBookingList ok! total=%d, count=%d", total, reservations_v.a());
+        JsonObject resp_v = ParkApi.parseResponse(result);
+        int total = resp_v.get("total").getAsInt();
+        JsonArray reservations_v = resp_v.get("reservations").getAsJsonArray();
+        Logger.info("BookingListFragment", "getBookingList ok! total=%d, count=%d", total, reservations_v.size());
 
         // List 0 is emptied before refilling, so each response replaces it. An exception mid-loop,
         // such as a non-numeric arrival, leaves only the entries added so far.
         ParkData.clearReservations(0);
-        for (int i = 0; i < reservations_v.a(); i++) {
-            v res_v = reservations_v.a(i).m();
-            String rid = res_v.b("book_id").c();
-            String plate_no = res_v.b("plate_no").c();
-            long arrival = Long.valueOf(res_v.b("arrival").c());
-            long departure = Long.valueOf(res_v.b("departure").c());
-            v lot_v = res_v.b("parking_lot").m();
-            String pid = lot_v.b("pid").c();
-            String pname = lot_v.b("name").c();
+        for (int i = 0; i < reservations_v.size(); i++) {
+            JsonObject res_v = reservations_v.get(i).getAsJsonObject();
+            String rid = res_v.get("book_id").getAsString();
+            String plate_no = res_v.get("plate_no").getAsString();
+            long arrival = Long.valueOf(res_v.get("arrival").getAsString());
+            long departure = Long.valueOf(res_v.get("departure").getAsString());
+            JsonObject lot_v = res_v.get("parking_lot").getAsJsonObject();
+            String pid = lot_v.get("pid").getAsString();
+            String pname = lot_v.get("name").getAsString();
 
-            ParkData.addReservation(0, new ParkData.Reservation(rid, pid, pname, plate_no, arrival, departure).setChecked(false));
+            ParkData.addReservation(0, new ParkData.Reservation(rid, pid, pname, plate_no, arrival, departure).setSelected(false));
             Logger.debug("BookingListFragment", "#%d: rid=%s, plate=%s, arr=%s, dep=%s", i, rid, plate_no,
                     TimeUtil.formatMillis("yyyy/MM/dd HH:mm", arrival),
                     TimeUtil.formatMillis("yyyy/MM/dd HH:mm", departure));

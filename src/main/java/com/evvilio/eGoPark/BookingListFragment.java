@@ -28,7 +28,7 @@ public class BookingListFragment extends Fragment implements OnClickListener
 	MainActivity mainActivity;
 
 	int currentTab;
-	ArrayList<ParkApp.Reservation> bookings;
+	ArrayList<ParkData.Reservation> bookings;
 	CustomArrayAdapter adapter;
 
 	@Override
@@ -50,9 +50,9 @@ public class BookingListFragment extends Fragment implements OnClickListener
 		tv.setText(getString(R.string.head_book));
 		
 		// Seeds the adapter with list type 0. selectTab below then replaces its items.
-		bookings = ParkApp.getReservations(0);
+		bookings = ParkData.getReservations(0);
 		adapter = new CustomArrayAdapter(mainActivity, R.layout.book_row, bookings);
-		adapter.setItemGetter(new BookingRowBinder(this));
+		adapter.setViewProvider(new BookingRowBinder(this));
 		
 		ListView lv = (ListView)rootView.findViewById(R.id.lv_list);
 		lv.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class BookingListFragment extends Fragment implements OnClickListener
 		selectTab(0);
 		
 		// When logged out, only the locally held lists are shown. Each fetch calls showLoading.
-		if (ParkApp.getUser().isLoggedIn())
+		if (ParkData.getUser().isLoggedIn())
 		{
 			fetchBookings(null);
 			fetchHistory(null);
@@ -123,7 +123,7 @@ public class BookingListFragment extends Fragment implements OnClickListener
 	{
 		Logger.info("BookingListFragment", "+");
 		
-		adapter.setItems(ParkApp.getReservations(listType));
+		adapter.setItems(ParkData.getReservations(listType));
 		adapter.notifyDataSetChanged();
 	}
 
@@ -152,24 +152,24 @@ public class BookingListFragment extends Fragment implements OnClickListener
 		currentTab = tabType;
 	}
 
-	public void fetchBookings(final ParkApp.ResultListener listener)
+	public void fetchBookings(final ParkData.ParkCallback listener)
 	{
 		Logger.info("BookingListFragment", "+");
 
 		mainActivity.showLoading();
 
 		ContentValues params = new ContentValues();
-		NetApi.listBookingReservations(params, new BookingListCallback(this, listener));
+		ParkApi.listBookingReservations(params, new BookingListCallback(this, listener));
 	}
 	
-	public void fetchHistory(final ParkApp.ResultListener listener)
+	public void fetchHistory(final ParkData.ParkCallback listener)
 	{
 		Logger.info("BookingListFragment", "+");
 
 		mainActivity.showLoading();
 
 		ContentValues params = new ContentValues();
-		NetApi.listBookingHistory(params, new BookingHistoryCallback(this, listener));
+		ParkApi.listBookingHistory(params, new BookingHistoryCallback(this, listener));
 	}
 
 	/**

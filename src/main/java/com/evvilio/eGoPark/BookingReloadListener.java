@@ -3,7 +3,7 @@ package com.evvilio.eGoPark;
 /**
  * Ignores result and extra. It always navigates home, then reloads the history of fragment 10.
  */
-class BookingReloadListener implements ParkApp.ResultListener
+class BookingReloadListener implements ParkData.ParkCallback
 {
 	final DeleteConfirmListener2 __outer;
 	BookingReloadListener(DeleteConfirmListener2 outer)
@@ -16,10 +16,10 @@ class BookingReloadListener implements ParkApp.ResultListener
 	public void onResult(int result, Object extra)
 	{
 		// Navigate to HOME
-		__outer.fragment.mainActivity.navigateHome();
+		__outer.fragment.activity.navigateHome();
 
 		// Refresh list
-		BookingListFragment fragment = (BookingListFragment)__outer.fragment.mainActivity.getFragment(10);
+		BookingListFragment fragment = (BookingListFragment)__outer.fragment.activity.getFragment(10);
 		// When there is no fragment 10, only the navigation happens.
 		if (fragment != null)
 			fragment.fetchHistory(null);

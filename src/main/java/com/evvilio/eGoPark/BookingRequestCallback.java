@@ -35,10 +35,10 @@ class BookingRequestCallback implements ParkApi.ParkApiCallback {
 			return;
 		}
 
-		com.a.a.v rsp = ParkApi.parseResponse(res);
+		com.google.gson.JsonObject rsp = ParkApi.parseResponse(res);
 		// A zero status counts as a booking; these values are only logged.
-		String id = rsp.b("book_id").c();
-		String plate = rsp.b("plate_no").c();
+		String id = rsp.get("book_id").getAsString();
+		String plate = rsp.get("plate_no").getAsString();
 		Logger.info("BookingFragment", "RequestBooking ok! id=%s, plate=%s", id, plate);
 		// The callback always gets 0 and null; with no callback nothing is notified.
 		if (callback != null)

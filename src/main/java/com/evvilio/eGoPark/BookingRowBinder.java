@@ -33,7 +33,7 @@ class BookingRowBinder implements CustomArrayAdapter.ViewProvider {
         // Tab 0 rows use black text and every other tab uses dark red. The same choice is repeated
         // for each text field below.
         mTextView.setTextColor(AppUtil.getColor2((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
-        mTextView.setText(item.location);
+        mTextView.setText(item.carId);
 
         mTextView = (TextView) convertView.findViewById(R.id.tv_idate_text);
         mTextView.setTextColor(AppUtil.getColor2((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));

@@ -19,7 +19,7 @@ class CancelConfirmListener implements ButtonDialog.ButtonClickListener {
 		if (btn == 2) {
 			// The lookup always uses type 0 here, not the fragment's bookingType.
 			ParkData.Reservation res = ParkData.getReservation(0, fragment.bookingId);
-			String orderId = res.orderId;
+			String orderId = res.id;
 			fragment.activity.cancelBooking(orderId,
 				new CancelSuccessHandler(this));
 		}

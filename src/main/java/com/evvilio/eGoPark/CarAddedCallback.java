@@ -14,11 +14,11 @@ class CarAddedCallback implements ParkData.ParkCallback {
     public void onResult(int which, Object data) {
         // A user with no stored cars gets the new car as active. The count is read before
         // refreshCarList runs.
-        if (ParkData.getUser().getCarCount() == 0) {
-            ParkData.getUser().setActiveCar(carId);
+        if (ParkData.getUser().getCarIdCount() == 0) {
+            ParkData.getUser().setCarId(carId);
             fragment.activity.refreshLoginState();
         }
-        ParkData.getUser().save();
+        ParkData.getUser().savePreferences();
         fragment.refreshCarList();
     }
 }

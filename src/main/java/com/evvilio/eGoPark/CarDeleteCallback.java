@@ -11,11 +11,11 @@ class CarDeleteCallback implements ParkData.ParkCallback {
     public void onResult(int which, Object data) {
         // Runs only after the server confirms removal. A count of one clears the active car before
         // saving and refreshing.
-        if (ParkData.getUser().getCarCount() == 1) {
-            ParkData.getUser().setActiveCar("");
+        if (ParkData.getUser().getCarIdCount() == 1) {
+            ParkData.getUser().setCarId("");
             dialogListener.fragment.activity.refreshLoginState();
         }
-        ParkData.getUser().save();
+        ParkData.getUser().savePreferences();
         dialogListener.fragment.refreshCarList();
     }
 }

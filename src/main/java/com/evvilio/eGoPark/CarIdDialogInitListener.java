@@ -28,7 +28,7 @@ class CarIdDialogInitListener implements ButtonDialog.DialogShowListener {
 //=============================================================================
     @Override
     public void onDialogShow(ButtonDialog dialog, View container) {
-        ArrayList<ParkData.CarInfo> carAry = ParkData.getUser().getCarList();
+        ArrayList<ParkData.CarInfo> carAry = ParkData.getUser().getCarIds();
         // Spinner entries are the formatted car numbers, so plateNo afterwards holds the formatted
         // form, not the raw carId. A user with no cars gets an empty spinner.
         String[] carStrAry = new String[carAry.size()];

@@ -47,7 +47,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		activity = MainActivity.instance;
-		Logger.info("CaridFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatTime(TimeUtil.markStart()));
+		Logger.info("CaridFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
 		if(getArguments() != null){ 
 			Logger.info("CaridFragment", "+");
 		}
@@ -61,7 +61,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 
 		// Cached cars are shown until the profile load finishes and refreshCarList replaces them.
 		// The spinner has no adapter until then.
-		carList = ParkData.getUser().getCars();
+		carList = ParkData.getUser().getCarIds();
 
 		carSpinner = (Spinner)rootView.findViewById(R.id.sp_sel_carid);
 		carSpinner.setOnItemSelectedListener(new CarSpinnerListener(this));
@@ -121,7 +121,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 
 	public void refreshCarList(){
 		Logger.verbose("CaridFragment", "+");
-		carList = ParkData.getUser().getCars();
+		carList = ParkData.getUser().getCarIds();
 
 		// Spinner items are built in carList order, so spinner position i matches carList index i.
 		// CarSpinnerListener relies on this.
@@ -136,7 +136,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 		carAdapter.setItems(carList);
 		carAdapter.notifyDataSetChanged();
 
-		String activeCar = ParkData.formatCarNumber(ParkData.getUser().getActiveCar());
+		String activeCar = ParkData.formatCarNumber(ParkData.getUser().getCarId());
 		Logger.info("CaridFragment", "car count=%d, active id='%s'", carList.size(), activeCar);
 		for (int i = 0; i < carList.size(); i++) {
 			Logger.verbose("CaridFragment", "#%d: %s", i, carList.get(i).carId);
@@ -178,7 +178,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void showCarIdPicker(){
-		ParkData.createCarPicker(activity, new CarIdPickerCallback(this)).show();
+		ParkData.showCarIdDialog(activity, new CarIdPickerCallback(this)).show();
 	}
 
 	//-- User has input the license, add a car to car list.
@@ -201,7 +201,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		// With five cars already stored, a sixth is refused before the duplicate check runs.
-		if (ParkData.getUser().getCarCount() >= 5) {
+		if (ParkData.getUser().getCarIdCount() >= 5) {
 			ButtonDialog errDlg = ButtonDialog.createDialog(activity, handler, getString(R.string.dlg_carid_err),
 					getString(R.string.msg_carid_exceed), 0, R.style.MyDialog, new int[]{2},
 					new int[]{R.string.btn_yes}, null, null);
@@ -216,7 +216,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 		String carArea = ParkData.getProvinceName(prefixIndex);
 		carArea += ParkData.getPlateLetter(suffixIndex);
 		String carId = ParkData.formatPlate(prefixIndex, suffixIndex, inputText);
-		if (ParkData.getUser().hasCar(carId)) {
+		if (ParkData.getUser().hasCarId(carId)) {
 			ButtonDialog errDlg = ButtonDialog.createDialog(activity, handler, getString(R.string.dlg_carid_err),
 					getString(R.string.msg_carid_existed), 0, R.style.MyDialog, new int[]{2},
 					new int[]{R.string.btn_yes}, null, null);

@@ -34,16 +34,16 @@ class CarListCallback implements ParkApi.ParkApiCallback {
 			LoginActivity.mainActivity.refreshLoginState();
 			return;
 		}
-		com.a.a.q arr = ParkApi.parseResponse(json).b("cars").n();
-		Logger.info("LoginActivity", "getMyCars ok! count=%d", arr.a());
+		com.google.gson.JsonArray arr = ParkApi.parseResponse(json).get("cars").getAsJsonArray();
+		Logger.info("LoginActivity", "getMyCars ok! count=%d", arr.size());
 		ParkData.User user = ParkData.getUser();
 		// The car list is rebuilt from scratch on each reply.
 		user.clearCarIds();
-		for(int i=0; i<arr.a(); i++) {
-			com.a.a.v car = arr.a(i).m();
-			String cid = car.b("id").c();
-			String name = car.b("registeredArea").c() + car.b("serial").c();
-			boolean autoPay = car.b("active").h();
+		for(int i=0; i<arr.size(); i++) {
+			com.google.gson.JsonObject car = arr.get(i).getAsJsonObject();
+			String cid = car.get("id").getAsString();
+			String name = car.get("registeredArea").getAsString() + car.get("serial").getAsString();
+			boolean autoPay = car.get("active").getAsBoolean();
 			user.addCarId(cid, name, autoPay);
 		}
 		// lastCid is read once, before any change below: an empty selection takes the first car,
@@ -59,7 +59,7 @@ class CarListCallback implements ParkApi.ParkApiCallback {
 			ParkData.getUser().setCarId("");
 		}
 		// Reached on every success, including zero cars with no selection.
-		activity.finishLogin(1);
+		activity.finishWithResult(1);
 	}
 
 }

@@ -19,8 +19,8 @@ class CarSpinnerListener implements AdapterView.OnItemSelectedListener {
 
         // Position i indexes carList directly. Each selection becomes the active car, is saved at
         // once and refreshes the login state.
-        ParkData.getUser().setActiveCar(fragment.carList.get(i).carId);
-        ParkData.getUser().save();
+        ParkData.getUser().setCarId(fragment.carList.get(i).carId);
+        ParkData.getUser().savePreferences();
         fragment.activity.refreshLoginState();
     }
 

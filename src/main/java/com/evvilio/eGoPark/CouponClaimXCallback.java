@@ -28,7 +28,7 @@ class CouponClaimXCallback implements ParkApi.ParkApiCallback {
 			String err = null;
 			if(rc == 1076891655) {
 				// the server's own message is shown
-				err = ParkApi.parseMeta(json).b("message").c();
+				err = ParkApi.parseMeta(json).get("message").getAsString();
 			}
 			else {
 				// All other codes use the local text from getErrorMessage.
@@ -45,7 +45,7 @@ class CouponClaimXCallback implements ParkApi.ParkApiCallback {
 			return;
 		}
 		// The whole response goes to the listener as its result object.
-		com.a.a.v root = ParkApi.parseResponse(json);
+		com.google.gson.JsonObject root = ParkApi.parseResponse(json);
 		Logger.info("MainActivity", "claimCouponX ok! ");
 		if(listener != null) {
 			listener.onResult(0, root);

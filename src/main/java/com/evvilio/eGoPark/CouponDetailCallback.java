@@ -14,20 +14,20 @@ class CouponDetailCallback implements ParkData.ParkCallback {
 
 	@Override
 	public void onResult(int rc, Object r) {
-		com.a.a.v json = (com.a.a.v) r;
+		com.google.gson.JsonObject json = (com.google.gson.JsonObject) r;
 		// Defaults keep the dialog showing if a field is missing; fields after the failing one
 		// keep them too.
 		String id = "", code = "", title = "", status = "";
 		long cd = 0l, ud = 0l, ed = 0l, xd = 0l;
 		try {
-			com.a.a.v inst = json.b("instance").m();
-			id = inst.b("id").c();
-			code = inst.b("code").c();
-			title = inst.b("title").c();
-			status = inst.b("status").c();
-			cd = inst.b("createdAt").f();
-			ud = inst.b("updatedAt").f();
-			ed = inst.b("expiredAt").f();
+			com.google.gson.JsonObject inst = json.get("instance").getAsJsonObject();
+			id = inst.get("id").getAsString();
+			code = inst.get("code").getAsString();
+			title = inst.get("title").getAsString();
+			status = inst.get("status").getAsString();
+			cd = inst.get("createdAt").getAsLong();
+			ud = inst.get("updatedAt").getAsLong();
+			ed = inst.get("expiredAt").getAsLong();
 		} catch (Exception e) {
 			Logger.error("MainActivity", "Exception: e=%s", e.toString());
 		}

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
@@ -9,7 +9,7 @@ import com.evvilio.libeskygo.Logger;
  * Both outcomes arrive through onFailure. A nonzero status from ParkApi.checkStatus shows an error
  * dialog, and zero rebuilds both coupon lists from the response.
  */
-class CouponListCallback implements ParkApi.ApiCallback {
+class CouponListCallback implements ParkApi.ParkApiCallback {
 
 	CouponListCallback(CouponListFragment fragment, int mode) {
 		this.fragment = fragment;
@@ -31,34 +31,34 @@ class CouponListCallback implements ParkApi.ApiCallback {
 			Logger.error("CouponListFragment", "getMyCouponList failed!");
 		}
 		else {
-			v instance = ParkApi.parseResponse(content);
+			JsonObject instance = ParkApi.parseResponse(content);
 			// Both lists are cleared before they are refilled, so a reload replaces the earlier
 			// results instead of adding to them.
 			fragment.couponLists[0].clear();
 			fragment.couponLists[1].clear();
-			q instances = instance.b("instances").n();
-			Logger.info("CouponListFragment", "getMyCouponList() ok! mode=%d, count=%d", mode, instances.a());
-			for (int i = 0; i < instances.a(); i++) {
-				v instance2 = instances.a(i).m();
-				String cid = instance2.b("id").c();
-				String code = instance2.b("code").c();
-				String description = instance2.b("description").c();
-				String title = instance2.b("title").c();
-				String status2 = instance2.b("status").c();
-				boolean active = instance2.b("active").h();
-				long createdTime = instance2.b("createdAt").f();
-				long modifiedTime = instance2.b("updatedAt").f();
-				long expireTime = instance2.b("expiredAt").f();
+			JsonArray instances = instance.get("instances").getAsJsonArray();
+			Logger.info("CouponListFragment", "getMyCouponList() ok! mode=%d, count=%d", mode, instances.size());
+			for (int i = 0; i < instances.size(); i++) {
+				JsonObject instance2 = instances.get(i).getAsJsonObject();
+				String cid = instance2.get("id").getAsString();
+				String code = instance2.get("code").getAsString();
+				String description = instance2.get("description").getAsString();
+				String title = instance2.get("title").getAsString();
+				String status2 = instance2.get("status").getAsString();
+				boolean active = instance2.get("active").getAsBoolean();
+				long createdTime = instance2.get("createdAt").getAsLong();
+				long modifiedTime = instance2.get("updatedAt").getAsLong();
+				long expireTime = instance2.get("expiredAt").getAsLong();
 				String name = "?";
 				int level = 0;
 				// Effects are optional. Without them the name stays "?" and the level stays 0.
 				// With several effects, only the last one's values are kept.
-				if (instance2.a("effects")) {
-					q outputs = instance2.b("effects").n();
-					for (int k = 0; k < outputs.a(); k++) {
-						v output = outputs.a(k).m();
-						name = output.b("type").c();
-						level = output.b("value").g();
+				if (instance2.has("effects")) {
+					JsonArray outputs = instance2.get("effects").getAsJsonArray();
+					for (int k = 0; k < outputs.size(); k++) {
+						JsonObject output = outputs.get(k).getAsJsonObject();
+						name = output.get("type").getAsString();
+						level = output.get("value").getAsInt();
 						Logger.debug("CouponListFragment", "O#%d: name=%s, value=%d", k, name, level);
 					}
 				}

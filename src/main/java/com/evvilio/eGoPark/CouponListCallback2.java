@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
@@ -24,8 +24,8 @@ class CouponListCallback2 implements ParkApi.ParkApiCallback
 	{
         // local vars
         int     code;
-        q       list;
-        v       resp, item;
+        JsonArray       list;
+        JsonObject       resp, item;
         String  cid, code2, msg2, title, type, status;
         long    start, expire, update;
         ArrayList<ParkData.Coupon2> sel;
@@ -49,40 +49,40 @@ class CouponListCallback2 implements ParkApi.ParkApiCallback
             // The list is cleared first, so it holds only the coupons from this response.
             sel.clear();
             resp = ParkApi.parseResponse(msg);
-            list = resp.b("instances").n();
+            list = resp.get("instances").getAsJsonArray();
 
             // Log an event.
-            Logger.info("TicketInfoFragment", "getMyCouponList() ok! count=%d", list.a());
+            Logger.info("TicketInfoFragment", "getMyCouponList() ok! count=%d", list.size());
 
             // Iterate through them all.
-            for (int i = 0; i < list.a(); i++)
+            for (int i = 0; i < list.size(); i++)
             {
                 // Get the item, along with the essentials.
-                item   = list.a(i).m();
-                cid    = item.b("id").c();
-                code2  = item.b("code").c();
-                msg2   = item.b("description").c();
-                title  = item.b("title").c();
-                status = item.b("status").c();
-                boolean active = item.b("active").h();
-                start  = item.b("createdAt").f();
-                update = item.b("updatedAt").f();
-                expire = item.b("expiredAt").f();
+                item   = list.get(i).getAsJsonObject();
+                cid    = item.get("id").getAsString();
+                code2  = item.get("code").getAsString();
+                msg2   = item.get("description").getAsString();
+                title  = item.get("title").getAsString();
+                status = item.get("status").getAsString();
+                boolean active = item.get("active").getAsBoolean();
+                start  = item.get("createdAt").getAsLong();
+                update = item.get("updatedAt").getAsLong();
+                expire = item.get("expiredAt").getAsLong();
 
                 // Get the effect topic, if possible.
                 type   = "?";
                 int value = 0;
                 // Effects are optional. Without them the name stays "?" and the value stays 0.
                 // When there are several, the last one sets the value.
-                if (item.a("effects"))
+                if (item.has("effects"))
                 {
                     // The last effect wins; each one is logged.
-                    v effect;
-                    q effects = item.b("effects").n();
-                    for (int j = 0; j < effects.a(); j++) {
-                        effect = effects.a(j).m();
-                        type = effect.b("type").c();
-                        value = effect.b("value").g();
+                    JsonObject effect;
+                    JsonArray effects = item.get("effects").getAsJsonArray();
+                    for (int j = 0; j < effects.size(); j++) {
+                        effect = effects.get(j).getAsJsonObject();
+                        type = effect.get("type").getAsString();
+                        value = effect.get("value").getAsInt();
                         Logger.debug("TicketInfoFragment", "O#%d: name=%s, value=%d", j, type, value);
                     }
                 }

@@ -5,19 +5,19 @@ import com.evvilio.libeskygo.UiUtil;
 
 class CouponSelectCallback implements ParkData.ParkCallback {
 	final MainActivity activity;
-	final ParkData.ParkInfo listener;
+	final ParkData.ParkingLot listener;
 
-	CouponSelectCallback(MainActivity atv, ParkData.ParkInfo handler) {
+	CouponSelectCallback(MainActivity atv, ParkData.ParkingLot handler) {
 		this.activity = atv;
 		this.listener = handler;
 	}
 	
 	@Override
 	public void onResult(int rc, Object r) {
-		com.a.a.v json = (com.a.a.v) r;
-		String id = json.b("id").c();
+		com.google.gson.JsonObject json = (com.google.gson.JsonObject) r;
+		String id = json.get("id").getAsString();
 		Logger.info("MainActivity", " id=%s, name=%s, title=%s", 
-				id, json.b("name").c(), json.b("title").c());
+				id, json.get("name").getAsString(), json.get("title").getAsString());
 		activity.submitIdentity(id, "android", UiUtil.getMacAddress2(activity), new CouponDetailCallback(this));
 	}
 }

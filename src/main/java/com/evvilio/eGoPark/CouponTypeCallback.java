@@ -30,19 +30,19 @@ class CouponTypeCallback implements ParkApi.ParkApiCallback {
 			Logger.error("MainActivity", "getCouponType failed!");
 			return;
 		}
-		com.a.a.q arr = ParkApi.parseResponse(json).b("coupons").n();
-		Logger.info("MainActivity", "getCouponType ok! count=%s", arr.a());
+		com.google.gson.JsonArray arr = ParkApi.parseResponse(json).get("coupons").getAsJsonArray();
+		Logger.info("MainActivity", "getCouponType ok! count=%s", arr.size());
 		// only the first coupon type is logged
-		for(int i=0; i<arr.a(); i++) {
-			com.a.a.v type = arr.a(i).m();
-			String cid = type.b("id").c();
-			String name = type.b("name").c();
-			String tit = type.b("title").c();
+		for(int i=0; i<arr.size(); i++) {
+			com.google.gson.JsonObject type = arr.get(i).getAsJsonObject();
+			String cid = type.get("id").getAsString();
+			String name = type.get("name").getAsString();
+			String tit = type.get("title").getAsString();
 			Logger.debug("MainActivity", "#%d: id=%s, name=%s, title=%s", i, cid, name, tit);
 			break;
 		}
 		// Only element 0 is handed to the listener, whatever the count.
-		com.a.a.v coupon = arr.a(0).m();
+		com.google.gson.JsonObject coupon = arr.get(0).getAsJsonObject();
 		if(listener != null) {
 			listener.onResult(0, coupon);
 		}

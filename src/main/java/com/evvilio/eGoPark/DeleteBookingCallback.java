@@ -28,7 +28,7 @@ class DeleteBookingCallback implements ParkApi.ParkApiCallback {
 			return;
 		}
 		// total is only logged; the listener gets a zero status and no data.
-		int total = ParkApi.parseResponse(json).b("total").g();
+		int total = ParkApi.parseResponse(json).get("total").getAsInt();
 		Logger.info("MainActivity", "deleteBooking() ok! total=%d", total);
 		if(listener != null) {
 			listener.onResult(0, null);

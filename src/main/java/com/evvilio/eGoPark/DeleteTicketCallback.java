@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
@@ -39,10 +39,10 @@ class DeleteTicketCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        v rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(errorInfo);
         // 'total' is read only for the log. The callback gets code 0 and no response data, so the
         // ticket lists are not changed here.
-        int total = rsp.b("total").g();
+        int total = rsp.get("total").getAsInt();
 
         Logger.info("MainActivity", "deleteTicket() ok! total=%d", total);
 

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.TimeUtil;
@@ -47,38 +47,38 @@ class FeeListCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        v rsp = ParkApi.parseResponse(errorInfo);
-        int total = rsp.b("total").g();
-        q records = rsp.b("IpsParkingRecords").n();
+        JsonObject rsp = ParkApi.parseResponse(errorInfo);
+        int total = rsp.get("total").getAsInt();
+        JsonArray records = rsp.get("IpsParkingRecords").getAsJsonArray();
 
-        Logger.info("MainActivity", "getFeeList() ok! count=%d/%d", total, records.a());
+        Logger.info("MainActivity", "getFeeList() ok! count=%d/%d", total, records.size());
 
         // --- Process them ---
-        for (int i = 0; i < records.a(); ++i) {
-            v t = records.a(i).m();
+        for (int i = 0; i < records.size(); ++i) {
+            JsonObject t = records.get(i).getAsJsonObject();
 
             // --- IpsParkingRecords ---
-            String rid = t.b("rid").c();
-            String pn = t.b("plate_no").c();
-            long   arr = t.b("arrival").f();
-            long   dep = t.b("departure").f();
-            long   cet = t.b("created_at").f();
-            long   upt = t.b("updated_at").f();
-            int    amount = t.b("amount").g();
-            int    discount = t.b("discount").g();
-            int    payment = t.b("payment_type").g();
+            String rid = t.get("rid").getAsString();
+            String pn = t.get("plate_no").getAsString();
+            long   arr = t.get("arrival").getAsLong();
+            long   dep = t.get("departure").getAsLong();
+            long   cet = t.get("created_at").getAsLong();
+            long   upt = t.get("updated_at").getAsLong();
+            int    amount = t.get("amount").getAsInt();
+            int    discount = t.get("discount").getAsInt();
+            int    payment = t.get("payment_type").getAsInt();
             // Overdue defaults to false. Unlike the other fields, 'is_overdue' is read only when
             // the check on that key passes.
             boolean overdue = false;
-            if (t.a("is_overdue")) {
-                overdue = t.b("is_overdue").h();
+            if (t.has("is_overdue")) {
+                overdue = t.get("is_overdue").getAsBoolean();
             }
 
             // --- Add parking order entry ---
             ParkData.ParkingOrder order = new ParkData.ParkingOrder(i, rid)
-                    .setPlateNo(pn).setTimes(arr, dep, cet, upt)
-                    .setAmount(amount).setDiscount(discount).setCharge(0);
-            order.setOverdue(overdue);
+                    .setCarNumber(pn).setTimes(arr, dep, cet, upt)
+                    .setPrice(amount).setDiscount(discount).setFee(0);
+            order.setRefunded(overdue);
             // Orders go into ticket list 0, keyed by loop index, with charge fixed at 0;
             // 'payment_type' is only logged. TicketSelectCallback picks its page from this list.
             ParkData.addTicket(0, order);

@@ -4,7 +4,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.evvilio.libeskygo.Logger;
 import com.dorlanor.BaiduSDK.axBaiduMap;
 
-class FirstSearchListener implements com.dorlanor.BaiduSDK.LocationCallback {
+class FirstSearchListener implements axBaiduMap.LocationCallback {
     final MapFragment fragment;
 
     //////////////////////////////////////////////////

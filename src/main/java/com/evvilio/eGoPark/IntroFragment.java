@@ -17,7 +17,7 @@ import com.evvilio.libeskygo.TimeUtil;
 @SuppressLint("ValidFragment")
 public class IntroFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     /**
-     * position indexes IntroActivity.introImages and must be in range; the last index is the only
+     * position indexes IntroActivity.__kIntroImages and must be in range; the last index is the only
      * page that shows Next.
      */
     int position;
@@ -45,12 +45,12 @@ public class IntroFragment extends android.support.v4.app.Fragment implements Vi
         // Listeners are attached by view type name; bn_next also gets one explicitly below.
         AppUtil.setClickListenersByNames((ViewGroup) rootView.findViewById(R.id.ll_layout),new String[] { "ViewGroup", "Button", "ImageView", "ImageButton" }, this);
 
-        rootView.findViewById(R.id.ll_layout).setBackgroundResource(IntroActivity.introImages[position]);
+        rootView.findViewById(R.id.ll_layout).setBackgroundResource(IntroActivity.__kIntroImages[position]);
 
         ImageButton bnNext = (ImageButton) rootView.findViewById(R.id.bn_next);
         bnNext.setOnClickListener(this);
         // Only the last page shows Next; with 4 images, only position 3 does.
-        bnNext.setVisibility((position == IntroActivity.introImages.length - 1) ? View.VISIBLE : View.GONE);
+        bnNext.setVisibility((position == IntroActivity.__kIntroImages.length - 1) ? View.VISIBLE : View.GONE);
 
         Logger.info("IntroFragment", "-: time=%d ms", TimeUtil.lapMillis(false));
         return rootView;

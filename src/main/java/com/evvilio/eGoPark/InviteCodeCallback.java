@@ -40,9 +40,9 @@ class InviteCodeCallback implements ParkApi.ParkApiCallback {
             Logger.error("InviteFragment", "getInviteCode failed!");
         } else {
             // Both the id and invitationCode fields are read; only the code is forwarded.
-            com.a.a.v body = ParkApi.parseResponse(response); // and re-parse as JSON Object.
-            String id = body.b("id").c();
-            String invCode = body.b("invitationCode").c();
+            com.google.gson.JsonObject body = ParkApi.parseResponse(response); // and re-parse as JSON Object.
+            String id = body.get("id").getAsString();
+            String invCode = body.get("invitationCode").getAsString();
             Logger.info("InviteFragment", "getInviteCode ok! id=%s, code=%s", id, invCode);
 
             // A null callback is allowed. flags is always 0, and the code is passed as the handle.

@@ -31,17 +31,17 @@ class InvoiceRowFactory implements ViewProvider {
 
 		TextView item = (TextView) root
 				.findViewById(R.id.tv_ivc_title);
-		item.setText(receipt.title);
+		item.setText(receipt.name);
 
 		item = (TextView) root
 				.findViewById(R.id.tv_ivc_type);
 		// receipt.type indexes typeLabels directly, so it must lie in 0..length-1;
 		// ReceiptListCallback stores receipt_type minus 1, clamped below at 0.
-		item.setText(typeLabels[receipt.type]);
+		item.setText(typeLabels[receipt.kind]);
 
 		item = (TextView) root
 				.findViewById(R.id.tv_ivc_content);
-		item.setText(receipt.description);
+		item.setText(receipt.tag);
 
 		item = (TextView) root
 				.findViewById(R.id.tv_ivc_amount);
@@ -51,7 +51,7 @@ class InvoiceRowFactory implements ViewProvider {
 
 		item = (TextView) root
 				.findViewById(R.id.tv_ivc_date);
-		item.setText(TimeUtil.formatMillis("yyyy/MM/dd", receipt.date));
+		item.setText(TimeUtil.formatMillis("yyyy/MM/dd", receipt.expireTime));
 
 		return root;
 	}

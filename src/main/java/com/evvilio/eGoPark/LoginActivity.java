@@ -82,7 +82,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 			Logger.info(__kTag, "auto=%s", auto);
 			if (auto)
 			{
-		        showPage(ParkApp.getUser().getLoginPage());
+		        showPage(ParkData.getUser().getLoginPage());
 		        finish();
 			}
 		}
@@ -310,7 +310,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		params.put("type", "android");
 		params.put("identity", UiUtil.getMacAddress2(this));
 
-		NetApi.requestOtp(params, new OtpRequestCallback(this, callback));
+		ParkApi.requestOtp(params, new OtpRequestCallback(this, callback));
 	}
 
 	public void login(String cell, String otp, boolean force)
@@ -348,7 +348,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		params.put("type", "android");
 		params.put("identity", UiUtil.getMacAddress2(this));
 
-		NetApi.signIn(params, new LoginCallback(this, cell));
+		ParkApi.signIn(params, new LoginCallback(this, cell));
 	}
 
 	public void checkAccount(String idNo)
@@ -360,7 +360,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		ContentValues params = new ContentValues();
 		params.put("id", idNo);
 
-		NetApi.getSelf(params, new UserInfoCallback(this));
+		ParkApi.getSelf(params, new UserInfoCallback(this));
 	}
 
 	public void checkSession()
@@ -370,7 +370,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		showProgress();
 
 		ContentValues params = new ContentValues();
-		NetApi.listCars(params, new CarListCallback(this));
+		ParkApi.listCars(params, new CarListCallback(this));
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 	 * present they must be 5 and 7 characters long. The upper-cased code is used only for the
 	 * length check, and fields is sent unchanged.
 	 */
-	public void register(ContentValues fields, final ParkApp.ResultListener listener)
+	public void register(ContentValues fields, final ParkData.ParkCallback listener)
 	{
 		Logger.info(__kTag, "+");
 
@@ -411,7 +411,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		
 		showProgress();
 			
-		NetApi.signUp(fields, new RegisterCallback(this, cell, car, listener));
+		ParkApi.signUp(fields, new RegisterCallback(this, cell, car, listener));
 	}
 
 	public interface OtpCallback
@@ -419,7 +419,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		public void onResult(String otp);
 	}
 
-	public void registerCar(String car, boolean skip, final ParkApp.ResultListener listener)
+	public void registerCar(String car, boolean skip, final ParkData.ParkCallback listener)
 	{
 		Logger.info(__kTag, "+: car_id=%s", car);
 
@@ -434,6 +434,6 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		ContentValues params = new ContentValues();
 		params.put("registeredArea", area);
 		params.put("serial", serial);
-		NetApi.addCar(params, new AddCarCallback(this, car, listener, skip));
+		ParkApi.addCar(params, new AddCarCallback(this, car, listener, skip));
 	}
 }

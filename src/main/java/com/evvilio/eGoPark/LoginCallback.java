@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.eGoPark.ParkApi.ParkApiCallback;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
@@ -33,15 +33,15 @@ class LoginCallback implements ParkApiCallback {
 			activity.dialog.show();
 			Logger.error("LoginActivity", "Login failed!");
 		} else {
-			v json = ParkApi.parseResponse(message);
+			JsonObject json = ParkApi.parseResponse(message);
 
-			String id = json.b("id").c();
-			String token = json.b("token").c();
+			String id = json.get("id").getAsString();
+			String token = json.get("token").getAsString();
 
 			Logger.info("LoginActivity", "Login ok! id=%s", id);
 			
 			// Update user information.
-			ParkData.getUser().setAccount(account).setUserName(account).setUserId(id).setToken(token)
+			ParkData.getUser().setCell(account).setUserName(account).setUid(id).setToken(token)
 				.setLoggedIn(true);
 			
 			ParkApi.setAuthToken(token);

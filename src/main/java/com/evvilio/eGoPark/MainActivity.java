@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity{
     WeakHandler rootView;
     /**
      * Evaluated when the activity object is built, which is before onCreate runs
-     * ParkData.initialize().
+     * ParkData.init().
      */
     float scale = ParkData.amountOptions[0];
 
@@ -142,8 +142,8 @@ public class MainActivity extends FragmentActivity{
         appContext = getApplicationContext();
         instance = this;
         ContextHolder.init(appContext, 4, false);
-        ParkData.initialize();
-        // Reads host and port from ParkData's config, so it must follow ParkData.initialize().
+        ParkData.init();
+        // Reads host and port from ParkData's config, so it must follow ParkData.init().
         ParkApi.init(this, ParkData.getConfig().host, ParkData.getConfig().port);
         Logger.info("MainActivity", "+: app=%s, atx=%s, TIME=%s",
                 appContext.toString(),
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity{
         if(!UiUtil.isGpsEnabled()){
             showGpsError();
         }
-        String account = ParkData.getUser().getAccount();
+        String account = ParkData.getUser().getToken();
         // Auto-login is posted 500 ms later whenever an account is stored, whether or not the
         // network check above passed.
         if(account != null && account.length() > 0){
@@ -224,7 +224,7 @@ public class MainActivity extends FragmentActivity{
         // Calls menuAdapter, so it must stay after the adapter is created.
         refreshLoginState();
 
-        slidingMenu.a(false);
+        slidingMenu.showContent(false);
 
         // Logs the time elapsed since the markStart() in the first log line.
         Logger.info("MainActivity", "<UI> time=%d ms", TimeUtil.lapMillis(false));
@@ -251,8 +251,8 @@ public class MainActivity extends FragmentActivity{
     public void onBackPressed(){
         Logger.info("MainActivity", "+: <BACK_BUTTON>");
         // The sliding menu is checked first, then any pushed page, then the two-press exit.
-        if(slidingMenu != null && slidingMenu.c()){
-            slidingMenu.a();
+        if(slidingMenu != null && slidingMenu.isMenuShowing()){
+            slidingMenu.showContent();
         }else if(!navigator.isBackStackEmpty()){
             navigateHome();
         }else if((System.currentTimeMillis() - lastPressTime) > 2000){
@@ -402,13 +402,13 @@ public class MainActivity extends FragmentActivity{
     public void openMenu(){
         Logger.info("MainActivity", "+");
         UiUtil.hideKeyboard(this, null);
-        slidingMenu.b();
+        slidingMenu.showMenu();
     }
 
     public void closeMenu(){
         Logger.info("MainActivity", "+");
-        if(slidingMenu.c()){
-            slidingMenu.d(false);
+        if(slidingMenu.isMenuShowing()){
+            slidingMenu.showContent(false);
         }
     }
 
@@ -705,7 +705,7 @@ public class MainActivity extends FragmentActivity{
 
         Bundle extras = (Bundle)obj;
         // A missing pid means lot 0, and the lot must exist.
-        ParkData.ParkInfo park = ParkData.getParkingLot(extras.getInt("pid", 0));
+        ParkData.ParkingLot park = ParkData.getParkingLot(extras.getInt("pid", 0));
         extras.putString("src", extras.getString("src.loc"));
         extras.putString("destination", axBaiduMap.formatLatLng(park.location));
         extras.putString("strategy", "10");
@@ -762,7 +762,7 @@ public class MainActivity extends FragmentActivity{
 
         try{
             Bundle extras = (Bundle)obj;
-            ParkData.ParkInfo park = ParkData.getParkingLot(extras.getInt("pid", 0));
+            ParkData.ParkingLot park = ParkData.getParkingLot(extras.getInt("pid", 0));
             extras.putString("origin", extras.getString("src.loc"));
             extras.putString("destination", axBaiduMap.formatLatLng(park.location));
 
@@ -825,7 +825,7 @@ public class MainActivity extends FragmentActivity{
         }
 
         Bundle extras = (Bundle)obj;
-        ParkData.ParkInfo park = ParkData.getParkingLot(extras.getInt("pid", 0));
+        ParkData.ParkingLot park = ParkData.getParkingLot(extras.getInt("pid", 0));
         // The poiid is fixed, and lat and lon are always set just below, so the destination is
         // always the lot.
         extras.putString("poiid", "BGVIS");
@@ -914,7 +914,7 @@ public class MainActivity extends FragmentActivity{
         Logger.info("MainActivity", "+: pid=%d", pid);
         // A negative pid looks up lot 0 but skips the indoor check because of the pid >= 0 term
         // below. With pid -1 the coupon request goes ahead whenever lot 0 exists.
-        ParkData.ParkInfo park = ParkData.getParkingLot(pid >= 0 ? pid : 0);
+        ParkData.ParkingLot park = ParkData.getParkingLot(pid >= 0 ? pid : 0);
 
         if(!UiUtil.isNetworkConnected()){
             ButtonDialog.createDialog(this, rootView,
@@ -981,7 +981,7 @@ public class MainActivity extends FragmentActivity{
         selectedPid = pid;
         if(!requireLogin(16)){ return; }
 
-        ParkData.ParkInfo park = ParkData.getParkingLot(pid);
+        ParkData.ParkingLot park = ParkData.getParkingLot(pid);
         // park is used without a null check, so getParkingLot must return a lot for any id that
         // reaches here.
         if(!park.reservable){

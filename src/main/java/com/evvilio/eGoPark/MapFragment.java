@@ -239,7 +239,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     /**
      * Fills the info panel for one park and tags mapView with its id for later clicks.
      */
-    public void showParkInfo(ParkInfo pkg) {
+    public void showParkInfo(ParkData.ParkingLot pkg) {
         // Set extra to used by status-info..., etc.
         Bundle extra = new Bundle();
         extra.putInt("pid", pkg.id);
@@ -278,13 +278,13 @@ public class MapFragment extends Fragment implements View.OnClickListener {
             slidingDrawer.close();
         }
         // Search pkg by bdMarker.
-        com.dorlanor.BaiduSDK.MarkerItem item = bdMap.findItem(bdMarker);
+        axBaiduMap.MarkerItem item = bdMap.findItem(bdMarker);
         // A marker that bdMap does not hold yields null and only an error log.
         if(item == null) {
             Logger.error(TAG, "Marker not found, title=%s", bdMarker.getTitle());
         }
         else {
-            ParkInfo pkg = (ParkInfo) item.getTag();
+            ParkData.ParkingLot pkg = (ParkData.ParkingLot) item.getTag();
             showParkInfo(pkg);
             LatLng center = bdMarker.getPosition();
             // Move to selected park.
@@ -330,7 +330,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     /**
      * Shows the loading indicator and queries parks near center asynchronously.
      */
-    public void requestParks(LatLng center, int distance, ParkCallback callback) {
+    public void requestParks(LatLng center, int distance, ParkData.ParkCallback callback) {
         Logger.info(TAG, "+");
         mainActivity.showLoading();
         ContentValues values = new ContentValues();
@@ -340,7 +340,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         values.put("dist", scope);
         values.put("limit", "10");
         // Do the async call.
-        NetApi.listParkings(values, new ParkListCallback(this, callback));
+        ParkApi.listParkings(values, new ParkListCallback(this, callback));
     }
 
     public void searchParks(LatLng center, String keyword, int mode, int radius, boolean animate, SearchCallback callback) {

@@ -21,7 +21,7 @@ class MyLocationClickListener implements BaiduMap.OnMyLocationClickListener {
     @Override
     public boolean onMyLocationClick() {
         // Only logs the current location; no state changes, and the method always returns false.
-        Logger.info(TAG, "my: loc=%s", fragment.baiduMap.getLocation());
+        Logger.info(TAG, "my: loc=%s", fragment.bdMap.getLocation());
         return false;
     }
 

@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
@@ -39,14 +39,14 @@ class OrderRequestCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        v rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(errorInfo);
         // Presence of 'token' gates success. The next step reads both 'token' and
         // 'prepaid_order_id' from the response passed on.
-        if (!rsp.a("token")) {
+        if (!rsp.has("token")) {
             Logger.error("MainActivity", "Invalid response!");
         }
         else {
-            String order_id = rsp.b("prepaid_order_id").c();
+            String order_id = rsp.get("prepaid_order_id").getAsString();
 
             Logger.info("MainActivity", "requestOrder ok! order_id=%s", order_id);
 

@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.eGoPark.LoginActivity.OtpCallback;
 import com.evvilio.eGoPark.ParkApi.ParkApiCallback;
 import com.evvilio.libeskygo.ButtonDialog;
@@ -39,8 +39,8 @@ class OtpRequestCallback implements ParkApiCallback {
 				Logger.error("LoginActivity", "OTP reach the limit!");
 			}
 		} else {
-			v json = ParkApi.parseResponse(message);
-			String nmsg = json.a("message") ? json.b("message").c() : "";
+			JsonObject json = ParkApi.parseResponse(message);
+			String nmsg = json.has("message") ? json.get("message").getAsString() : "";
 			Logger.info("LoginActivity", "RequestOTP ok!");
 			// The timer starts even when no callback was given.
 			activity.startTimer();

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.TimeUtil;
@@ -45,38 +45,38 @@ class OverdueInfoCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        v rsp = ParkApi.parseResponse(errorInfo);
-        int total = rsp.b("total").g();
-        q details = rsp.b("detail").n();
+        JsonObject rsp = ParkApi.parseResponse(errorInfo);
+        int total = rsp.get("total").getAsInt();
+        JsonArray details = rsp.get("detail").getAsJsonArray();
 
         // The log prints the server's total against the number of 'detail' entries received.
-        Logger.info("MainActivity", "getOverdueInfo() ok! total=%d/%d", total, details.a());
+        Logger.info("MainActivity", "getOverdueInfo() ok! total=%d/%d", total, details.size());
 
         // --- Process them ---
-        for (int i = 1; i < details.a(); ++i) {
-            v t = details.a(i).m();
+        for (int i = 1; i < details.size(); ++i) {
+            JsonObject t = details.get(i).getAsJsonObject();
 
             // --- 'detail' records ---
-            String rid = t.b("rid").c();
-            String pn = t.b("plate_no").c();
-            int    amount = t.b("amount").g();
-            int    discount = t.b("discount").g();
-            int    charge = t.b("charge").g();
-            int    payment = t.b("payment_type").g();
-            long   arr = t.b("arrival").f();
-            long   dep = t.b("departure").f();
-            long   cet = t.b("created_at").f();
-            long   upt = t.b("updated_at").f();
-            long   pty = t.b("pay_time").f();
+            String rid = t.get("rid").getAsString();
+            String pn = t.get("plate_no").getAsString();
+            int    amount = t.get("amount").getAsInt();
+            int    discount = t.get("discount").getAsInt();
+            int    charge = t.get("charge").getAsInt();
+            int    payment = t.get("payment_type").getAsInt();
+            long   arr = t.get("arrival").getAsLong();
+            long   dep = t.get("departure").getAsLong();
+            long   cet = t.get("created_at").getAsLong();
+            long   upt = t.get("updated_at").getAsLong();
+            long   pty = t.get("pay_time").getAsLong();
             boolean overdue = false;
             // Overdue stays false unless the check on 'is_overdue' passes.
-            if (t.a("is_overdue")) overdue = t.b("is_overdue").h();
+            if (t.has("is_overdue")) overdue = t.get("is_overdue").getAsBoolean();
 
             // --- Add parking fee entry ---
             ParkData.ParkingOrder order = new ParkData.ParkingOrder(i, rid)
-                    .setPlateNo(pn).setTimes(arr, dep, cet, upt)
-                    .setAmount(amount).setDiscount(discount).setCharge(charge);
-            order.setOverdue(overdue);
+                    .setCarNumber(pn).setTimes(arr, dep, cet, upt)
+                    .setPrice(amount).setDiscount(discount).setFee(charge);
+            order.setRefunded(overdue);
             // Only these entries record pay_time, and they keep the server's charge. They are
             // stored in ticket list 3.
             order.setPayTime(pty);

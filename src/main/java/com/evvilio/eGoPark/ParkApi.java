@@ -49,10 +49,10 @@ public class ParkApi {
     }
 
     public static String buildUrl(String path) {
-        return FormatUtil.format("http://%s:%s/%s/%s", "api.parking.example", "80", "v1", path);
+        return FormatUtil.format("http://%s:%s/%s/%s", host, port, "v1", path);
     }
 
-    public static void request(int arg, String path, JsonObject json, ApiCallback callback) {
+    public static void request(int arg, String path, JsonObject json, ParkApiCallback callback) {
         Endpoint ep = getEndpoint(arg);
         if (ep.methodIndex >= httpMethods.length) {
             Logger.error("NetApi", "Un-supported method, meth=%d", ep.methodIndex);
@@ -139,11 +139,11 @@ public class ParkApi {
     }
 
 
-    public static void getSelf(ContentValues args, ApiCallback callback) {
+    public static void getSelf(ContentValues args, ParkApiCallback callback) {
         request(0, null, null, callback);
     }
 
-    public static void signIn(ContentValues args, ApiCallback callback) {
+    public static void signIn(ContentValues args, ParkApiCallback callback) {
         if (!args.containsKey("mobile") || !args.containsKey("otp")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -162,7 +162,7 @@ public class ParkApi {
         request(2, null, json, callback);
     }
 
-    public static void requestOtp(ContentValues args, ApiCallback callback) {
+    public static void requestOtp(ContentValues args, ParkApiCallback callback) {
         if (!args.containsKey("otp_type") || !args.containsKey("target")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -183,7 +183,7 @@ public class ParkApi {
         request(3, null, json, callback);
     }
 
-    public static void signUp(ContentValues args, ApiCallback callback) {
+    public static void signUp(ContentValues args, ParkApiCallback callback) {
         if (!args.containsKey("mobile") || !args.containsKey("otp")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -217,7 +217,7 @@ public class ParkApi {
         request(4, null, json, callback);
     }
 
-    public static void updateUser(ContentValues args, ApiCallback callback) {
+    public static void updateUser(ContentValues args, ParkApiCallback callback) {
         JsonObject json = new JsonObject();
         if (args.containsKey("mobile"))
             json.addProperty("mobile", args.getAsString("mobile"));
@@ -237,11 +237,11 @@ public class ParkApi {
         request(5, null, json, callback);
     }
 
-    public static void getInvitations(ContentValues args, ApiCallback callback) {
+    public static void getInvitations(ContentValues args, ParkApiCallback callback) {
         request(6, getEndpoint(6).path, null, callback);
     }
 
-    public static void listCoupons(ContentValues args, ApiCallback callback) {
+    public static void listCoupons(ContentValues args, ParkApiCallback callback) {
         String qry = "";
 
         List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -260,7 +260,7 @@ public class ParkApi {
         request(23, String.format(getEndpoint(23).path, qry), null, callback);
     }
 
-    public static void redeemCoupon(ContentValues args, ApiCallback callback) {
+    public static void redeemCoupon(ContentValues args, ParkApiCallback callback) {
         if (!args.containsKey("type") || !args.containsKey("identity")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -276,7 +276,7 @@ public class ParkApi {
         request(20, String.format(getEndpoint(20).path, arg), json, callback);
     }
 
-    public static void claimCoupon(ContentValues args, ApiCallback callback) {
+    public static void claimCoupon(ContentValues args, ParkApiCallback callback) {
         JsonObject json = new JsonObject();
         JsonObject device = new JsonObject();
 
@@ -290,7 +290,7 @@ public class ParkApi {
         request(21, String.format(getEndpoint(21).path, arg), json, callback);
     }
 
-    public static void listUserCoupons(ContentValues args, ApiCallback callback) {
+    public static void listUserCoupons(ContentValues args, ParkApiCallback callback) {
         String qry = "";
 
         List<BasicNameValuePair> valuePairs = new ArrayList<BasicNameValuePair>();
@@ -306,7 +306,7 @@ public class ParkApi {
         request(22, String.format(getEndpoint(22).path, qry), null, callback);
     }
 
-    public static void listGuestCoupons(ContentValues args, ApiCallback callback) {
+    public static void listGuestCoupons(ContentValues args, ParkApiCallback callback) {
         String qry = "";
 
         List<BasicNameValuePair> valuePairs = new ArrayList<BasicNameValuePair>();
@@ -325,11 +325,11 @@ public class ParkApi {
         request(24, String.format(getEndpoint(24).path, qry), null, callback);
     }
 
-    public static void getAccessToken(ContentValues args, ApiCallback callback) {
+    public static void getAccessToken(ContentValues args, ParkApiCallback callback) {
         request(40, getEndpoint(40).path, null, callback);
     }
 
-    public static void createOrderToken(ContentValues args, ApiCallback callback) {
+    public static void createOrderToken(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("amount") || !args.containsKey("order_type")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -344,15 +344,15 @@ public class ParkApi {
         request(41, getEndpoint(41).path, json, callback);
     }
 
-    public static void getWallet(ContentValues args, ApiCallback callback) {
+    public static void getWallet(ContentValues args, ParkApiCallback callback) {
         request(42, getEndpoint(42).path, null, callback);
     }
 
-    public static void getWalletCredits(ContentValues args, ApiCallback callback) {
+    public static void getWalletCredits(ContentValues args, ParkApiCallback callback) {
         request(43, getEndpoint(43).path, null, callback);
     }
 
-    public static void submitParkingRecord(ContentValues args, ApiCallback callback) {
+    public static void submitParkingRecord(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("parking_record")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -371,7 +371,7 @@ public class ParkApi {
         request(46, getEndpoint(46).path, json, callback);
     }
 
-    public static void getPrepaidOrder(ContentValues args, ApiCallback callback) {
+    public static void getPrepaidOrder(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("prepaid_order_id")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -381,11 +381,11 @@ public class ParkApi {
     }
 
 
-    public static void getOrderBalance(ContentValues args, ApiCallback callback) {
+    public static void getOrderBalance(ContentValues args, ParkApiCallback callback) {
         request(50, getEndpoint(50).path, null, callback);
     }
 
-    public static void requestReceipt(ContentValues args, ApiCallback callback) {
+    public static void requestReceipt(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("receipt_type") || !args.containsKey("recipient") || !args.containsKey("phone") || !args.containsKey("address")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -408,15 +408,15 @@ public class ParkApi {
         request(51, getEndpoint(51).path, json, callback);
     }
 
-    public static void listReceipts(ContentValues args, ApiCallback callback) {
+    public static void listReceipts(ContentValues args, ParkApiCallback callback) {
         request(52, getEndpoint(52).path, null, callback);
     }
 
-    public static void listCars(ContentValues args, ApiCallback callback) {
+    public static void listCars(ContentValues args, ParkApiCallback callback) {
         request(60, getEndpoint(60).path, null, callback);
     }
 
-    public static void addCar(ContentValues args, ApiCallback callback) {
+    public static void addCar(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("registeredArea") || !args.containsKey("serial")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -431,7 +431,7 @@ public class ParkApi {
         request(61, getEndpoint(61).path, json, callback);
     }
 
-    public static void deleteCar(ContentValues args, ApiCallback callback) {
+    public static void deleteCar(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("cid")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -444,7 +444,7 @@ public class ParkApi {
         request(62, String.format(getEndpoint(62).path, arg), json, callback);
     }
 
-    public static void updateCar(ContentValues args, ApiCallback callback) {
+    public static void updateCar(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("cid")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -461,7 +461,7 @@ public class ParkApi {
         request(63, String.format(getEndpoint(63).path, arg), json, callback);
     }
 
-    public static void listParkings(ContentValues args, ApiCallback callback) {
+    public static void listParkings(ContentValues args, ParkApiCallback callback) {
         String qry = "";
 
         List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -482,7 +482,7 @@ public class ParkApi {
 
     /* Booking */
 
-    public static void createBooking(ContentValues args, ApiCallback callback) {
+    public static void createBooking(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("pid") || !args.containsKey("cid") || !args.containsKey("arrival") || !args.containsKey("departure")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -506,15 +506,15 @@ public class ParkApi {
         request(80, FormatUtil.format(getEndpoint(80).path, ""), json, callback);
     }
 
-    public static void listBookingReservations(ContentValues args, ApiCallback callback) {
+    public static void listBookingReservations(ContentValues args, ParkApiCallback callback) {
         request(81, getEndpoint(81).path, null, callback);
     }
 
-    public static void listBookingHistory(ContentValues args, ApiCallback callback) {
+    public static void listBookingHistory(ContentValues args, ParkApiCallback callback) {
         request(82, getEndpoint(82).path, null, callback);
     }
 
-    public static void cancelBooking(ContentValues args, ApiCallback callback) {
+    public static void cancelBooking(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("book_id")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -526,15 +526,15 @@ public class ParkApi {
 
     /* Parking */
 
-    public static void listParkingHistory(ContentValues args, ApiCallback callback) {
+    public static void listParkingHistory(ContentValues args, ParkApiCallback callback) {
         request(90, getEndpoint(90).path, null, callback);
     }
 
-    public static void getParkingFee(ContentValues args, ApiCallback callback) {
+    public static void getParkingFee(ContentValues args, ParkApiCallback callback) {
         request(91, getEndpoint(91).path, null, callback);
     }
 
-    public static void cancelParking(ContentValues args, ApiCallback callback) {
+    public static void cancelParking(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("pid")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -543,7 +543,7 @@ public class ParkApi {
         request(92, FormatUtil.format(getEndpoint(92).path, arg), null, callback);
     }
 
-    public static void getParkingHistoryDetail(ContentValues args, ApiCallback callback) {
+    public static void getParkingHistoryDetail(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("pid")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -553,7 +553,7 @@ public class ParkApi {
     }
 
     /* Event */
-    public static void notifyArrival(ContentValues args, ApiCallback callback) {
+    public static void notifyArrival(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("pid") || !args.containsKey("time") || !args.containsKey("plate_no")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -569,7 +569,7 @@ public class ParkApi {
         request(200, getEndpoint(200).path, json, callback);
     }
 
-    public static void notifyDeparture(ContentValues args, ApiCallback callback) {
+    public static void notifyDeparture(ContentValues args, ParkApiCallback callback) {
         if(!args.containsKey("pid") || !args.containsKey("time") || !args.containsKey("plate_no")) {
             Logger.error("NetApi", "Invalid arguments!");
             return;
@@ -736,7 +736,7 @@ public class ParkApi {
         }
     }
 
-    public interface ApiCallback {
+    public interface ParkApiCallback {
         void onFailure(Exception e, String errText);
     }
 }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public class ParkData
 {
-	public interface ResultListener
+	public interface ParkCallback
 	{
 		void onResult(int result,Object data);
 	}
@@ -187,6 +187,12 @@ public class ParkData
 		public String getToken()
 		{
 			return token;
+		}
+
+		public int getLoginPage()
+		{
+			// Nothing stores a page; the sign-in page (0) is the one for a stored account.
+			return 0;
 		}
 		
 		public int getCarIdCount()
@@ -718,7 +724,7 @@ public class ParkData
 		int price,originalPrice,discount;
 		long fee;
 		long startTime,endTime;
-		long checkInTime,checkOutTime;
+		long checkInTime,checkOutTime,payTime;
 		
 		String orderNo,lotName,carNumber,lotAddress;
 		boolean paid,refunded;
@@ -823,6 +829,12 @@ public class ParkData
 		public ParkingOrder setRefunded(boolean refunded)
 		{
 			this.refunded=refunded;
+			return this;
+		}
+
+		public ParkingOrder setPayTime(long time)
+		{
+			payTime=time;
 			return this;
 		}
 	}
@@ -1020,14 +1032,14 @@ public class ParkData
 				number.substring(0,2)+"-"+number.substring(2):number;
 	}
 	
-	public static ButtonDialog showCarIdDialog(final Activity activity,final ResultListener rl)
+	public static ButtonDialog showCarIdDialog(final Activity activity,final ParkCallback rl)
     {
     	Bundle args=new Bundle();
-    	ButtonDialog dlg=ButtonDialog.createDialog(activity,emptyString,
+    	ButtonDialog dlg=ButtonDialog.createDialog(activity,null,
     			activity.getString(R.string.dlg_carid_set),
     			emptyString,R.layout.dlg_carid,R.style.MyDialog,
-    			emptyString,emptyString,emptyString,args);
-    	dlg.setButtonListener(new PlateKeypadBuilder(activity,rl));
+    			null,null,null,args);
+    	dlg.setShowListener(new PlateKeypadBuilder(activity,rl));
 	    dlg.setOnDismissListener(new DialogDismissListener());
 	    return dlg;
     }

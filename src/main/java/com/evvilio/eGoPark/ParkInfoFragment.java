@@ -37,7 +37,7 @@ public class ParkInfoFragment extends Fragment implements View.OnClickListener {
         AppUtil.setClickListenersByNames((ViewGroup) view.findViewById(R.id.ll_layout), new String[] { "ViewGroup", "Button", "ImageButton", "ImageView" }, this);
 
         // getParkingLot must return a lot for parkId, because pi.name is read right away.
-        ParkData.ParkInfo pi = ParkData.getParkingLot(parkId);
+        ParkData.ParkingLot pi = ParkData.getParkingLot(parkId);
         Logger.info(TAG, "Park: pid=%d, name=%s", parkId, pi.name);
         activity.setBackButton(view);
 

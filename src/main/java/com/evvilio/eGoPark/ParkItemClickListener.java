@@ -16,7 +16,7 @@ class ParkItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Logger.info("ParkListFragment", "pos=%d, id=%d, prev/select=%d/%d", 
-				position, id, owner.selectedPosition, position); 
+				position, id, owner.selectedPid, position); 
 		// The position goes under "pid", the same key the row buttons carry.
 		Bundle b = new Bundle();
 		b.putInt("pid", position);

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.baidu.mapapi.model.LatLng;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
@@ -42,46 +42,46 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
             Logger.error(TAG, "getParkList failed!");
         }
         else {
-            v json = ParkApi.parseResponse(errmsg);
+            JsonObject json = ParkApi.parseResponse(errmsg);
             // If this check fails, only a log line is written; ParkData, the markers and the
             // callback are left untouched.
-            if (json.a("total") && json.a("parking_list")) {
-                int     total = json.b("total").g();
-                q array = json.b("parking_list").n();
-                Logger.info(TAG, "getParkList ok! total=%d, count=%d", total, array.a());
+            if (json.has("total") && json.has("parking_list")) {
+                int     total = json.get("total").getAsInt();
+                JsonArray array = json.get("parking_list").getAsJsonArray();
+                Logger.info(TAG, "getParkList ok! total=%d, count=%d", total, array.size());
                 // Lots and markers are both cleared before the loop, so lot index i and marker
                 // index i always refer to the same park.
                 ParkData.resetParkingLots();
 
-                fragment.baiduMap.clearAll();
-                for (int i = 0; i < array.a(); ++i) {
-                    v          park = array.a(i).m();
-                    String     pid = park.b("pid").c();
-                    String     loc = park.b("loc").c();
-                    String     name = park.b("name").c();
-                    String     addr = park.b("address").c();
-                    int    capacity = park.b("capacity").g();
-                    int   available = park.b("available").g();
+                fragment.bdMap.clearAll();
+                for (int i = 0; i < array.size(); ++i) {
+                    JsonObject          park = array.get(i).getAsJsonObject();
+                    String     pid = park.get("pid").getAsString();
+                    String     loc = park.get("loc").getAsString();
+                    String     name = park.get("name").getAsString();
+                    String     addr = park.get("address").getAsString();
+                    int    capacity = park.get("capacity").getAsInt();
+                    int   available = park.get("available").getAsInt();
                     // The server distance is scaled by 1000 and logged in metres, e.g. 0.35
                     // becomes 350.0.
-                    float      dist = (float) (1000 * park.b("distance").e());
+                    float      dist = (float) (1000 * park.get("distance").getAsDouble());
                     String     type = null;
-                    if (park.a("desc_type"))
-                        type = park.b("desc_type").c();
+                    if (park.has("desc_type"))
+                        type = park.get("desc_type").getAsString();
                     String     price = null;
-                    if (park.a("desc_price"))
-                        price = park.b("desc_price").c();
-                    v settings = park.b("settings").m();
+                    if (park.has("desc_price"))
+                        price = park.get("desc_price").getAsString();
+                    JsonObject settings = park.get("settings").getAsJsonObject();
                     boolean  coupon = false;
-                    if (settings.a("coupon"))
-                        coupon = settings.b("coupon").h();
+                    if (settings.has("coupon"))
+                        coupon = settings.get("coupon").getAsBoolean();
                     boolean     book = false;
-                    if (settings.a("book"))
-                        book = settings.b("book").h();
+                    if (settings.has("book"))
+                        book = settings.get("book").getAsBoolean();
                     boolean  autopay = false;
-                    if (settings.a("autopay"))
-                        autopay = settings.b("autopay").h();
-                    int      maxbook = settings.b("max_book").g();
+                    if (settings.has("autopay"))
+                        autopay = settings.get("autopay").getAsBoolean();
+                    int      maxbook = settings.get("max_book").getAsInt();
 
                     // For this one pid, capacity and available are both replaced by max_book.
                     if ("#52:0".equals(pid))
@@ -92,12 +92,12 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
                     // ParkInfo fields hold values under other names: indoor holds coupon, grade
                     // holds available, max height holds max_book, open hours the type text, notice
                     // the price text, phone the pid.
-                    ParkData.ParkInfo parkInfo = ParkData.addParkingLot(i, name, capacity, available, "", ll, addr, dist).setType(2).setPhone(pid);
+                    ParkData.ParkingLot parkInfo = ParkData.addParkingLot(i, name, capacity, available, "", ll, addr, dist).setType(2).setPhone(pid);
                     parkInfo.setIndoor(coupon).setChargeable(autopay).setReservable(book);
                     parkInfo.setGrade(available).setCapacity(capacity).setMaxHeight(maxbook);
                     parkInfo.setOpenHours(type).setNotice(price);
                     // Icon column 1 is used for lots with a coupon, column 0 for the rest.
-                    fragment.baiduMap.addMarker(2, i, ParkData.indicatorIcons[parkInfo.getGradeTier()][(coupon ? 1 : 0)], ll, name, addr, null, false).setActiveIcon(R.drawable.parking05_64x64).setData(parkInfo);
+                    fragment.bdMap.addMarker(2, i, ParkData.indicatorIcons[parkInfo.getGradeTier()][(coupon ? 1 : 0)], ll, name, addr, null, false).setActiveIcon(R.drawable.parking05_64x64).setTag(parkInfo);
                 }
                 if (callback != null)
                     callback.onResult(0, null);

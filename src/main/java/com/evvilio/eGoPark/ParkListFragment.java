@@ -22,7 +22,7 @@ public class ParkListFragment extends Fragment implements View.OnClickListener {
     MainActivity      activity;
     View              rootView;
     CustomArrayAdapter adapter;
-    ArrayList<ParkData.ParkInfo> parkings;
+    ArrayList<ParkData.ParkingLot> parkings;
     /**
      * -1 means no selection; only a "pid" argument replaces it.
      */
@@ -143,10 +143,10 @@ public class ParkListFragment extends Fragment implements View.OnClickListener {
 
     // Tab 0 lists all lots, tab 1 only lots with coupons
     public void filterByTab(int tab) {
-        ArrayList<ParkData.ParkInfo> lots = ParkData.getParkingLots();
+        ArrayList<ParkData.ParkingLot> lots = ParkData.getParkingLots();
         parkings.clear();
         for (int i = 0; i < lots.size(); ++i) {
-            ParkData.ParkInfo p = lots.get(i);
+            ParkData.ParkingLot p = lots.get(i);
             switch (tab) {
             case 0:
                 parkings.add(p);

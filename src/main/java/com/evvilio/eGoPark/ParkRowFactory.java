@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvilio.eGoPark.ParkData.ParkInfo;
+import com.evvilio.eGoPark.ParkData.ParkingLot;
 import com.evvilio.libeskygo.AppUtil;
 import com.evvilio.libeskygo.CustomArrayAdapter;
 import com.evvilio.libeskygo.HtmlUtils;
@@ -27,7 +27,7 @@ class ParkRowFactory implements CustomArrayAdapter.ViewProvider {
 	@Override public View provideView(ArrayAdapter adapter, int pos, View convert, ViewGroup parent){
 		// A fresh row is inflated on every call, and the convert view is never reused.
 		View row = LayoutInflater.from(fragment.activity).inflate( R.layout.park_row2, null);
-		ParkInfo pi = (ParkInfo)adapter.getItem(pos);
+		ParkingLot pi = (ParkingLot)adapter.getItem(pos);
 		((TextView)row.findViewById(R.id.tv_pi_name)).setText(pi.name);
 		((TextView)row.findViewById(R.id.tv_pi_free)).setText(
 				Html.fromHtml(HtmlUtils.colorFont(" "+pi.grade, AppUtil.getColor2(R.color.RED)) +"/"+ pi.capacity));

@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.FormatUtil;
 import com.evvilio.libeskygo.Logger;
@@ -40,11 +40,11 @@ class PayParkingFeeCallback implements ParkApi.ParkApiCallback {
         }
         else {
             // --- Parse the json response ---
-            v rsp = ParkApi.parseResponse(errorInfo);
+            JsonObject rsp = ParkApi.parseResponse(errorInfo);
 
-            int amount = rsp.b("amount").g();
-            int balance = rsp.b("balance").g();
-            String title = rsp.b("title").c();
+            int amount = rsp.get("amount").getAsInt();
+            int balance = rsp.get("balance").getAsInt();
+            String title = rsp.get("title").getAsString();
 
             // amount and balance arrive in hundredths, and the amount is shown without its sign.
             // For example, amount -1250 and balance 8800 show 12.50 and 88.00 RMB.
@@ -63,7 +63,7 @@ class PayParkingFeeCallback implements ParkApi.ParkApiCallback {
                     0, R.style.MyDialog,
                     new int[]{2}, new int[]{R.string.btn_yes},
                     null, null);
-            dlg.setShowListener(new OwnerDialogListener(this));
+            dlg.setButtonListener(new OwnerDialogListener(this));
             dlg.show();
 
             // --- Refresh the wallet view ---

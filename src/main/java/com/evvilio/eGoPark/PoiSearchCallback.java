@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Puts POI search results on the map as numbered markers.
  */
-class PoiSearchCallback implements com.dorlanor.BaiduSDK.SearchCallback {
+class PoiSearchCallback implements axBaiduMap.SearchCallback {
     final MapFragment fragment;
 
     //////////////////////////////////////////////////
@@ -45,7 +45,7 @@ class PoiSearchCallback implements com.dorlanor.BaiduSDK.SearchCallback {
             LatLng ll = new LatLng(info.location.latitude, info.location.longitude);
             // Markers are added without clearing the map, and labels start at 1, so the first
             // result shows "1".
-            fragment.baiduMap.addMarker(2, i, R.drawable.parking06_48x48, ll, info.name, info.address, "" + (i+1), false).setActiveIcon(R.drawable.parking05_64x64);
+            fragment.bdMap.addMarker(2, i, R.drawable.parking06_48x48, ll, info.name, info.address, "" + (i+1), false).setActiveIcon(R.drawable.parking05_64x64);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
@@ -39,13 +39,13 @@ class PrepaidInfoCallback implements ParkApi.ParkApiCallback {
         }
         else {
             // --- Parse the json response ---
-            v rsp = ParkApi.parseResponse(errorInfo);
+            JsonObject rsp = ParkApi.parseResponse(errorInfo);
             // rid, pay_via, amount and balance are read only for the log.
-            String rid      = rsp.b("rid").c();
-            String status   = rsp.b("order_status").c();
-            int    viaPay   = rsp.b("pay_via").g();
-            int    amount   = rsp.b("amount").g();
-            int    balance  = rsp.b("balance").g();
+            String rid      = rsp.get("rid").getAsString();
+            String status   = rsp.get("order_status").getAsString();
+            int    viaPay   = rsp.get("pay_via").getAsInt();
+            int    amount   = rsp.get("amount").getAsInt();
+            int    balance  = rsp.get("balance").getAsInt();
 
             Logger.info("MainActivity", "getPrepaidInfo ok! status=%s, prepaid=%s, via=%d, amount=%d, balance=%d",
                     status, rid, viaPay, amount, balance);

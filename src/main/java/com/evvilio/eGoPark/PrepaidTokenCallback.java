@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 
 /**
  * The callback to process the result of requestOrder for recharge.
@@ -16,10 +16,10 @@ class PrepaidTokenCallback implements ParkData.ParkCallback {
     public void onResult(int resultCode, Object resultData) {
         // resultData must be the response passed on by OrderRequestCallback; resultCode is not
         // checked.
-        v rsp  = (v) resultData;
-        String token = rsp.b("token").c();
+        JsonObject rsp  = (JsonObject) resultData;
+        String token = rsp.get("token").getAsString();
         // The order id is kept in a static field of MainActivity.
-        MainActivity.orderId = rsp.b("prepaid_order_id").c();
+        MainActivity.orderId = rsp.get("prepaid_order_id").getAsString();
 
         parent.activity.payment.setOrderToken(token);
 

@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.eGoPark.ParkApi.ParkApiCallback;
 import com.evvilio.eGoPark.ParkData.ParkCallback;
 import com.evvilio.libeskygo.ButtonDialog;
@@ -34,8 +34,8 @@ class ReceiptBalanceCallback implements ParkApiCallback {
 					new int[] { R.string.btn_yes }, null, null).show();
 			Logger.error("InvoiceFragment", "getReceiptBalance failed!");
 		} else {
-			v json = ParkApi.parseResponse(message);
-			owner.totalCents = json.b("order-balance").g();
+			JsonObject json = ParkApi.parseResponse(message);
+			owner.totalCents = json.get("order-balance").getAsInt();
 			Logger.info("InvoiceFragment", "getReceiptBalance ok! balance=%d",
 					owner.totalCents);
 			if (callback != null) {

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.evvilio.eGoPark.ParkApi.ParkApiCallback;
 import com.evvilio.eGoPark.ParkData.Voucher;
 import com.evvilio.libeskygo.ButtonDialog;
@@ -38,28 +38,28 @@ class ReceiptListCallback implements ParkApiCallback {
 							new int[] { R.string.btn_yes }, null, null).show();
 			Logger.error("InvoiceListFragment", "getReceiptList failed!");
 		} else {
-			v json = ParkApi.parseResponse(message);
+			JsonObject json = ParkApi.parseResponse(message);
 
-			int total = json.b("total").g();
-			q Vouchers = json.b("receipts").n();
+			int total = json.get("total").getAsInt();
+			JsonArray Vouchers = json.get("receipts").getAsJsonArray();
 			Logger.info("InvoiceListFragment", "getReceiptList() ok! count=%d/%d", total,
-					Vouchers.a());
+					Vouchers.size());
 			// The loop runs over the entries returned, not over "total", which is only logged.
-			int count = Vouchers.a();
+			int count = Vouchers.size();
 			for (int idx = 0; idx < count; idx++) {
-				v v = Vouchers.a(idx).m();
-				String rid = v.b("rid").c();
-				String receipt_no = v.a("receipt_no") ? v.b("receipt_no")
-						.c() : "-";
-				String title = v.b("title").c();
-				String desc = v.b("description").c();
+				JsonObject v = Vouchers.get(idx).getAsJsonObject();
+				String rid = v.get("rid").getAsString();
+				String receipt_no = v.has("receipt_no") ? v.get("receipt_no")
+						.getAsString() : "-";
+				String title = v.get("title").getAsString();
+				String desc = v.get("description").getAsString();
 				// Converts receipt_type back to the spinner index: 1 becomes 0. Values of 0 or
 				// less clamp to 0.
-				int type = v.b("receipt_type").g() - 1;
+				int type = v.get("receipt_type").getAsInt() - 1;
 				type = (type < 0) ? 0 : type;
-				int amount = v.b("amount").g();
-				long ct = v.b("created_at").f();
-				long ut = v.b("updated_at").f();
+				int amount = v.get("amount").getAsInt();
+				long ct = v.get("created_at").getAsLong();
+				long ut = v.get("updated_at").getAsLong();
 				// The date comes from updated_at; created_at appears only in the log.
 				Voucher receipt = new ParkData.Voucher(rid, title, type,
 						0, amount, TimeUtil.formatMillis("yyyy/MM/dd HH:mm", ut));

@@ -30,16 +30,16 @@ class RegisterCallback implements ParkApi.ParkApiCallback {
 			Logger.error("LoginActivity", "Register failed!");
 			return;
 		}
-		com.a.a.v root = ParkApi.parseResponse(json);
-		if(!root.a("id") || !root.a("id")) {
+		com.google.gson.JsonObject root = ParkApi.parseResponse(json);
+		if(!root.has("id") || !root.has("id")) {
 			
 			Logger.error("LoginActivity", "Invalid response!");
 			
 			// The listener is not called on this path.
 			return;
 		}
-		String uid = root.b("id").c();
-		String token = root.b("token").c();
+		String uid = root.get("id").getAsString();
+		String token = root.get("token").getAsString();
 		Logger.info("LoginActivity", "Register ok! id=%s", uid);
 		ParkData.getUser().setCell(phone).setCarId(password).setUid(uid).setToken(token).setLoggedIn(true);
 		// The token goes into both the user record and ParkApi before the listener is told.

@@ -11,6 +11,6 @@ class RegisterDoneListener implements ParkCallback {
 		fragment = fragment1;
 	}
 	@Override public void onResult(int id, Object arg) {
-		fragment.activity.navigateTo(2, null);
+		fragment.activity.showPage(2, null);
 	}
 }

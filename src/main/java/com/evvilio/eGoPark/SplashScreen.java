@@ -39,15 +39,15 @@ public class SplashScreen extends FragmentActivity
 		context = this;
 		
 		ContextHolder.init(getApplicationContext(), 4, false);
-		ParkApp.initConfig();
+		ParkData.initConfig();
 
 		Logger.info(TAG, "+: atx=%s, time=%s", context.toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
 		
 		UiUtil.requestFeature(this, android.view.Window.FEATURE_NO_TITLE);
 		UiUtil.setWindowFlags(this, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// Depends on ParkApp.initConfig() having run above.
-		showIntro = ParkApp.getConfig().intro;
+		// Depends on ParkData.initConfig() having run above.
+		showIntro = ParkData.getConfig().intro;
 		Logger.info(TAG, "intro=%s", showIntro);
 
         setContentView(R.layout.splash);

@@ -275,8 +275,8 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
                 ((TextView)rootView.findViewById(R.id.tv_tick_total)).setText(FormatUtil.format("%s %.2f", "¥", ticket.originalPrice / 100.0f));
 
                 // Sync the wallet balance.
-                ((TextView) rootView.findViewById(R.id.tv_wall_info)).setText(FormatUtil.format("%s %.2f", "¥", ParkData.getUser().balanceCents / 100.0f));
-                ((ImageView) rootView.findViewById(R.id.bn_wall_sign)).setVisibility((ParkData.getUser().balanceCents < ticket.originalPrice)? View.VISIBLE : View.INVISIBLE);
+                ((TextView) rootView.findViewById(R.id.tv_wall_info)).setText(FormatUtil.format("%s %.2f", "¥", ParkData.getUser().balance / 100.0f));
+                ((ImageView) rootView.findViewById(R.id.bn_wall_sign)).setVisibility((ParkData.getUser().balance < ticket.originalPrice)? View.VISIBLE : View.INVISIBLE);
                 break;
 
             case 1:

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.q;
-import com.a.a.v;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.TimeUtil;
@@ -46,51 +46,51 @@ class TicketListCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        v rsp = ParkApi.parseResponse(errorInfo);
-        int total = rsp.b("total").g();
+        JsonObject rsp = ParkApi.parseResponse(errorInfo);
+        int total = rsp.get("total").getAsInt();
         // History records come from 'history', not 'IpsParkingRecords', and are stored in ticket
         // list 1.
-        q records = rsp.b("history").n();
+        JsonArray records = rsp.get("history").getAsJsonArray();
 
-        Logger.info("MainActivity", "getTicketList() ok! count=%d/%d", total, records.a());
+        Logger.info("MainActivity", "getTicketList() ok! count=%d/%d", total, records.size());
 
         // --- Process it ---
-        for (int i = 0; i < records.a(); ++i) {
-            v t = records.a(i).m();
+        for (int i = 0; i < records.size(); ++i) {
+            JsonObject t = records.get(i).getAsJsonObject();
 
             // --- Parking records ---
-            String rid = (t.a("rid")) ? t.b("rid").c() : ""+i;
-            String pn = t.b("plate_no").c();
-            long   arr = t.b("arrival").f();
-            long   dep = t.b("departure").f();
-            long   pay = t.b("pay_time").f();
-            int    amount = t.b("amount").g();
-            int    discount = t.b("discount").g();
-            int    charge = t.b("charge").g();
+            String rid = (t.has("rid")) ? t.get("rid").getAsString() : ""+i;
+            String pn = t.get("plate_no").getAsString();
+            long   arr = t.get("arrival").getAsLong();
+            long   dep = t.get("departure").getAsLong();
+            long   pay = t.get("pay_time").getAsLong();
+            int    amount = t.get("amount").getAsInt();
+            int    discount = t.get("discount").getAsInt();
+            int    charge = t.get("charge").getAsInt();
             // Here 'overdue' is text, lowercased and later compared to "yes". A missing key counts
             // as "no".
-            String overdue = ((t.a("overdue")) ? t.b("overdue").c() : "no").toLowerCase();
+            String overdue = ((t.has("overdue")) ? t.get("overdue").getAsString() : "no").toLowerCase();
 
-            String parking = t.b("parking_lot").m().b("name").c();
+            String parking = t.get("parking_lot").getAsJsonObject().get("name").getAsString();
             // The title defaults to the parking lot name. It changes only when pay_time is nonzero
             // and the 'purchase_transaction' checks pass.
             String desc = parking;
 
             // --- Parse the 'purchase_transaction' section ---
-            if (pay != 0L && t.a("purchase_transaction") && !t.b("purchase_transaction").l()) {
+            if (pay != 0L && t.has("purchase_transaction") && !t.get("purchase_transaction").isJsonNull()) {
                 // Two shapes of the section are handled. In the first, its 'title' is used, or
                 // else the lot name. In the second, entries are scanned and the first with a
                 // 'title' wins.
-                if (t.b("purchase_transaction").j()) {
-                    v t1 = t.b("purchase_transaction").m();
-                    desc = (t1.a("title")) ? t1.b("title").c() : parking;
+                if (t.get("purchase_transaction").isJsonObject()) {
+                    JsonObject t1 = t.get("purchase_transaction").getAsJsonObject();
+                    desc = (t1.has("title")) ? t1.get("title").getAsString() : parking;
                 }
-                else if (t.b("purchase_transaction").i()) {
-                    q purchases = t.b("purchase_transaction").n();
-                    for (int j = 0; j < purchases.a(); ++j) {
-                        v t1 = purchases.a(j).m();
-                        if (t1.a("title")) {
-                            desc = t1.b("title").c();
+                else if (t.get("purchase_transaction").isJsonArray()) {
+                    JsonArray purchases = t.get("purchase_transaction").getAsJsonArray();
+                    for (int j = 0; j < purchases.size(); ++j) {
+                        JsonObject t1 = purchases.get(j).getAsJsonObject();
+                        if (t1.has("title")) {
+                            desc = t1.get("title").getAsString();
                             break;
                         }
                     }
@@ -99,11 +99,11 @@ class TicketListCallback implements ParkApi.ParkApiCallback {
 
             // --- Add ticket entry ---
             ParkData.ParkingOrder ticket = new ParkData.ParkingOrder(i, rid)
-                    .setPlateNo(pn).setParkingLot(parking).setTitle(desc).setTimes(arr, dep, 0, 0).setHistory(true);
+                    .setCarNumber(pn).setLotName(parking).setLotAddress(desc).setTimes(arr, dep, 0, 0).setPaid(true);
             // History entries get created and updated times of 0 and status 0. Unlike fee orders,
             // they keep the server's charge.
-            ticket.setOverdue(overdue.equals("yes"));
-            ticket.setAmount(amount).setDiscount(discount).setStatus(0).setCharge(charge);
+            ticket.setRefunded(overdue.equals("yes"));
+            ticket.setPrice(amount).setDiscount(discount).setStatus(0).setFee(charge);
             ParkData.addTicket(1, ticket);
 
             Logger.debug("MainActivity", "T#%d: tid=%s, pn=%s, park=%s, over=%s, at=%s, dt=%s",

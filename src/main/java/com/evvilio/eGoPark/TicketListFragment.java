@@ -52,7 +52,7 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
         activity = MainActivity.instance;
         // markStart starts the timer that lapMillis reads at the end, so the last log gives the
         // creation time in ms.
-        String s = TimeUtil.formatNow(TimeUtil.markStart());
+        String s = TimeUtil.formatMillis(TimeUtil.markStart());
         Logger.info(LOG_TAG, "+: atx=%s, time=%s", getActivity().toString(), s);
 
         // Initialize the fragment from arguments

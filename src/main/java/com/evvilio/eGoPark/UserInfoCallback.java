@@ -40,37 +40,37 @@ class UserInfoCallback implements ParkApi.ParkApiCallback {
 		}
 		// Fields read before the try block are required; anything thrown here is not caught, and
 		// checkSession is then skipped.
-		com.a.a.v root = ParkApi.parseResponse(json);
+		com.google.gson.JsonObject root = ParkApi.parseResponse(json);
 		ParkData.User user = ParkData.getUser();
-		String uid = root.b("id").c();
-		boolean active = root.b("active").h();
-		int points = root.b("points").g();
+		String uid = root.get("id").getAsString();
+		boolean active = root.get("active").getAsBoolean();
+		int points = root.get("points").getAsInt();
 		user.setUid(uid).setAutoLogin(active).setLoginType(points)
-				.setRefreshTime(root.b("createdAt").f()).setSyncTime(root.b("updatedAt").f());
+				.setRefreshTime(root.get("createdAt").getAsLong()).setSyncTime(root.get("updatedAt").getAsLong());
 		Logger.info("LoginActivity", "id=%s, act=%s, pts=%d, created=%s, updated=%s", 
 			user.uid, user.autoLogin, user.loginType, user.refreshTime, user.syncTime);
 		
 		// Optional fields: the first exception skips all later ones, but checkSession still runs.
 		try {
 			String str = null;
-			str = (!root.a("fullname") || root.b("fullname") == null) ? null : root.b("fullname").c();
+			str = (!root.has("fullname") || root.get("fullname") == null) ? null : root.get("fullname").getAsString();
 			user.setNickName(str);
 			Logger.debug("LoginActivity", "fullname=%s", user.nickName);
 
-			str = (!root.a("nickname") || root.b("nickname") == null) ? null : root.b("nickname").c();
+			str = (!root.has("nickname") || root.get("nickname") == null) ? null : root.get("nickname").getAsString();
 			user.setUserName(str);
 			Logger.debug("LoginActivity", "nickname=%s", user.userName);
 
-			str = (!root.a("email") || root.b("email").l()) ? null : root.b("email").c();
+			str = (!root.has("email") || root.get("email").isJsonNull()) ? null : root.get("email").getAsString();
 			user.setRealName(str);
 			Logger.debug("LoginActivity", "mail=%s", user.realName);
 
-			str = (!root.a("gender") || root.b("gender").l()) ? null : root.b("gender").c();
+			str = (!root.has("gender") || root.get("gender").isJsonNull()) ? null : root.get("gender").getAsString();
 			user.setDeviceId(str);
 			Logger.debug("LoginActivity", "gender=%s", user.deviceId);
 
 			// Without a birthday field the login time is set to 0.
-			long milli = (!root.a("birthday")) ? 0 : root.b("birthday").f();
+			long milli = (!root.has("birthday")) ? 0 : root.get("birthday").getAsLong();
 			user.setLoginTime(milli);
 			Logger.debug("LoginActivity", "birthday=%s", TimeUtil.formatMillis("yyyy/MM/dd", user.loginTime));
 		}

@@ -8,18 +8,18 @@ import com.evvilio.libeskygo.Logger;
 //---------------------------------------------------------------------------------
 //*********************************************************************************
 
-class WalletCreditCallback implements NetApi.ApiCallback {
+class WalletCreditCallback implements ParkApi.ParkApiCallback {
     // Fields
     final WalletListFragment fragment;
     /**
      * May be null; onFailure checks before calling it.
      */
-    final ParkApp.ResultListener listener;
+    final ParkData.ParkCallback listener;
 
     // Methods
     //---------------------------------------------------------------------------------
     // Constructor
-    WalletCreditCallback(WalletListFragment frag, ParkApp.ResultListener listen) {
+    WalletCreditCallback(WalletListFragment frag, ParkData.ParkCallback listen) {
         fragment = frag;
         listener = listen;
     }
@@ -29,13 +29,13 @@ class WalletCreditCallback implements NetApi.ApiCallback {
         // Hidden first so the loading indicator closes on both the error path and the parse path.
         fragment.activity.hideLoading();
         // Handle error
-        int error = NetApi.checkStatus(body);
+        int error = ParkApi.checkStatus(body);
         // A nonzero status shows its message in a dialog and returns before fragment.items is
         // touched.
         if (error != 0) {
             // Show reason
             ButtonDialog dlg = ButtonDialog.createDialog(fragment.activity, fragment.handler,
-                    fragment.getString(R.string.err_title), NetApi.getErrorMessage(error),
+                    fragment.getString(R.string.err_title), ParkApi.getErrorMessage(error),
                     0, R.style.MyDialog, new int[]{2}, new int[]{R.string.btn_yes},
                     null, null);
             dlg.show();
@@ -43,30 +43,30 @@ class WalletCreditCallback implements NetApi.ApiCallback {
             return;
         }
         // Parse response
-        com.a.a.q items = NetApi.parseResponse(body).b("credits").n();
-        Logger.info("WalletListFragment", "getWalletCreditList ok! count=%d", Integer.valueOf(items.a()));
+        com.google.gson.JsonArray items = ParkApi.parseResponse(body).get("credits").getAsJsonArray();
+        Logger.info("WalletListFragment", "getWalletCreditList ok! count=%d", Integer.valueOf(items.size()));
         // Load returned wallet credits
         fragment.items.clear();
-        for (int i = 0; i < items.a(); ++i) {
-            com.a.a.v item = items.a(i).m();
-            int pay_via = item.b("pay_via").g();
-            int order_type = item.b("order_type").g();
-            int amount = item.b("amount").g();
-            int balance = item.b("balance").g();
+        for (int i = 0; i < items.size(); ++i) {
+            com.google.gson.JsonObject item = items.get(i).getAsJsonObject();
+            int pay_via = item.get("pay_via").getAsInt();
+            int order_type = item.get("order_type").getAsInt();
+            int amount = item.get("amount").getAsInt();
+            int balance = item.get("balance").getAsInt();
             String at = "";
             // Without "@rid" the loop index becomes the text id, e.g. the third entry gets "2".
-            if (item.a("@rid")) {
-                at = item.b("@rid").c();
+            if (item.has("@rid")) {
+                at = item.get("@rid").getAsString();
             } else {
                 at += i;
             }
-            String text = item.b("title").c();
-            String orderId = item.b("returned_order_id").c();
+            String text = item.get("title").getAsString();
+            String orderId = item.get("returned_order_id").getAsString();
             // Timestamps arrive as text; Long.valueOf throws NumberFormatException on non-numeric
             // input, leaving items partly rebuilt and refreshList not called.
-            long createdAt = Long.valueOf(item.b("created_at").c());
-            long updatedAt = Long.valueOf(item.b("updated_at").c());
-            ParkApp.Record converted = new ParkApp.Record(at, pay_via, order_type, amount, balance,
+            long createdAt = Long.valueOf(item.get("created_at").getAsString());
+            long updatedAt = Long.valueOf(item.get("updated_at").getAsString());
+            ParkData.Record converted = new ParkData.Record(at, pay_via, order_type, amount, balance,
                     createdAt, updatedAt, orderId, text);
             fragment.items.add(converted);
         }

@@ -34,7 +34,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         activity = MainActivity.instance;
         // markStart pairs with the lapMillis call before the return, so the logged time covers
         // this whole method.
-        Logger.info("WalletFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatNow(TimeUtil.markStart()));
+        Logger.info("WalletFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
         Bundle args = getArguments();
         if (args != null) {
             Logger.info("WalletFragment", "+");
@@ -54,7 +54,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         textView = (TextView)rootView.findViewById(R.id.tv_head_text);
         textView.setText(getString(R.string.head_wallet));
         // Load content
-        if (ParkApp.getUser().isLoggedIn()) {
+        if (ParkData.getUser().isLoggedIn()) {
             // Guests skip the balance request, so tv_money keeps the text set in the layout.
             loadBalance();
         }
@@ -114,7 +114,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         Logger.info("WalletFragment", "+");
         // Reads rootView, so this must only run after onCreateView has inflated it.
         TextView tv_money = (TextView)rootView.findViewById(R.id.tv_money);
-        float balance = ParkApp.getUser().getBalance();
+        float balance = ParkData.getUser().getBalance();
         // Two decimals, e.g. a balance of 12.5 shows as "¥12.50".
         tv_money.setText(FormatUtil.format("¥%.2f", balance));
     }

@@ -1,6 +1,6 @@
 package com.evvilio.eGoPark;
 
-import com.a.a.v;
+import com.google.gson.JsonObject;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
@@ -38,14 +38,14 @@ class WalletInfoCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        v rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(errorInfo);
         // A response without 'balance' is only logged. The stored balance stays as it was and the
         // callback is not called, the same as on error.
-        if (!rsp.a("balance")) {
+        if (!rsp.has("balance")) {
             Logger.error("MainActivity", "Invalid response!");
         }
         else {
-            int balance = rsp.b("balance").g();
+            int balance = rsp.get("balance").getAsInt();
 
             Logger.info("MainActivity", "getWalletInfo ok! balance=%d", balance);
 

@@ -32,7 +32,7 @@ public class WalletListFragment extends Fragment implements View.OnClickListener
      * The adapter is built over this same list, so it is only changed in place; call refreshList
      * after each change.
      */
-    ArrayList<ParkApp.Record> items = new ArrayList<>();
+    ArrayList<ParkData.Record> items = new ArrayList<>();
 
     // Methods
     //---------------------------------------------------------------------------------
@@ -40,7 +40,7 @@ public class WalletListFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = MainActivity.instance;
         // markStart pairs with the lapMillis call before the return, timing the whole method.
-        Logger.info("WalletListFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatNow(TimeUtil.markStart()));
+        Logger.info("WalletListFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
         Bundle args = getArguments();
         if (args != null) {
             Logger.info("WalletListFragment", "+");
@@ -122,14 +122,14 @@ public class WalletListFragment extends Fragment implements View.OnClickListener
     }
 
     //---------------------------------------------------------------------------------
-    public void fetchWallets(final ParkApp.ResultListener listener) {
+    public void fetchWallets(final ParkData.ParkCallback listener) {
         Logger.info("WalletListFragment", "+");
         // The loading indicator is hidden in WalletCreditCallback.onFailure.
         activity.showLoading();
         // Call to remote server to get wallet credits
         ContentValues reqValues = new ContentValues();
         // The request carries no parameters.
-        NetApi.getWalletCredits(reqValues, new WalletCreditCallback(this, listener));
+        ParkApi.getWalletCredits(reqValues, new WalletCreditCallback(this, listener));
     }
 
 }

@@ -8,7 +8,7 @@ import com.evvilio.libeskygo.Logger;
 //*********************************************************************************
 
 // Wallet list load callback listener
-class WalletListLoadedListener implements ParkApp.ResultListener {
+class WalletListLoadedListener implements ParkData.ParkCallback {
     // Fields
     final WalletListFragment fragment;
 

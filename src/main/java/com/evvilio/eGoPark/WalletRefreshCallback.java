@@ -6,7 +6,7 @@ import com.evvilio.libeskygo.FormatUtil;
 
 /**
  * Ignores code and info, so the labels are redrawn whether or not the load worked. For type 0,
- * refreshAmounts then rewrites this label from balanceCents.
+ * refreshAmounts then rewrites this label from balance.
  */
 class WalletRefreshCallback implements ParkData.ParkCallback
 {

@@ -6,7 +6,7 @@ package com.evvilio.eGoPark;
 //*********************************************************************************
 
 // Wallet refresh callback listener
-class WalletRefreshListener implements ParkApp.ResultListener {
+class WalletRefreshListener implements ParkData.ParkCallback {
     // Fields
     final WalletFragment fragment;
 
@@ -18,7 +18,7 @@ class WalletRefreshListener implements ParkApp.ResultListener {
 
     @Override
     public void onResult(int status, Object info) {
-        // Status and info are ignored, so the balance is redrawn from ParkApp.getUser() whatever
+        // Status and info are ignored, so the balance is redrawn from ParkData.getUser() whatever
         // loadInviteInfo reports.
         fragment.showBalance();
     }

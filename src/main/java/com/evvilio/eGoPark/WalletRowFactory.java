@@ -33,7 +33,7 @@ class WalletRowFactory implements CustomArrayAdapter.ViewProvider {
         // convertView is not reused; each call inflates a fresh row without a parent.
         View view = LayoutInflater.from(fragment.activity).inflate(R.layout.wallet_row, null);
         // Set view content
-        ParkApp.Record wallet = (ParkApp.Record)adapter.getItem(position);
+        ParkData.Record wallet = (ParkData.Record)adapter.getItem(position);
         TextView tv;
         // Date
         tv = (TextView)view.findViewById(R.id.tv_date);

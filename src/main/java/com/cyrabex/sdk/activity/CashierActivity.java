@@ -406,7 +406,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 				isShowOnCreateLoadingDialog();
 				
 				//返回警告信息
-				Toast.makeText(CashierActivity.this, errorMsg, Toast.LENGTH_SHORT);
+				Toast.makeText(CashierActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 			
 		});
@@ -584,6 +584,8 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 		if (cl.size() > 0) {
 			tvHasCouponInfo.setText("有" + cl.size() + "张优惠券");
 			tvHasCouponInfo.setVisibility(View.VISIBLE);
+			key = System.currentTimeMillis() + "";
+			CacheData.getInstance().setData(key, mCustomerInfo);
 		} else {
 			tvHasCouponInfo.setVisibility(View.GONE);
 			key = null;

@@ -37,6 +37,8 @@ import java.util.Map;
  * 
  */
 public class QTPayCommon {
+	/** 支付方式：支付宝、微信 */
+	public static final int PAYMENT_ALIPAY = 1, PAYMENT_WECHAT = 2;
 	/** Context上下文 **/
 	private Context mContext;
 	/** 请求公共类 **/
@@ -164,7 +166,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("order_token", orderToken);
 		map.put("token", ConfigParams.userToken);
@@ -212,7 +214,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("token", ConfigParams.userToken);
 		// An empty amount is left out of the request and so out of the signature.
@@ -261,7 +263,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("token", ConfigParams.userToken);
 		// Order fields are copied in before caller and sign so that they are signed too.
@@ -336,7 +338,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("token", ConfigParams.userToken);
 		map.put("order_token", ConfigParams.prePayOrderToken);
@@ -411,7 +413,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("token", ConfigParams.userToken);
 		map.put("amt", money);
@@ -449,7 +451,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		// Sends the id saved by the last createOrder or recharge.
 		map.put("order_id", ConfigParams.qtOrderId);
@@ -493,7 +495,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("order_id", ConfigParams.qtOrderId);
 		map.put("token", ConfigParams.userToken);
@@ -619,7 +621,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("token", ConfigParams.userToken);
 		map.put("order_id", ConfigParams.qtOrderId);
@@ -655,7 +657,7 @@ public class QTPayCommon {
 		if (!checkNetwork()) {
 			return;
 		}
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("token", ConfigParams.userToken);
 		map.put("caller", CommonValue.LoaclCaller);

@@ -1,0 +1,6 @@
+package com.cyrabex.sdk.base;
+
+public class ConstValue {
+	/** 请求超时（秒） */
+	public static int offlineTimeOut = 30;
+}
