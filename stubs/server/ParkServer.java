@@ -34,10 +34,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 public class ParkServer {
     static final long MIN = 60_000L, HOUR = 60 * MIN, DAY = 24 * HOUR;
-    static final long OTP_WAIT = MIN;          // one SMS per mobile a minute (the app's resend timer)
+    static final long OTP_WAIT = MIN;          // one SMS per mobile a minute while its code is unused (the app's resend timer)
     static final long OTP_LIFE = 10 * MIN;
     static final long GRACE = 15 * MIN;        // time to leave after paying before an overstay is due
 
@@ -51,6 +52,7 @@ public class ParkServer {
 
     private volatile HttpServer http;
     private Predicate<String> paymentCheck = token -> false;
+    private ToIntFunction<String> paymentVia = token -> 0;
     private final SecureRandom random = new SecureRandom();
     private int seq;
 
@@ -115,6 +117,11 @@ public class ParkServer {
     /** Tells whether the payment server has paid an order token; default: nothing is paid. */
     public synchronized void setPaymentCheck(Predicate<String> check) {
         paymentCheck = check == null ? token -> false : check;
+    }
+
+    /** How the payment server says an order token was paid (pay_via: 1 Alipay, 2 WeChat). */
+    public synchronized void setPaymentVia(ToIntFunction<String> via) {
+        paymentVia = via == null ? token -> 0 : via;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -274,7 +281,7 @@ public class ParkServer {
         if (!mobile.matches("\\d{11}"))
             throw bad("Invalid mobile number");
         Otp last = otps.get(mobile);
-        if (last != null && now - last.sentAt < OTP_WAIT)
+        if (last != null && !last.used && now - last.sentAt < OTP_WAIT)
             throw new Err(429, OTP_LIMIT, "Too many OTP requests");
         Otp o = new Otp(String.format("%06d", random.nextInt(1_000_000)), now);
         otps.put(mobile, o);
@@ -762,6 +769,7 @@ public class ParkServer {
             if (o.uid.equals(u.id) && o.paidAt == 0 && paymentCheck.test(o.token)) {
                 o.status = "successful";
                 o.paidAt = now;
+                o.payVia = paymentVia.applyAsInt(o.token);
                 u.balance += o.amount;
                 o.balanceAfter = u.balance;
             }
@@ -1141,7 +1149,8 @@ public class ParkServer {
 
     static class Order {
         final String id, uid, token;
-        final int amount, type, payVia = 0;
+        final int amount, type;
+        int payVia;
         final long createdAt;
         String status = "pending";
         long paidAt;

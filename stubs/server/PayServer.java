@@ -148,6 +148,14 @@ public class PayServer {
         return false;
     }
 
+    /** The payment type (1 Alipay, 2 WeChat) of the paid order made with this order token; 0 if none. */
+    public synchronized int payType(String orderToken) {
+        for (Order o : orders.values()) {
+            if (o.orderToken.equals(orderToken) && o.status.equals("paid")) return Integer.parseInt(o.payType);
+        }
+        return 0;
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {

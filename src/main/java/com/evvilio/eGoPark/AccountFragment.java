@@ -41,7 +41,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         ((TextView)rootView.findViewById(R.id.tv_cell)).setText(ParkData.getUser().cell);
         ((EditText)rootView.findViewById(R.id.et_name)).setText(ParkData.getUser().nickName);
         ((EditText)rootView.findViewById(R.id.et_mail)).setText(ParkData.getUser().realName);
-		// A non-empty display name replaces the full name that was just put into the name field.
+		// The name saved on this page (UpdateUserCallback) is kept in the same field as the server's fullname.
 		String name = ParkData.getUser().nickName;
 		if (name != null && name.length() > 0)
 			((EditText)rootView.findViewById(R.id.et_name)).setText(name);

@@ -31,7 +31,7 @@ class BookingCarsCallback implements ParkApi.ParkApiCallback {
 		Logger.info("MainActivity", "getMyCars ok! count=%d", arr.size());
 		ParkData.User user = ParkData.getUser();
 		// Rebuilds the car list from scratch; unlike CarListCallback, auto-pay comes from
-		// autoPayment and the selected car is not touched.
+		// autoPayment. A selected car that is no longer listed is cleared, as CarListCallback does.
 		user.clearCarIds();
 		for(int i=0; i<arr.size(); i++) {
 			com.google.gson.JsonObject car = arr.get(i).getAsJsonObject();
@@ -40,6 +40,7 @@ class BookingCarsCallback implements ParkApi.ParkApiCallback {
 			boolean autoPay = car.get("autoPayment").getAsBoolean();
 			user.addCarId(cid, name, autoPay);
 		}
+		if(!user.hasCarId(user.getCarId())) user.setCarId("");
 		// The listener gets a zero status and no data; the list lives in ParkData.getUser().
 		if(listener != null) {
 			listener.onResult(0, null);

@@ -134,8 +134,12 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 	}
 
 	public void openNavigation() {
-		// The navigation chooser always gets an empty bundle.
+		// The chooser gets the list position of the booked lot, found by the server pid the
+		// reservation keeps in lotName; a lot not in the list leaves "pid" out (lot 0).
 		Bundle args = new Bundle();
+		ParkData.Reservation res = ParkData.getReservation(bookingType, bookingId);
+		for (int i = 0; i < ParkData.getParkingLots().size(); i++)
+			if (res.lotName.equals(ParkData.getParkingLot(i).phone)) args.putInt("pid", i);
 		activity.showNaviChooser(args);
 	}
 

@@ -19,6 +19,6 @@ class CarAddedCallback implements ParkData.ParkCallback {
             fragment.activity.refreshLoginState();
         }
         ParkData.getUser().savePreferences();
-        fragment.refreshCarList();
+        fragment.fetchCarList();
     }
 }

@@ -16,6 +16,6 @@ class CarDeleteCallback implements ParkData.ParkCallback {
             dialogListener.fragment.activity.refreshLoginState();
         }
         ParkData.getUser().savePreferences();
-        dialogListener.fragment.refreshCarList();
+        dialogListener.fragment.fetchCarList();
     }
 }

@@ -77,9 +77,10 @@ public class IntroFragment extends android.support.v4.app.Fragment implements Vi
             case R.id.bn_next:
                 Logger.info("IntroFragment", "<bn_next>");
                 // setIntro(true) runs only when Next is pressed, so the intro is not marked as
-                // seen just because a page was viewed.
+                // seen just because a page was viewed. It is saved at once: the process may end
+                // without MainActivity.onDestroy, which saves the config otherwise.
                 activity.goToMain();
-                ParkData.getConfig().setIntro(true);
+                ParkData.getConfig().setIntro(true).save();
                 break;
 
             default:

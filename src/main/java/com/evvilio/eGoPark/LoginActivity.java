@@ -82,8 +82,9 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 			Logger.info(__kTag, "auto=%s", auto);
 			if (auto)
 			{
-		        showPage(ParkData.getUser().getLoginPage());
-		        finish();
+				// Re-validates the stored login: users/self, then the cars, then result 1; a
+				// rejected token logs out (UserInfoCallback/CarListCallback).
+		        checkAccount(ParkData.getUser().getUid());
 			}
 		}
 		

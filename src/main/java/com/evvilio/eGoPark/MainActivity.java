@@ -1065,9 +1065,8 @@ public class MainActivity extends FragmentActivity{
         Logger.info("MainActivity", "+");
         showLoading();
         ContentValues params = new ContentValues();
-        // The server gets whole cents: 12.5 becomes 1250. The int cast drops any fraction of a
-        // cent.
-        params.put("amount", (int)(amount * 100));
+        // The server gets whole cents: 12.5 becomes 1250, rounded to the nearest cent.
+        params.put("amount", Math.round(amount * 100));
         params.put("order_type", 1);
         ParkApi.createOrderToken(params, new OrderRequestCallback(this, newCall));
     }

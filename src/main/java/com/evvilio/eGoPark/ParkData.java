@@ -189,12 +189,6 @@ public class ParkData
 			return token;
 		}
 
-		public int getLoginPage()
-		{
-			// Nothing stores a page; the sign-in page (0) is the one for a stored account.
-			return 0;
-		}
-		
 		public int getCarIdCount()
 		{
 			return carIds.size();

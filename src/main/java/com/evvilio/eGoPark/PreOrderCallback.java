@@ -22,12 +22,12 @@ class PreOrderCallback implements PaymentClient.ResultListener {
     public void onResult(int code, Object data) {
         if (code == 0) {
             ArrayList<Good> good = new ArrayList();
-            // The amount becomes integer hundredths by truncation, e.g. 12.345 gives 1234. The
-            // same value is the item price and the pay total.
-            good.add(new Good("停車費儲值", 1, ((int)(parent.parent.amount * 100)), "eGoPark"));
+            // The amount becomes integer hundredths, rounded to the nearest cent as for the
+            // order token. The same value is the item price and the pay total.
+            good.add(new Good("停車費儲值", 1, Math.round(parent.parent.amount * 100), "eGoPark"));
 
             // --- Start the payment of the recharge amount ---
-            parent.parent.activity.payment.pay(10, good, (int)(parent.parent.amount * 100), "", "");
+            parent.parent.activity.payment.pay(10, good, Math.round(parent.parent.amount * 100), "", "");
         } else {
             // On failure nothing is paid and nothing is shown; the failure is only logged.
             Logger.error("MainActivity", "preOrder failed");

@@ -35,8 +35,8 @@ class TicketSelectCallback implements ParkData.ParkCallback {
                 // --- One ticket record only ---
                 Bundle arguments = new Bundle();
                 // With one record, page 15 opens directly on list 0 at index 0, skipping list page
-                // 14.
-                arguments.putInt("type", 0);
+                // 14; an overdue record opens the overstay layout, as from the list.
+                arguments.putInt("type", ParkData.getTicket(0, 0).refunded ? 2 : 0);
                 arguments.putInt("tid",  0);
                 activity.navigateTo(15, arguments);
                 break;

@@ -3,6 +3,7 @@ package com.evvilio.testing;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.cyrabex.sdk.utils.SharedPreferencesAccess;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -30,18 +31,23 @@ public final class Servers {
 
     /** Starts the servers if needed and writes the settings a device would hold; returns the app server. */
     public static synchronized ParkServer use(Context context, boolean introSeen) throws Exception {
+        // The app's 1 s tap throttle is a static; Robolectric's clock restarts near 0 in each test, so
+        // the throttle starts as in a fresh process on a device that has been up a while.
+        java.lang.reflect.Field last = com.evvilio.libeskygo.UiUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1_000_000L);
         if (park == null) {
             pay = PayServer.start();
             park = new ParkServer();
             park.start();
             park.setPaymentCheck(pay::isPaid);
+            park.setPaymentVia(pay::payType);
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putInt("version", 1).putBoolean("intro", introSeen)
                 .putString("host", "127.0.0.1").putString("port", String.valueOf(park.getPort()))
                 .commit();
-        context.getSharedPreferences("qt_pay_sdk", Context.MODE_PRIVATE).edit()
-                .putString("API_URL", pay.getBaseUrl()).commit();
+        SharedPreferencesAccess.getInstance(context).putString("API_URL", pay.getBaseUrl());
         return park;
     }
 

@@ -595,6 +595,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 		//当余额大于0时 并且是 支付界面时 默认使用余额
 		if (useBalance > 0 && mServerType == PAY) {
 			isUseBalance = true;
+			ivUseBalance.setSelected(true);
 			ivUseBalance.setVisibility(View.VISIBLE);
 		}
 		tvPoint.setText("" + mCustomerInfo.getPoint());
