@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class BookingTest {
         MapFragment map = (MapFragment) activity.getFragment(1);
         BaiduMap bd = map.mapView.getMap();
         bd.tapMarker(bd.getMarkers().get(MapTest.titles(bd).indexOf("天鵝湖停車場")));
-        MapTest.tap(map.rootView.findViewById(R.id.bn_book));
+        tap(map.rootView.findViewById(R.id.bn_book));
         assertEquals(activity.getString(R.string.msg_needreg_booking), message());
         yes();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
@@ -79,13 +80,13 @@ public class BookingTest {
 
         form.outDateSpinner.setSelection(form.inDateSpinner.getSelectedItemPosition());
         form.outTimeSpinner.setSelection(form.inTimeSpinner.getSelectedItemPosition());
-        MapTest.tap(form.rootView.findViewById(R.id.btn_booking));
+        tap(form.rootView.findViewById(R.id.btn_booking));
         assertEquals(activity.getString(R.string.text_book_wrong), message());
         yes();
 
         form.outDateSpinner.setSelection(outDate);
         form.outTimeSpinner.setSelection(outTime);
-        MapTest.tap(form.rootView.findViewById(R.id.btn_booking));
+        tap(form.rootView.findViewById(R.id.btn_booking));
         yes();
         Await.until(() -> activity.getFragment(10) != null && ParkData.getReservations(0).size() == 1, 10_000);
         JsonArray booked = server("reservations");
@@ -116,30 +117,30 @@ public class BookingTest {
         ListView list = (ListView) page.rootView.findViewById(R.id.lv_list);
         Await.until(() -> list.getCount() == 1 && ParkData.getReservations(1).size() == 2, 10_000);
         assertEquals("政務中心地下停車場", ParkListTest.text(ParkListTest.row(list, 0), R.id.tv_name));
-        MapTest.tap(page.rootView.findViewById(R.id.btn_tab_hist));
+        tap(page.rootView.findViewById(R.id.btn_tab_hist));
         assertEquals(2, list.getCount());
 
         // a current booking: its detail cancels it
-        MapTest.tap(page.rootView.findViewById(R.id.btn_tab_book));
+        tap(page.rootView.findViewById(R.id.btn_tab_book));
         shadowOf(list).performItemClick(0);
         View detail = activity.getFragment(11).getView();
         assertEquals(ParkData.formatCarNumber(plate), ParkListTest.text(detail, R.id.tv_book_carid));
         NaviTest.install(activity, "com.autonavi.minimap");
         shadowOf(activity).clearNextStartedActivities();
-        MapTest.tap(detail.findViewById(R.id.btn_navi));
+        tap(detail.findViewById(R.id.btn_navi));
         assertEquals("the booked lot", "androidamap://navi?dev=1&style=1&poiid=BGVIS&lat=31.8552&lon=117.261",
                 shadowOf(activity).getNextStartedActivity().getDataString());
-        MapTest.tap(detail.findViewById(R.id.btn_cancel));
+        tap(detail.findViewById(R.id.btn_cancel));
         yes();
         Await.until(() -> list.getCount() == 0, 10_000);
         assertEquals(0, server("reservations").size());
         assertEquals(3, server("history").size());
 
         // a history booking: deleted from its detail page, then by a long press on its row
-        MapTest.tap(page.rootView.findViewById(R.id.btn_tab_hist));
+        tap(page.rootView.findViewById(R.id.btn_tab_hist));
         shadowOf(list).performItemClick(0);
         String gone = ((ParkData.Reservation) list.getItemAtPosition(0)).id;
-        MapTest.tap(activity.getFragment(11).getView().findViewById(R.id.btn_delete));
+        tap(activity.getFragment(11).getView().findViewById(R.id.btn_delete));
         yes();
         Await.until(() -> list.getCount() == 2 && !gone.equals(((ParkData.Reservation) list.getItemAtPosition(0)).id)
                 && !gone.equals(((ParkData.Reservation) list.getItemAtPosition(1)).id), 10_000);

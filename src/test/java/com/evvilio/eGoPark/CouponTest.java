@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,26 +54,6 @@ public class CouponTest {
         shadowOf(info).setMacAddress(String.format("02:00:00:%02x:%02x:%02x", (int) (Math.random() * 256),
                 (int) (Math.random() * 256), (int) (Math.random() * 256)));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        newProcess();
-    }
-
-    /** The app's 1 s tap throttle (a static in UiUtil) starts from 0, as in a new process. */
-    @After
-    public void tearDown() throws Exception {
-        newProcess();
-    }
-
-    static void newProcess() throws Exception {
-        Field last = UiUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    /** A user's tap: at least a second after the last one (UiUtil.throttleClick). */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app on the map and waits for the lots the map searches for after 500 ms. */

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static com.evvilio.eGoPark.CouponTest.awaitDialog;
-import static com.evvilio.eGoPark.CouponTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +58,6 @@ public class InvoiceTest {
     public void invoiceTheAmountPaidAndSeeTheRequestInTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Servers.use(app, true);
-        CouponTest.newProcess();
         userWhoPaidParking(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView menu = main.findViewById(R.id.mi_list);
@@ -97,6 +96,5 @@ public class InvoiceTest {
         assertEquals("¥10.00", ((TextView) row.findViewById(R.id.tv_ivc_amount)).getText().toString());
         assertEquals("公司發票", ((TextView) row.findViewById(R.id.tv_ivc_type)).getText().toString());
         assertEquals("停車費", ((TextView) row.findViewById(R.id.tv_ivc_content)).getText().toString());
-        CouponTest.newProcess();
     }
 }

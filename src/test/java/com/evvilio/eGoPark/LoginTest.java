@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +42,6 @@ public class LoginTest {
         Servers.use(app, true);
     }
 
-    /** Taps like a user: more than a second after the last tap (UiUtil.throttleClick). */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static String message() {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,6 @@ public class MapTest {
         here.setLongitude(117.2752);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        // The click throttle's last time is static; Robolectric's clock starts again in each test.
-        java.lang.reflect.Field last = com.evvilio.libeskygo.UiUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
         BaiduMap bd = ((MapFragment) activity.getFragment(1)).mapView.getMap();
@@ -69,11 +66,6 @@ public class MapTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void tap(View view) {
-        idle(1100);
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static List<String> titles(BaiduMap bd) {
         List<String> titles = new ArrayList<>();

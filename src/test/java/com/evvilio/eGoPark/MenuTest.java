@@ -40,11 +40,6 @@ public class MenuTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView menu = (ListView) main.findViewById(R.id.mi_list);
         assertFalse(menu.isShown());
-        // the header button drops a tap within a second of uptime after the last one (UiUtil.throttleClick,
-        // whose static time may come from an earlier test's clock): a phone has had the second
-        Field last = UiUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Math.min(last.getLong(null), SystemClock.elapsedRealtime()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.getFragment(1).getView().findViewById(R.id.iv_head_menu).performClick();
         assertTrue(menu.isShown());

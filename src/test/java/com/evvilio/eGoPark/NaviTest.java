@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class NaviTest {
     @Test
     public void withOneAppItsIntentStartsFromTheDeviceToTheLot() {
         install(activity, "com.baidu.BaiduMap");
-        MapTest.tap(map.rootView.findViewById(R.id.bn_navi));
+        tap(map.rootView.findViewById(R.id.bn_navi));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", intent.getPackage());
         assertEquals("bdapp://map/direction?&origin=latlng:31.865500,117.275200&destination=31.860100,117.264500",
@@ -61,7 +62,7 @@ public class NaviTest {
     public void withSeveralAppsTheChooserStartsThePickedOne() {
         install(activity, "com.baidu.navi");
         install(activity, "com.autonavi.minimap");
-        MapTest.tap(map.rootView.findViewById(R.id.bn_navi));
+        tap(map.rootView.findViewById(R.id.bn_navi));
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         String[] names = activity.getResources().getStringArray(R.array.navi_names);
         assertEquals(Arrays.asList(names[1], names[2]), Arrays.asList(shadowOf(chooser).getItems()));
@@ -75,7 +76,7 @@ public class NaviTest {
 
     @Test
     public void withNoAppTheErrorDialogShows() {
-        MapTest.tap(map.rootView.findViewById(R.id.bn_navi));
+        tap(map.rootView.findViewById(R.id.bn_navi));
         assertEquals(activity.getString(R.string.dlg_navi_err),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class ParkListTest {
     }
 
     ListView openList() {
-        MapTest.tap(map.rootView.findViewById(R.id.bn_head_back));
+        tap(map.rootView.findViewById(R.id.bn_head_back));
         return (ListView) activity.getFragment(5).getView().findViewById(R.id.mi_list);
     }
 
@@ -100,12 +101,12 @@ public class ParkListTest {
     void startsActions(View root, String name) {
         ParkData.ParkingLot p = ParkData.getParkingLot(lot(name));
         shadowOf(activity).clearNextStartedActivities();
-        MapTest.tap(root.findViewById(R.id.bn_navi));
+        tap(root.findViewById(R.id.bn_navi));
         Intent navi = shadowOf(activity).getNextStartedActivity();
         assertEquals("androidamap://navi?dev=1&style=1&poiid=BGVIS&lat=" + p.location.latitude + "&lon="
                 + p.location.longitude, navi.getDataString());
 
-        MapTest.tap(root.findViewById(R.id.bn_coupon));
+        tap(root.findViewById(R.id.bn_coupon));
         if (p.indoor) {
             Await.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_park) != null, 10_000);
             assertEquals(name, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_coupon_park));
@@ -115,7 +116,7 @@ public class ParkListTest {
         }
         ShadowDialog.getLatestDialog().dismiss();
 
-        MapTest.tap(root.findViewById(R.id.bn_book));
+        tap(root.findViewById(R.id.bn_book));
         if (p.reservable) {
             assertEquals(name, text(activity.getFragment(9).getView(), R.id.tv_name));
         } else {

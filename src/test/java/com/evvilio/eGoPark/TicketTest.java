@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,31 +36,10 @@ import java.util.Locale;
 public class TicketTest {
     static final long MIN = 60_000L, HOUR = 60 * MIN;
 
-    /** The app's tap throttle keeps its last time in a static (UiUtil): a new process starts it at 0. */
-    @Before
-    public void setUp() throws Exception {
-        newProcess();
-    }
-
-    static void newProcess() throws Exception {
-        Field last = UiUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
-    /** Starts the servers; the payment SDK's settings object lives as long as the process, so its
-     *  server address is written through it. */
     static Context servers() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Servers.use(app, true);
-        SharedPreferencesAccess.getInstance(app).putString("API_URL", Servers.pay.getBaseUrl());
         return app;
-    }
-
-    /** A tap as a user makes it, a little after the last one (the app drops taps within 1 s). */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(v.performClick());
     }
 
     static void event(String kind, String plate, long time) throws Exception {

@@ -1,9 +1,9 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static com.evvilio.eGoPark.TicketTest.dialog;
 import static com.evvilio.eGoPark.TicketTest.page;
 import static com.evvilio.eGoPark.TicketTest.press;
-import static com.evvilio.eGoPark.TicketTest.tap;
 import static com.evvilio.eGoPark.TicketTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
-    @Before
-    public void setUp() throws Exception {
-        TicketTest.newProcess();
-    }
-
     /** The cashier the app started for its result (the auto-login page started at launch is passed over). */
     static ShadowActivity.IntentForResult started(MainActivity main) {
         Await.until(() -> {

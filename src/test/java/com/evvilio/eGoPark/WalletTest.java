@@ -1,8 +1,8 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.tap;
 import static com.evvilio.eGoPark.TicketTest.page;
 import static com.evvilio.eGoPark.TicketTest.press;
-import static com.evvilio.eGoPark.TicketTest.tap;
 import static com.evvilio.eGoPark.TicketTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,15 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    @Before
-    public void setUp() throws Exception {
-        TicketTest.newProcess();
-    }
-
     @Test
     public void walletPageShowsBalanceAndListShowsCredits() throws Exception {
         Context app = TicketTest.servers();
-        Servers.park.setPaymentVia(Servers.pay::payType);   // the channel an order was paid through
         Servers.storeNewUser(app, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View wallet = TopUpTest.walletPage(main);

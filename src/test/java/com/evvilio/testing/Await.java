@@ -3,7 +3,9 @@ package com.evvilio.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Waits for Ion/Volley callbacks, which are delivered on the (paused) main looper. */
@@ -23,5 +25,12 @@ public final class Await {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A user's tap: more than a second after the last one (the app drops taps within 1 s, UiUtil.throttleClick). */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        if (!v.performClick()) throw new AssertionError("nothing handles a tap on " + v);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
