@@ -13,11 +13,6 @@ public class MapView extends View {
     boolean zoomControlsShown = true;
     boolean scaleControlShown = true;
 
-    public MapView(Context context) {
-        super(context);
-        map = new BaiduMap(this);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         map = new BaiduMap(this);

@@ -188,7 +188,7 @@ public class ParkData
 		{
 			return token;
 		}
-
+		
 		public int getCarIdCount()
 		{
 			return carIds.size();

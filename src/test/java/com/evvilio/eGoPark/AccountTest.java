@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evvilio.testing.Await;
 import com.evvilio.testing.Servers;
@@ -41,7 +40,7 @@ public class AccountTest {
         app = RuntimeEnvironment.getApplication();
         Servers.use(app, true);
         mobile = Servers.storeNewUser(app, null);
-        token = PreferenceManager.getDefaultSharedPreferences(app).getString("token", null);
+        token = Servers.token(app);
     }
 
     /** Starts the app and lets its automatic sign-in (the stored login) load the user from the server. */
@@ -60,10 +59,6 @@ public class AccountTest {
         Await.until(() -> main.getFragment(key) != null && main.getFragment(key).getView() != null
                 && !main.loadingDialog.isShowing(), 10_000);
         return main.getFragment(key).getView();
-    }
-
-    static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

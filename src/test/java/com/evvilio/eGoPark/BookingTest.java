@@ -1,11 +1,11 @@
 package com.evvilio.eGoPark;
 
 import static com.evvilio.testing.Await.tap;
+import static com.evvilio.testing.Await.text;
+import static com.evvilio.testing.Await.yes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,11 +37,6 @@ public class BookingTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MapTest.idle(0);
-    }
-
     static JsonArray server(String list) throws Exception {
         return Servers.call("GET", "users/self/equip/booking/" + list, ParkData.getUser().getToken(), null)
                 .getAsJsonArray(list);
@@ -69,7 +64,7 @@ public class BookingTest {
         MapTest.idle(0);
 
         BookingFragment form = (BookingFragment) activity.getFragment(9);
-        assertEquals("天鵝湖停車場", ParkListTest.text(form.rootView, R.id.tv_name));
+        assertEquals("天鵝湖停車場", text(form.rootView, R.id.tv_name));
         assertEquals(ParkData.formatCarNumber(plate), form.carSpinner.getSelectedItem());
         long now = System.currentTimeMillis();
         assertEquals(TimeUtil.formatMillis("yyyy/MM/dd HH:00", now + 3600000L),
@@ -98,8 +93,7 @@ public class BookingTest {
     @Test
     public void theBookingListShowsBothTabsAndCancelsAndDeletes() throws Exception {
         Servers.storeNewUser(RuntimeEnvironment.getApplication(), plate);
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).getString("token", "");
+        String token = Servers.token(RuntimeEnvironment.getApplication());
         String cid = Servers.call("GET", "users/self/cars", token, null).getAsJsonArray("cars").get(0)
                 .getAsJsonObject().get("id").getAsString();
         long hour = 3600000L, t = System.currentTimeMillis() + 2 * hour;
@@ -116,7 +110,7 @@ public class BookingTest {
         BookingListFragment page = (BookingListFragment) activity.getFragment(10);
         ListView list = (ListView) page.rootView.findViewById(R.id.lv_list);
         Await.until(() -> list.getCount() == 1 && ParkData.getReservations(1).size() == 2, 10_000);
-        assertEquals("政務中心地下停車場", ParkListTest.text(ParkListTest.row(list, 0), R.id.tv_name));
+        assertEquals("政務中心地下停車場", text(ParkListTest.row(list, 0), R.id.tv_name));
         tap(page.rootView.findViewById(R.id.btn_tab_hist));
         assertEquals(2, list.getCount());
 
@@ -124,7 +118,7 @@ public class BookingTest {
         tap(page.rootView.findViewById(R.id.btn_tab_book));
         shadowOf(list).performItemClick(0);
         View detail = activity.getFragment(11).getView();
-        assertEquals(ParkData.formatCarNumber(plate), ParkListTest.text(detail, R.id.tv_book_carid));
+        assertEquals(ParkData.formatCarNumber(plate), text(detail, R.id.tv_book_carid));
         NaviTest.install(activity, "com.autonavi.minimap");
         shadowOf(activity).clearNextStartedActivities();
         tap(detail.findViewById(R.id.btn_navi));

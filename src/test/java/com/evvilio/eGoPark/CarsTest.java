@@ -1,14 +1,12 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,10 +48,8 @@ public class CarsTest {
 
     void login(String... plates) throws Exception {
         Servers.storeNewUser(app, plates[0]);
-        token = PreferenceManager.getDefaultSharedPreferences(app).getString("token", null);
-        for (int i = 1; i < plates.length; i++)
-            Servers.call("POST", "users/self/cars", token, "{\"registeredArea\":\"" + plates[i].substring(0, 2)
-                    + "\",\"serial\":\"" + plates[i].substring(2) + "\"}");
+        token = Servers.token(app);
+        for (int i = 1; i < plates.length; i++) Servers.addCar(token, plates[i]);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));     // the map's first park search
         Await.until(() -> !main.loadingDialog.isShowing(), 10000);
@@ -91,10 +87,6 @@ public class CarsTest {
         page.findViewById(R.id.btn_add_carid).performClick();
     }
 
-    void pressYes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void carsPageListsChoosesAddsAndDeletes() throws Exception {
         String a = plate(), b = plate(), c = plate();
@@ -116,7 +108,7 @@ public class CarsTest {
                         .getText().toString());
 
         list(page).getAdapter().getView(1, null, list(page)).findViewById(R.id.bn_delete).performClick();
-        pressYes();
+        yes();
         Await.until(() -> list(page).getAdapter().getCount() == 2, 10000);
         assertEquals(2, serverCars());
         assertFalse(ParkData.getUser().hasCarId(b));

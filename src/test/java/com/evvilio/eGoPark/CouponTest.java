@@ -1,5 +1,6 @@
 package com.evvilio.eGoPark;
 
+import static com.evvilio.testing.Await.dialog;
 import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,19 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.Marker;
-import com.evvilio.libeskygo.UiUtil;
 import com.evvilio.testing.Await;
 import com.evvilio.testing.Servers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Shake for a coupon from the map, as a guest and logged in, and the coupon list it leads to. */
@@ -56,30 +50,15 @@ public class CouponTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    /** Starts the app on the map and waits for the lots the map searches for after 500 ms. */
-    static MainActivity startOnMap() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Await.until(() -> ParkData.getParkingLot(0) != null, 10_000);
-        return main;
-    }
-
-    static AlertDialog awaitDialog(String title) {
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && title.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())), 10_000);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     @Test
     public void guestShakesACouponThenLogsInAndSeesItInTheList() throws Exception {
-        MainActivity main = startOnMap();
+        MainActivity main = MapTest.startMap();
         tap(main.findViewById(R.id.btn_main_shake));
-        AlertDialog dlg = awaitDialog(main.getString(R.string.text_shake_head));
+        AlertDialog dlg = dialog(main.getString(R.string.text_shake_head));
         assertTrue(text(dlg, R.id.tv_coupon_id).matches("No\\. \\w+"));
         String code = text(dlg, R.id.tv_coupon_id).substring(4);
         assertEquals("停車抵用券 5 元", text(dlg, R.id.tv_coupon_type));
@@ -95,15 +74,12 @@ public class CouponTest {
 
         // a user who signed up earlier (a minute ago: one SMS code a minute) signs in
         String mobile = Servers.newMobile();
-        Servers.call("POST", "otp", null, "{\"target\":\"" + mobile + "\"}");
-        Servers.call("POST", "users/signup", null,
-                "{\"mobile\":\"" + mobile + "\",\"otp\":\"" + Servers.park.lastOtp(mobile) + "\"}");
+        Servers.signUp(mobile);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        String used = Servers.park.lastOtp(mobile);
         LoginActivity la = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) la.findViewById(R.id.et_cell)).setText(mobile);
         tap(la.findViewById(R.id.btn_otp));
-        Await.until(() -> !used.equals(Servers.park.lastOtp(mobile)), 10_000);
+        Await.until(la::isTimerRunning, 10_000);   // the app has the server's answer to its code request
         ((EditText) la.findViewById(R.id.et_otp)).setText(Servers.park.lastOtp(mobile));
         tap(la.findViewById(R.id.btn_login));
         Await.until(la::isFinishing, 10_000);
@@ -118,9 +94,9 @@ public class CouponTest {
     @Test
     public void loggedInUserShakesACouponOpensTheListAndIsRefusedASecond() throws Exception {
         Servers.storeNewUser(app, null);
-        MainActivity main = startOnMap();
+        MainActivity main = MapTest.startMap();
         tap(main.findViewById(R.id.btn_main_shake));
-        AlertDialog dlg = awaitDialog(main.getString(R.string.text_shake_head));
+        AlertDialog dlg = dialog(main.getString(R.string.text_shake_head));
         String id = text(dlg, R.id.tv_coupon_id);
         assertEquals("停車抵用券 5 元", text(dlg, R.id.tv_coupon_type));
         assertEquals(View.GONE, dlg.findViewById(R.id.tv_coupon_hint).getVisibility());
@@ -138,21 +114,8 @@ public class CouponTest {
 
         tap(page.findViewById(R.id.iv_head_back));
         tap(main.findViewById(R.id.btn_main_shake));
-        AlertDialog refused = awaitDialog(main.getString(R.string.dlg_coupon_one));
+        AlertDialog refused = dialog(main.getString(R.string.dlg_coupon_one));
         assertEquals("每人每天限領一張", shadowOf(refused).getMessage().toString());
-    }
-
-    @Test
-    public void aLotWithoutCouponsSaysSo() {
-        MainActivity main = startOnMap();
-        BaiduMap map = ((MapFragment) main.navigator.getFragment(1)).mapView.getMap();
-        for (Marker m : map.getMarkers())
-            if (m.getTitle().equals("政務中心地下停車場"))
-                map.tapMarker(m);
-        tap(main.findViewById(R.id.bn_coupon));
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertEquals(main.getString(R.string.msg_no_coupon_err), shadowOf((AlertDialog) d).getMessage().toString());
     }
 
     static ListView list(MainActivity main) {

@@ -1,16 +1,14 @@
 package com.evvilio.eGoPark;
 
-import static com.evvilio.testing.Await.tap;
+import static com.evvilio.testing.Await.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
@@ -86,11 +84,6 @@ public class DebugTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static void yes(Dialog dlg) {
-        ((AlertDialog) dlg).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void sixQuickLogoTapsOpenTheDebugPageWithTheDeviceInfo() {
         openDebug(start());
@@ -115,7 +108,7 @@ public class DebugTest {
             TextView port = dlg.findViewById(R.id.et_svr_port);
             assertEquals(String.valueOf(other.getPort()), port.getText().toString());
             port.setText(String.valueOf(Servers.park.getPort()));
-            yes(dlg);
+            yes();
             controller.pause().stop().destroy();
             controller = null;
             assertEquals(String.valueOf(Servers.park.getPort()), prefs.getString("port", null));
@@ -153,13 +146,14 @@ public class DebugTest {
     public void carArrivalAndDepartureMakeAParkingTicket() throws Exception {
         String plate = "新S" + String.format("%05d", System.nanoTime() % 100000);
         Servers.storeNewUser(app, plate);
-        String token = PreferenceManager.getDefaultSharedPreferences(app).getString("token", null);
+        String token = Servers.token(app);
         MainActivity main = start();
         main.loadProfile(null);     // the cars the dialog lists, as the cars page loads them
         Await.until(() -> ParkData.getUser().getCarIdCount() == 1, 10000);
         openDebug(main);
 
-        yes(tap(R.id.btn_car_arr));
+        tap(R.id.btn_car_arr);
+        yes();
         Await.until(() -> "sendCarArrival() ok!".equals(ShadowToast.getTextOfLatestToast()), 10000);
         JsonArray open = Servers.call("GET", "users/self/equip/parking/fee", token, null)
                 .getAsJsonArray("IpsParkingRecords");
@@ -168,7 +162,8 @@ public class DebugTest {
         assertEquals(ParkData.formatCarNumber(plate), ticket.get("plate_no").getAsString());
         assertEquals("#52:0", ticket.getAsJsonObject("parking_lot").get("pid").getAsString());
 
-        yes(tap(R.id.btn_car_dep));
+        tap(R.id.btn_car_dep);
+        yes();
         Await.until(() -> "sendCarDeparture() ok!".equals(ShadowToast.getTextOfLatestToast()), 10000);
         JsonObject done = Servers.call("GET", "users/self/equip/parking/history", token, null)
                 .getAsJsonArray("history").get(0).getAsJsonObject();

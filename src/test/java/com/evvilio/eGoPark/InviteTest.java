@@ -3,7 +3,6 @@ package com.evvilio.eGoPark;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +24,7 @@ public class InviteTest {
         Application app = RuntimeEnvironment.getApplication();
         Servers.use(app, true);
         Servers.storeNewUser(app, null);
-        String code = Servers.call("GET", "invitations",
-                PreferenceManager.getDefaultSharedPreferences(app).getString("token", null), null)
-                .get("invitationCode").getAsString();
+        String code = Servers.call("GET", "invitations", Servers.token(app), null).get("invitationCode").getAsString();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ListView) main.findViewById(R.id.mi_list)).performItemClick(null, 8, 8);   // 邀請好友
         Await.until(() -> main.getFragment(16) != null && main.getFragment(16).getView() != null

@@ -1,14 +1,13 @@
 package com.evvilio.eGoPark;
 
 import static com.evvilio.testing.Await.tap;
-import static com.evvilio.eGoPark.CouponTest.awaitDialog;
+import static com.evvilio.testing.Await.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,12 +32,10 @@ public class InvoiceTest {
     static void userWhoPaidParking(Application app) throws Exception {
         String serial = Servers.newMobile().substring(6), plate = "皖C-" + serial;
         Servers.storeNewUser(app, "皖C" + serial);
-        String token = PreferenceManager.getDefaultSharedPreferences(app).getString("token", null);
+        String token = Servers.token(app);
         long now = System.currentTimeMillis();
-        String rid = Servers.call("PUT", "event/notice/arrival", null, "{\"pid\":\"#12:0\",\"time\":" + (now - 2 * HOUR - 60_000)
-                + ",\"plate_no\":\"" + plate + "\"}").get("rid").getAsString();
-        Servers.call("PUT", "event/notice/departure", null, "{\"pid\":\"#12:0\",\"time\":" + (now - 60_000)
-                + ",\"plate_no\":\"" + plate + "\"}");
+        String rid = Servers.event("arrival", plate, now - 2 * HOUR - 60_000).get("rid").getAsString();
+        Servers.event("departure", plate, now - 60_000);
         String order = Servers.call("POST", "users/self/order/order-token", token,
                 "{\"amount\":\"2000\",\"order_type\":\"1\"}").get("token").getAsString();
         Servers.park.setPaymentCheck(t -> t.equals(order) || Servers.pay.isPaid(t));   // this top-up was paid
@@ -73,12 +70,12 @@ public class InvoiceTest {
         fill(page, R.id.et_ivc_addr, "合肥市蜀山區天鵝湖路1號");
         tap(page.findViewById(R.id.btn_send));
         assertEquals(app.getString(R.string.err_0x40000000),
-                shadowOf(awaitDialog(app.getString(R.string.head_invoice))).getMessage().toString());
+                shadowOf(dialog(app.getString(R.string.head_invoice))).getMessage().toString());
         fill(page, R.id.et_ivc_title, "創新科技有限公司");
         fill(page, R.id.et_ivc_cell, "1390000111");
         tap(page.findViewById(R.id.btn_send));
         assertEquals(app.getString(R.string.err_0x40000000),
-                shadowOf(awaitDialog(app.getString(R.string.head_invoice))).getMessage().toString());
+                shadowOf(dialog(app.getString(R.string.head_invoice))).getMessage().toString());
 
         fill(page, R.id.et_ivc_cell, "13900001111");
         ((Spinner) page.findViewById(R.id.sp_ivc_content)).setSelection(0);

@@ -83,10 +83,7 @@ public class LoginTest {
     @Test
     public void signInWithTheSmsCodeLoadsTheCarsIntoTheHeader() throws Exception {
         String mobile = Servers.newMobile();
-        JsonObject r = Servers.call("POST", "users/signup", null, "{\"mobile\":\"" + mobile + "\",\"otp\":\""
-                + otpFor(mobile) + "\"}");
-        Servers.call("POST", "users/self/cars", r.get("token").getAsString(),
-                "{\"registeredArea\":\"皖A\",\"serial\":\"54321\"}");
+        Servers.addCar(Servers.signUp(mobile).get("token").getAsString(), "皖A54321");
         Intent intent = startLogin(true);
         View p = page(0);
 
@@ -105,7 +102,7 @@ public class LoginTest {
 
         type(p, R.id.et_otp, code.equals("000000") ? "000001" : "000000");
         tap(p.findViewById(R.id.btn_login));
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000);
+        Await.dialog(la.getString(R.string.err_title));
         assertEquals(la.getString(R.string.err_0x40100023), message());
         assertFalse(ParkData.getUser().isLoggedIn());
 
@@ -115,16 +112,10 @@ public class LoginTest {
         assertEquals(mobile, ParkData.getUser().cell);
     }
 
-    static String otpFor(String mobile) throws Exception {
-        Servers.call("POST", "otp", null, "{\"target\":\"" + mobile + "\"}");
-        return Servers.park.lastOtp(mobile);
-    }
-
     @Test
     public void signUpWithAnInvitationCodeThenRegisterAPlateOnTheKeypad() throws Exception {
         String inviter = Servers.newMobile();
-        String invitation = Servers.call("POST", "users/signup", null, "{\"mobile\":\"" + inviter
-                + "\",\"otp\":\"" + otpFor(inviter) + "\"}").get("invitationCode").getAsString();
+        String invitation = Servers.signUp(inviter).get("invitationCode").getAsString();
         Intent intent = startLogin(true);
         tap(page(0).findViewById(R.id.btn_register));
         View p = page(1);

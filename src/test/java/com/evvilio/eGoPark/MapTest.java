@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -118,6 +117,6 @@ public class MapTest {
     }
 
     String text(int id) {
-        return ParkListTest.text(map.rootView, id);
+        return Await.text(map.rootView, id);
     }
 }

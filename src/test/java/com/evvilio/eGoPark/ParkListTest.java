@@ -1,13 +1,13 @@
 package com.evvilio.eGoPark;
 
 import static com.evvilio.testing.Await.tap;
+import static com.evvilio.testing.Await.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.evvilio.testing.Await;
@@ -55,10 +55,6 @@ public class ParkListTest {
         list.setSelection(position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

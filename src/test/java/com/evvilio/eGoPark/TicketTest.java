@@ -1,24 +1,21 @@
 package com.evvilio.eGoPark;
 
 import static com.evvilio.testing.Await.tap;
+import static com.evvilio.testing.Await.text;
+import static com.evvilio.testing.Await.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.cyrabex.sdk.utils.SharedPreferencesAccess;
-import com.evvilio.libeskygo.UiUtil;
 import com.evvilio.testing.Await;
 import com.evvilio.testing.Servers;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,28 +37,13 @@ public class TicketTest {
         return app;
     }
 
-    static void event(String kind, String plate, long time) throws Exception {
-        Servers.call("PUT", "event/notice/" + kind, null,
-                "{\"pid\":\"#12:0\",\"time\":" + time + ",\"plate_no\":\"" + plate + "\"}");
-    }
-
     static View page(MainActivity main, int key) {
         Await.until(() -> main.getFragment(key) != null && main.getFragment(key).getView() != null, 5000);
         return main.getFragment(key).getView();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Presses a button of the dialog on top (its listener runs through the main looper). */
-    static void press(int which) {
-        dialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -73,7 +53,7 @@ public class TicketTest {
         tap(page(main, 1).findViewById(R.id.btn_main_pay));
         assertEquals(app.getString(R.string.msg_needreg_ticket),
                 shadowOf(dialog()).getMessage().toString());
-        press(AlertDialog.BUTTON_POSITIVE);
+        yes();
 
         // Sign up in the login page that opened, then park two cars of the new user.
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
@@ -84,22 +64,21 @@ public class TicketTest {
         String mobile = Servers.newMobile();
         ((EditText) reg.findViewById(R.id.et_cell)).setText(mobile);
         tap(reg.findViewById(R.id.btn_otp));
-        Await.until(() -> Servers.park.lastOtp(mobile) != null, 5000);
+        Await.until(la::isTimerRunning, 5000);   // the app has the server's answer
         ((EditText) reg.findViewById(R.id.et_otp)).setText(Servers.park.lastOtp(mobile));
         tap(reg.findViewById(R.id.btn_register));
         Await.until(() -> la.navigator.getFragment(2) != null, 5000);
         tap(la.navigator.getFragment(2).getView().findViewById(R.id.btn_submit));
         Await.until(la::isFinishing, 5000);
         String token = ParkData.getUser().getToken(), plate1 = "皖A" + mobile.substring(6), plate2 = "皖B" + mobile.substring(6);
-        for (String p : new String[]{plate1, plate2})
-            Servers.call("POST", "users/self/cars", token, "{\"registeredArea\":\"" + p.substring(0, 2)
-                    + "\",\"serial\":\"" + p.substring(2) + "\"}");
+        Servers.addCar(token, plate1);
+        Servers.addCar(token, plate2);
         long now = System.currentTimeMillis();
-        event("arrival", plate1, now - 3 * HOUR);
-        event("departure", plate1, now - 3 * HOUR + 10 * MIN);   // free stay: history
-        event("arrival", plate1, now - 2 * HOUR - 5 * MIN);
-        event("departure", plate1, now - 5 * MIN);               // 2 h: 10.00 due
-        event("arrival", plate2, now - 30 * MIN);                // still in: 5.00 due
+        Servers.event("arrival", plate1, now - 3 * HOUR);
+        Servers.event("departure", plate1, now - 3 * HOUR + 10 * MIN);   // free stay: history
+        Servers.event("arrival", plate1, now - 2 * HOUR - 5 * MIN);
+        Servers.event("departure", plate1, now - 5 * MIN);               // 2 h: 10.00 due
+        Servers.event("arrival", plate2, now - 30 * MIN);                // still in: 5.00 due
         shadowOf(main).receiveResult(login.intent, shadowOf(la).getResultCode(), null);
 
         // Two fees: the ticket list opens on its "recent" tab, the history tab holds the free stay.
@@ -124,7 +103,7 @@ public class TicketTest {
         tap(list.findViewById(R.id.btn_tab_hist));
         Await.until(() -> lv.getAdapter().getCount() == 1, 5000);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
-        press(AlertDialog.BUTTON_POSITIVE);
+        yes();
         Await.until(() -> lv.getAdapter().getCount() == 0, 5000);
         assertEquals(0, Servers.call("GET", "users/self/equip/parking/history", token, null).get("total").getAsInt());
     }
@@ -136,29 +115,29 @@ public class TicketTest {
         Servers.storeNewUser(app, plate);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String token = ParkData.getUser().getToken();
-        event("arrival", plate, System.currentTimeMillis() - 30 * MIN);
+        Servers.event("arrival", plate, System.currentTimeMillis() - 30 * MIN);
 
         // Top up 20.13 from the ticket's pay page: its balance shows it and covers the 5.00 due.
         tap(page(main, 1).findViewById(R.id.btn_main_pay));
         View info = page(main, 15);
         tap(info.findViewById(R.id.bn_wall_save));
         ((EditText) dialog().findViewById(R.id.et_charge)).setText("20.13");
-        press(AlertDialog.BUTTON_POSITIVE);
+        yes();
         TopUpTest.topUpPaid(main);
         Await.until(() -> text(info, R.id.tv_wall_info).equals("¥ 20.13"), 10000);
         assertEquals(View.INVISIBLE, info.findViewById(R.id.bn_wall_sign).getVisibility());
 
         tap(info.findViewById(R.id.bn_wall_pay));
-        press(AlertDialog.BUTTON_POSITIVE);
+        yes();
         Await.until(() -> shadowOf(dialog()).getTitle().toString().equals(app.getString(R.string.dlg_pay_done)), 10000);
         String done = shadowOf(dialog()).getMessage().toString();
         assertTrue(done, done.contains("5.00 RMB") && done.contains("15.13 RMB"));
-        press(AlertDialog.BUTTON_POSITIVE);
+        yes();
         Await.until(() -> main.getFragment(15) == null, 5000);
         assertEquals(1, Servers.call("GET", "users/self/equip/parking/history", token, null).get("total").getAsInt());
 
         // The car leaves an hour after paying: the one fee left is an overstay, shown on its own page.
-        event("departure", plate, System.currentTimeMillis() + HOUR);
+        Servers.event("departure", plate, System.currentTimeMillis() + HOUR);
         tap(page(main, 1).findViewById(R.id.btn_main_pay));
         View over = page(main, 15);
         assertEquals("¥ 5.00", text(over, R.id.tv_tick_ofee));

@@ -1,16 +1,15 @@
 package com.evvilio.eGoPark;
 
 import static com.evvilio.testing.Await.tap;
+import static com.evvilio.testing.Await.text;
+import static com.evvilio.testing.Await.yes;
 import static com.evvilio.eGoPark.TicketTest.dialog;
 import static com.evvilio.eGoPark.TicketTest.page;
-import static com.evvilio.eGoPark.TicketTest.press;
-import static com.evvilio.eGoPark.TicketTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.cyrabex.sdk.base.ConfigParams;
 import com.evvilio.testing.Await;
 import com.evvilio.testing.Servers;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,7 +79,8 @@ public class TopUpTest {
         Servers.storeNewUser(app, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View wallet = walletPage(main);
-        Await.until(() -> text(wallet, R.id.tv_money).equals("¥0.00"), 5000);
+        // the layout shows ¥0.00 before the balance comes: wait for the wallet request to end
+        Await.until(() -> !main.loadingDialog.isShowing() && text(wallet, R.id.tv_money).equals("¥0.00"), 5000);
 
         tap(wallet.findViewById(R.id.btn_alipass));
         assertEquals(app.getString(R.string.text_charge_head), shadowOf(dialog()).getTitle().toString());
@@ -90,7 +89,7 @@ public class TopUpTest {
         dialog().findViewById(R.id.bn_val3).performClick();
         assertEquals("100", amount.getText().toString());
         amount.setText("350");
-        press(AlertDialog.BUTTON_POSITIVE);
+        yes();
 
         // Capped at 200: the cashier asks for 200.00, less the 5.00 the payment account holds
         // (used by default), and Alipay (the stand-in) is left unpaid.
@@ -118,16 +117,17 @@ public class TopUpTest {
         Servers.storeNewUser(app, plate);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String token = ParkData.getUser().getToken();
-        TicketTest.event("arrival", plate, System.currentTimeMillis() - 30 * TicketTest.MIN);
+        Servers.event("arrival", plate, System.currentTimeMillis() - 30 * TicketTest.MIN);
 
         // One fee: its pay page opens at once; 5.00 due, nothing in the wallet.
         tap(page(main, 1).findViewById(R.id.btn_main_pay));
         View info = page(main, 15);
-        Await.until(() -> text(info, R.id.tv_wall_info).equals("¥ 0.00"), 5000);
+        // the page first shows the balance ParkData still holds: wait for its wallet request to end
+        Await.until(() -> !main.loadingDialog.isShowing() && text(info, R.id.tv_wall_info).equals("¥ 0.00"), 5000);
         tap(info.findViewById(R.id.bn_wall_pay));
-        press(AlertDialog.BUTTON_POSITIVE);
+        yes();
         assertEquals(app.getString(R.string.text_charge_head), shadowOf(dialog()).getTitle().toString());
-        press(AlertDialog.BUTTON_POSITIVE);   // 20.00
+        yes();   // 20.00
         topUpPaid(main);
 
         Await.until(() -> shadowOf(dialog()).getTitle().toString().equals(app.getString(R.string.dlg_pay_done)), 10000);

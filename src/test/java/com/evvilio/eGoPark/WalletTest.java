@@ -1,13 +1,12 @@
 package com.evvilio.eGoPark;
 
 import static com.evvilio.testing.Await.tap;
+import static com.evvilio.testing.Await.text;
+import static com.evvilio.testing.Await.yes;
 import static com.evvilio.eGoPark.TicketTest.page;
-import static com.evvilio.eGoPark.TicketTest.press;
-import static com.evvilio.eGoPark.TicketTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import com.evvilio.testing.Await;
 import com.evvilio.testing.Servers;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +29,11 @@ public class WalletTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View wallet = TopUpTest.walletPage(main);
         assertEquals(app.getString(R.string.head_wallet), text(wallet, R.id.tv_head_text));
-        Await.until(() -> text(wallet, R.id.tv_money).equals("¥0.00"), 5000);
+        // the layout shows ¥0.00 before the balance comes: wait for the wallet request to end
+        Await.until(() -> !main.loadingDialog.isShowing() && text(wallet, R.id.tv_money).equals("¥0.00"), 5000);
 
         tap(wallet.findViewById(R.id.btn_alipass));
-        press(AlertDialog.BUTTON_POSITIVE);   // 20 (the first preset)
+        yes();   // 20 (the first preset)
         TopUpTest.topUpPaid(main);
         Await.until(() -> text(wallet, R.id.tv_money).equals("¥20.00"), 10000);
 

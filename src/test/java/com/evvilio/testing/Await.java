@@ -2,8 +2,14 @@ package com.evvilio.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,5 +38,23 @@ public final class Await {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         if (!v.performClick()) throw new AssertionError("nothing handles a tap on " + v);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for an alert dialog with this title to show (not one shown and dismissed before). */
+    public static AlertDialog dialog(String title) {
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())), 10_000);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the positive button of the latest alert dialog and lets its listener run (on the main looper). */
+    public static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

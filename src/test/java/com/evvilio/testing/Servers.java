@@ -62,18 +62,35 @@ public final class Servers {
      */
     public static String storeNewUser(Context context, String plate) throws Exception {
         String mobile = newMobile();
-        call("POST", "otp", null, "{\"target\":\"" + mobile + "\"}");
-        JsonObject r = call("POST", "users/signup", null,
-                "{\"mobile\":\"" + mobile + "\",\"otp\":\"" + park.lastOtp(mobile) + "\"}");
+        JsonObject r = signUp(mobile);
         String token = r.get("token").getAsString();
-        if (plate != null) {
-            call("POST", "users/self/cars", token, "{\"registeredArea\":\"" + plate.substring(0, 2)
-                    + "\",\"serial\":\"" + plate.substring(2) + "\"}");
-        }
+        if (plate != null) addCar(token, plate);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("uid", r.get("id").getAsString()).putString("cell", mobile)
                 .putString("token", token).putString("carid", plate == null ? "" : plate).commit();
         return mobile;
+    }
+
+    /** The token of the login stored in prefs (storeNewUser). */
+    public static String token(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("token", null);
+    }
+
+    /** Requests an SMS code for the mobile and signs up with it; returns the "@response" (id, token, invitationCode). */
+    public static JsonObject signUp(String mobile) throws Exception {
+        call("POST", "otp", null, "{\"target\":\"" + mobile + "\"}");
+        return call("POST", "users/signup", null, "{\"mobile\":\"" + mobile + "\",\"otp\":\"" + park.lastOtp(mobile) + "\"}");
+    }
+
+    /** Adds a car (plate like "皖A12345") to the user the token belongs to. */
+    public static void addCar(String token, String plate) throws Exception {
+        call("POST", "users/self/cars", token, "{\"registeredArea\":\"" + plate.substring(0, 2)
+                + "\",\"serial\":\"" + plate.substring(2) + "\"}");
+    }
+
+    /** A car ("皖A-12345" or "皖A12345") arriving at or leaving lot #12:0 ("arrival"/"departure"); returns the "@response" (rid). */
+    public static JsonObject event(String kind, String plate, long time) throws Exception {
+        return call("PUT", "event/notice/" + kind, null, "{\"pid\":\"#12:0\",\"time\":" + time + ",\"plate_no\":\"" + plate + "\"}");
     }
 
     /** One request to the app server; returns its "@response" (fails on an error status). */
