@@ -3,7 +3,6 @@ package com.cyrabex.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import java.io.IOException;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The SDK looks its resources up by name in the app's R (R.id(context, type, name)); the compiler cannot check
@@ -29,7 +27,6 @@ import org.robolectric.annotation.Config;
  * must resolve, through the SDK's own lookup, to a resource of that type and name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceNamesTest {
 
     private static final Pattern LOOKUP = Pattern.compile("R\\.id\\([^,;]+,\\s*\"(\\w+)\"\\s*,\\s*\"(\\w+)\"\\s*\\)");
