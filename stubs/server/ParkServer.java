@@ -681,12 +681,9 @@ public class ParkServer {
         return obj("total", a.size(), unpaid ? "IpsParkingRecords" : "history", a);
     }
 
-    /** detail[0] is the record, detail[1..] its payments (the first one and the overstays). */
+    /** detail holds the record's payments (the first one and the overstays). */
     private JsonObject recordDetail(Rec r, long now) {
         JsonArray a = new JsonArray();
-        JsonObject head = recordJson(r, now);
-        head.addProperty("amount", r.settled());
-        a.add(head);
         for (int i = 0; i < r.pays.size(); i++) {
             Pay p = r.pays.get(i);
             a.add(obj("rid", p.id, "plate_no", r.car.plateNo(), "amount", p.charge + p.discount,

@@ -6,10 +6,12 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.FormatUtil;
 import com.evvilio.libeskygo.Logger;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Passes every non-null response to the callback's onFailure, whether success or error.
+ * Passes every response to the callback's onFailure, whether success or error; a request that
+ * got none passes a synthetic error response.
  */
 final class ApiResponseHandler implements FutureCallback<String> {
     final ParkApi.ParkApiCallback callback;
@@ -30,26 +32,24 @@ final class ApiResponseHandler implements FutureCallback<String> {
 
     @Override
     public void onCompleted(Exception e, String res) {
-        // A null result that is not a timeout ends here, and the callback never runs.
         if (res == null) {
             Logger.error(TAG, "No result! e=%s", e);
-            // A timeout is turned into a synthetic error response
-            if (e instanceof TimeoutException) {
-                // The callback then receives a response in the usual @response/@meta shape instead
-                // of null, with status 400 and messageCode 2.
-                JsonObject json = new JsonObject();
-                JsonObject inner = new JsonObject();
-                inner.addProperty("@response", "");
-                json.add("@response", inner);
-                JsonObject meta = new JsonObject();
-                meta.addProperty("message", "Timeout");
-                meta.addProperty("messageCode", 2);
-                meta.addProperty("status", 400);
-                json.add("@meta", meta);
-                res = json.toString();
-            }
-            else
+            // A request cancelled on leaving a page (ParkApi.cancelAll) ends here.
+            if (e instanceof CancellationException)
                 return;
+            // A timeout or any other failure is turned into a synthetic error response, so the
+            // callback runs with the usual @response/@meta shape instead of null, with status 400
+            // and messageCode 2.
+            JsonObject json = new JsonObject();
+            JsonObject inner = new JsonObject();
+            inner.addProperty("@response", "");
+            json.add("@response", inner);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("message", e instanceof TimeoutException ? "Timeout" : String.valueOf(e));
+            meta.addProperty("messageCode", 2);
+            meta.addProperty("status", 400);
+            json.add("@meta", meta);
+            res = json.toString();
         }
 
         try {

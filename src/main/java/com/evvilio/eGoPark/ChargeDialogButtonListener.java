@@ -28,8 +28,12 @@ class ChargeDialogButtonListener implements ButtonDialog.ButtonClickListener {
         switch (which) {
             case 2:
                 EditText et = (EditText) dialog.findViewById(R.id.et_charge);
-                // Empty or non-numeric text makes Float.parseFloat throw NumberFormatException.
-                activity.scale = Float.parseFloat(((EditText) dialog.findViewById(R.id.et_charge)).getText().toString());
+                try {
+                    activity.scale = Float.parseFloat(((EditText) dialog.findViewById(R.id.et_charge)).getText().toString());
+                } catch (NumberFormatException e) {
+                    // Empty or non-numeric text charges nothing.
+                    break;
+                }
 
                 // --- Check for the maximum amount ---
                 if (activity.scale > 200.0F) {

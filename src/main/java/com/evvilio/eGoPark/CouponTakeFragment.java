@@ -39,7 +39,7 @@ public class CouponTakeFragment extends Fragment implements View.OnClickListener
     	// parkingLot.name is read below without a null check, so the id must resolve to a parking
     	// lot.
     	ParkData.ParkingLot parkingLot = ParkData.getParkingLot(couponId);
-		Logger.info("CouponTakeFragment", "pid=%d", logPid, couponId);
+		Logger.info("CouponTakeFragment", "pid=%d", couponId);
     	((ImageView)view.findViewById(R.id.iv_park_view)).setImageResource(R.drawable.street01);
         ((TextView)view.findViewById(R.id.tv_head_text)).setText("優惠券資訊");
     	((TextView)view.findViewById(R.id.tv_park_name)).setText(parkingLot.name);

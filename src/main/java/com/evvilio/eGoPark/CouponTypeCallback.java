@@ -41,9 +41,10 @@ class CouponTypeCallback implements ParkApi.ParkApiCallback {
 			Logger.debug("MainActivity", "#%d: id=%s, name=%s, title=%s", i, cid, name, tit);
 			break;
 		}
-		// Only element 0 is handed to the listener, whatever the count.
-		com.google.gson.JsonObject coupon = arr.get(0).getAsJsonObject();
-		if(listener != null) {
+		// Only element 0 is handed to the listener, whatever the count; with none the listener is
+		// not called.
+		if(listener != null && arr.size() > 0) {
+			com.google.gson.JsonObject coupon = arr.get(0).getAsJsonObject();
 			listener.onResult(0, coupon);
 		}
 	}

@@ -12,7 +12,8 @@ import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.TimeUtil;
 
 /**
- * The suppression covers the constructor that takes an argument; position is set only there.
+ * The suppression covers the constructor that takes an argument. It keeps position in the
+ * arguments too, so that a fragment rebuilt through the empty constructor gets it back.
  */
 @SuppressLint("ValidFragment")
 public class IntroFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
@@ -27,8 +28,14 @@ public class IntroFragment extends android.support.v4.app.Fragment implements Vi
 //=============================================================================
 // IntroFragment: Constructor
 //=============================================================================
+    public IntroFragment() {
+    }
+
     public IntroFragment(int position) {
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
 //=============================================================================
@@ -37,6 +44,7 @@ public class IntroFragment extends android.support.v4.app.Fragment implements Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = IntroActivity.instance;
+        position = getArguments().getInt("position");
 
         long tma = TimeUtil.markStart();
         Logger.info("IntroFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(tma));

@@ -170,13 +170,14 @@ public class MapFragment extends Fragment implements View.OnClickListener {
             break;
         case R.id.bn_book:
             Logger.info(TAG, "<bn_book>");
-            // Booking and coupons use the pid of the park shown in the panel.
-            mainActivity.book(extra.getInt("pid"));
+            // Booking and coupons use the pid of the park shown in the panel; before a park is
+            // shown there is none, and they do nothing.
+            if (extra != null) mainActivity.book(extra.getInt("pid"));
             break;
         case R.id.iv_park_coupon:
         case R.id.bn_coupon:
             Logger.info(TAG, "<bn_coupon>");
-            mainActivity.shakeCoupon(extra.getInt("pid"));
+            if (extra != null) mainActivity.shakeCoupon(extra.getInt("pid"));
             break;
         case R.id.bn_navi:
             Logger.info(TAG, "<bn_navi>");

@@ -37,22 +37,21 @@ class MenuRowViewProvider implements CustomArrayAdapter.ViewProvider {
         else {
             // The item is kept as the tag so the row can be mapped back to its menu entry.
             layout.setTag(item);
-            // An iconRes of zero or below means no icon is set.
+            // An iconRes of zero or below means no icon, and a recycled row's icon is cleared.
+            ImageView iv = (ImageView) layout.findViewById(R.id.row_icon);
             if(item.iconRes > 0) {
-                ImageView iv = (ImageView) layout.findViewById(R.id.row_icon);
                 iv.setImageResource(item.iconRes);
             }
+            else iv.setImageDrawable(null);
             // The label is resolved from titleRes once and cached on the item for later rows.
             if(item.label == null) {
                 item.label = activity.getString(item.titleRes);
             }
             TextView tv = (TextView) layout.findViewById(R.id.row_name);
             tv.setText(item.label);
-            // row_info is filled only when a subtitle exists.
-            if(item.subtitle != null) {
-                tv = (TextView) layout.findViewById(R.id.row_info);
-                tv.setText(item.subtitle);
-            }
+            // row_info shows the subtitle, and is cleared on a recycled row when there is none.
+            tv = (TextView) layout.findViewById(R.id.row_info);
+            tv.setText(item.subtitle);
         }
         return layout;
     }

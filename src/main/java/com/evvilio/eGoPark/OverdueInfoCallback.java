@@ -53,7 +53,7 @@ class OverdueInfoCallback implements ParkApi.ParkApiCallback {
         Logger.info("MainActivity", "getOverdueInfo() ok! total=%d/%d", total, details.size());
 
         // --- Process them ---
-        for (int i = 1; i < details.size(); ++i) {
+        for (int i = 0; i < details.size(); ++i) {
             JsonObject t = details.get(i).getAsJsonObject();
 
             // --- 'detail' records ---

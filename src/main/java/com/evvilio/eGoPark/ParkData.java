@@ -597,13 +597,14 @@ public class ParkData
 		
 		public boolean isUsable()
 		{
-			return used || status.equals("used");
+			// Preset coupons have no status; their used flag alone counts.
+			return used || "used".equals(status);
 		}
 		
 		public boolean isExpired()
 		{
-			// status stays null until setStatus is called, so call setStatus before this.
-			return status.equals("expired");
+			// status stays null until setStatus is called; such a coupon is not expired.
+			return "expired".equals(status);
 		}
 		
 		public Coupon2 setCode(String code)

@@ -29,9 +29,8 @@ class PayDialogCallback implements ButtonDialog.ButtonClickListener {
         switch (which) {
             case 2:
                 int fee = fragment.ticket.originalPrice;
-                // The balance is scaled to hundredths to match fee. The cast truncates, so any
-                // fraction below one hundredth is dropped.
-                int balance = (int) (ParkData.getUser().getBalance() * 100.0f);
+                // The balance is scaled to hundredths to match fee, rounded to the nearest cent.
+                int balance = Math.round(ParkData.getUser().getBalance() * 100.0f);
                 ContentValues order = new ContentValues();
                 order.put("parking_record", fragment.ticket.orderNo);
                 // order_type is 1 when the balance covers the fee and 2 otherwise. The same

@@ -512,7 +512,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
     public void showDeleteDialog()
     {
         // Get the current order.
-        ParkData.ParkingOrder  curr = ParkData.getTicket(type, ticketId);
+        ParkData.ParkingOrder  curr = ParkData.getTicket(type & 1, ticketId);
         String tid = curr.orderNo;
 
         // Log an event.

@@ -53,11 +53,11 @@ class UserInfoCallback implements ParkApi.ParkApiCallback {
 		// Optional fields: the first exception skips all later ones, but checkSession still runs.
 		try {
 			String str = null;
-			str = (!root.has("fullname") || root.get("fullname") == null) ? null : root.get("fullname").getAsString();
+			str = (!root.has("fullname") || root.get("fullname").isJsonNull()) ? null : root.get("fullname").getAsString();
 			user.setNickName(str);
 			Logger.debug("LoginActivity", "fullname=%s", user.nickName);
 
-			str = (!root.has("nickname") || root.get("nickname") == null) ? null : root.get("nickname").getAsString();
+			str = (!root.has("nickname") || root.get("nickname").isJsonNull()) ? null : root.get("nickname").getAsString();
 			user.setUserName(str);
 			Logger.debug("LoginActivity", "nickname=%s", user.userName);
 

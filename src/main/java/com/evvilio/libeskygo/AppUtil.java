@@ -44,7 +44,7 @@ public class AppUtil
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packageName,0);
             apkPath = ai.sourceDir;
         } catch (PackageManager.NameNotFoundException ex) {
-            Logger.error(appTag, "APK file of package '' was not found", packageName);
+            Logger.error(appTag, "APK file of package '%s' was not found", packageName);
         }
         return apkPath;
     }

@@ -44,9 +44,9 @@ public class ButtonDialog extends AlertDialog {
     int[] buttonTextIds;
 
     /**
-     * The AlertDialog made by ButtonDialogBuilder.build(); show, cancel, dismiss and
-     * setOnDismissListener act on it rather than on this wrapper. It stays null until build()
-     * runs.
+     * The AlertDialog made by ButtonDialogBuilder.build(); show, cancel, dismiss, getButton,
+     * setOnCancelListener, setOnDismissListener, setTintColor and findViewById act on it rather
+     * than on this wrapper. It stays null until build() runs.
      */
     AlertDialog dialog;
     /**
@@ -91,9 +91,9 @@ public class ButtonDialog extends AlertDialog {
      */
     @Override
     public View findViewById(int id) {
-        // When a custom view was set, lookups search inside it; otherwise they fall back to this
-        // dialog's window.
-        return view != null ? view.findViewById(id) : super.findViewById(id);
+        // When a custom view was set, lookups search inside it; otherwise they fall back to the
+        // window of the dialog that is shown.
+        return view != null ? view.findViewById(id) : dialog.findViewById(id);
     }
 
     @Override
@@ -117,12 +117,13 @@ public class ButtonDialog extends AlertDialog {
 
     @Override
     public Button getButton(int whichButton) {
-        return super.getButton(whichButton);
+        return dialog.getButton(whichButton);
     }
 
     @Override
     public void setOnCancelListener(OnCancelListener listener) {
-        super.setOnCancelListener(listener);
+        // The listener goes on the inner dialog, because cancel() above cancels that one.
+        dialog.setOnCancelListener(listener);
     }
 
     @Override
@@ -133,12 +134,12 @@ public class ButtonDialog extends AlertDialog {
 
 
     /**
-     * Tints the window background of this wrapper and remembers the color for the next show(). The
-     * decor view must already have a background drawable.
+     * Tints the window background of the inner dialog and remembers the color for the next show().
+     * The decor view must already have a background drawable.
      */
     public void setTintColor(int tintColor) {
         this.tintColor = tintColor;
-        View backView = getWindow().getDecorView();
+        View backView = dialog.getWindow().getDecorView();
         // mutate() keeps the color filter from reaching other windows that share the same
         // background drawable. SRC_ATOP colors only the drawable's opaque pixels, so its shape and
         // transparency are kept.
@@ -158,6 +159,11 @@ public class ButtonDialog extends AlertDialog {
          * the AlertDialog.
          */
         ButtonDialog dialog;
+        /**
+         * Applied by build() to the AlertDialog it makes, which the builder itself cannot set.
+         */
+        boolean canceledOnTouchOutside;
+        OnDismissListener onDismissListener;
 
         /**
          * A non-null message wins over layoutId; the layout is inflated only when message is null
@@ -189,8 +195,8 @@ public class ButtonDialog extends AlertDialog {
             }
 
             // Default parameters
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(false);
+            withCancelable(true);
+            withCanceledOnTouchOutside(false);
 
             if (buttonTypes != null) {
                 for (int i = 0; i < buttonTypes.length; i++) {
@@ -225,6 +231,8 @@ public class ButtonDialog extends AlertDialog {
             // The AlertDialog gets the builder settings made so far; setting a builder option
             // after this does not change it. A second call replaces the inner dialog.
             dialog.dialog = super.create();
+            dialog.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            if (onDismissListener != null) dialog.dialog.setOnDismissListener(onDismissListener);
             return dialog;
         }
 
@@ -299,8 +307,8 @@ public class ButtonDialog extends AlertDialog {
         }
 
         public ButtonDialogBuilder withCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            // Acts on the wrapper directly rather than through the builder.
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            // AlertDialog.Builder has no such setting; build() applies it to the AlertDialog.
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
@@ -401,12 +409,12 @@ public class ButtonDialog extends AlertDialog {
         public ButtonDialogBuilder withOnDismissListener(
                 OnDismissListener onDismissListener) {
             // AlertDialog.Builder.setOnDismissListener exists only from API level 17; below that
-            // the listener goes through the wrapper's setOnDismissListener.
+            // build() sets the listener on the AlertDialog it makes.
             if (Build.VERSION.SDK_INT >= 17) {
                 super.setOnDismissListener(onDismissListener);
             }
             else {
-                dialog.setOnDismissListener(onDismissListener);
+                this.onDismissListener = onDismissListener;
             }
             return this;
         }

@@ -13,6 +13,7 @@ public class ContextHolder {
         setContext(context);
         Logger.init(context);
         Logger.setLevel(logLevel);
+        Logger.enabled = logEnable;
     }
 
     public static void clearContext() {

@@ -134,7 +134,8 @@ public class FragmentNavigator {
 		
 		Fragment newFragment = null;
 		if (entry != null) {
-			entry.instantiate();
+			// Show and remove act on the fragment added earlier; the other ops make a new one.
+			if (op != OP_SHOW && op != OP_REMOVE) entry.instantiate();
 			newFragment = entry.fragment;
 		}
 		

@@ -21,14 +21,11 @@ public class FsUtil {
     public static String readFileText(String filePath)
     {
         String text = null;
-        try {
-            FileInputStream in = new FileInputStream(filePath);
+        try (FileInputStream in = new FileInputStream(filePath)) {
 
             int avail = in.available();
             byte[] buffer = new byte[avail];
             in.read(buffer);
-
-            in.close();
 
             text = new String(buffer);
 

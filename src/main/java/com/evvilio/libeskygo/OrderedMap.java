@@ -63,10 +63,10 @@ public class OrderedMap<K, O> {
 		// Replacing an existing key keeps its position; a new key goes to the end. Example:
 		// put(a,1), put(b,2), put(a,3) leaves values [3, 2].
 		O old = map.put(key, value);
-		if (old != null) {
-			int index = values.indexOf(old);
+		int index = keys.indexOf(key);
+		if (index >= 0) {
 			values.set(index, value);
-			keys.set(index, key);		}
+		}
 		else {
 			values.add(value);
 			keys.add(key);

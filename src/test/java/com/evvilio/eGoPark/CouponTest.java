@@ -3,6 +3,7 @@ package com.evvilio.eGoPark;
 import static com.evvilio.testing.Await.dialog;
 import static com.evvilio.testing.Await.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -116,6 +118,16 @@ public class CouponTest {
         tap(main.findViewById(R.id.btn_main_shake));
         AlertDialog refused = dialog(main.getString(R.string.dlg_coupon_one));
         assertEquals("每人每天限領一張", shadowOf(refused).getMessage().toString());
+    }
+
+    @Test
+    public void noCouponOfTheAskedKindCallsNothingAndShowsNoFailure() throws Exception {
+        MainActivity main = MapTest.startMap();
+        boolean[] called = {false};
+        main.saveTags("no-such-tag", (code, info) -> called[0] = true);
+        Await.until(() -> !main.loadingDialog.isShowing(), 10_000);
+        assertFalse(called[0]);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     static ListView list(MainActivity main) {

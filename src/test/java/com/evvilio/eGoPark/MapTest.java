@@ -116,6 +116,14 @@ public class MapTest {
         assertEquals(117.2752, bd.getMapStatus().target.longitude, 1e-9);
     }
 
+    @Test
+    public void thePanelButtonsDoNothingBeforeALotIsPicked() {
+        idle(1000);
+        tap(map.rootView.findViewById(R.id.bn_book));
+        tap(map.rootView.findViewById(R.id.bn_coupon));
+        assertTrue(map.isVisible());
+    }
+
     String text(int id) {
         return Await.text(map.rootView, id);
     }

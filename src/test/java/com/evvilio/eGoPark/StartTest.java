@@ -1,16 +1,21 @@
 package com.evvilio.eGoPark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.evvilio.testing.Await;
 import com.evvilio.testing.Servers;
 
 import org.junit.Test;
@@ -18,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,39 @@ public class StartTest {
         // Android may end the process without MainActivity.onDestroy; the next start is a new process
         newProcess();
         assertEquals(MainActivity.class.getName(), startFrom(launcher).getComponent().getClassName());
+    }
+
+    @Test
+    public void theIntroKeepsItsPagesWhenItIsRebuilt() throws Exception {
+        Servers.use(RuntimeEnvironment.getApplication(), false);
+        ActivityController<IntroActivity> c = Robolectric.buildActivity(IntroActivity.class).setup();
+        c.recreate();
+        ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment last = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+        assertTrue(last.getView().findViewById(R.id.bn_next).isShown());
+    }
+
+    @Test
+    public void anUnreachableServerShowsItsErrorAndHidesTheSpinner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Servers.use(app, true);
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("port", "" + closed).commit();
+        newProcess();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the map's first lot search
+            AlertDialog error = Await.dialog(app.getString(R.string.err_title));
+            assertEquals(app.getString(R.string.err_0x00000002), shadowOf(error).getMessage().toString());
+            assertFalse(main.loadingDialog.isShowing());
+        } finally {
+            newProcess();
+        }
     }
 
     /** A new process holds no config yet (ParkData keeps it in a static field). */

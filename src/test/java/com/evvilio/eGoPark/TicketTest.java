@@ -141,5 +141,26 @@ public class TicketTest {
         tap(page(main, 1).findViewById(R.id.btn_main_pay));
         View over = page(main, 15);
         assertEquals("¥ 5.00", text(over, R.id.tv_tick_ofee));
+
+        // Paid, the record is history with both payments listed on its overstay page, and deleted from there.
+        tap(over.findViewById(R.id.bn_wall_pay));
+        yes();
+        Await.until(() -> shadowOf(dialog()).getTitle().toString().equals(app.getString(R.string.dlg_pay_done)), 10000);
+        yes();
+        Await.until(() -> main.getFragment(15) == null, 5000);
+        ((ListView) main.findViewById(R.id.mi_list)).performItemClick(null, 6, 6);
+        View list = page(main, 14);
+        tap(list.findViewById(R.id.btn_tab_hist));
+        ListView lv = list.findViewById(R.id.lv_list);
+        Await.until(() -> lv.getAdapter().getCount() == 1, 5000);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        page(main, 15);
+        TicketInfoFragment hist = (TicketInfoFragment) main.getFragment(15);
+        assertEquals(R.layout.ticketoverhist_fragment, TicketInfoFragment.LAYOUT_IDS[hist.type]);
+        Await.until(() -> hist.overAdapter.getCount() == 2, 5000);
+        hist.showDeleteDialog();
+        yes();
+        Await.until(() -> main.getFragment(15) == null, 5000);
+        assertEquals(0, Servers.call("GET", "users/self/equip/parking/history", token, null).get("total").getAsInt());
     }
 }

@@ -86,6 +86,10 @@ public class TopUpTest {
         assertEquals(app.getString(R.string.text_charge_head), shadowOf(dialog()).getTitle().toString());
         EditText amount = dialog().findViewById(R.id.et_charge);
         assertEquals("20", amount.getText().toString());
+        amount.setText("");
+        yes();   // nothing to charge: the dialog closes, and opens again
+        tap(wallet.findViewById(R.id.btn_alipass));
+        amount = dialog().findViewById(R.id.et_charge);
         dialog().findViewById(R.id.bn_val3).performClick();
         assertEquals("100", amount.getText().toString());
         amount.setText("350");

@@ -3,6 +3,7 @@ package com.evvilio.libeskygo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,23 @@ public class DialogsTest {
         yes.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(2), keys);
+    }
+
+    @Test
+    public void buttonDialogActsOnTheDialogItShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ButtonDialog dlg = ButtonDialog.createDialog(activity, null, "title", "message", 0, 0,
+                new int[]{2}, new int[]{R.string.btn_yes}, null, null);
+        final List<String> cancels = new ArrayList<String>();
+        dlg.setOnCancelListener(d -> cancels.add("cancel"));
+        dlg.show();
+
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertSame(shown.getButton(DialogInterface.BUTTON_POSITIVE), dlg.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNotNull("tinted", shown.getWindow().getDecorView().getBackground().getColorFilter());
+        assertFalse(shadowOf(shown).isCancelableOnTouchOutside());
+        dlg.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), cancels);
     }
 }
