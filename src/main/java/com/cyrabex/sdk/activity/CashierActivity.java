@@ -818,13 +818,13 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 	protected void onResume() {
 		super.onResume();
 		// isPaying still being true on resume means the flow came back from the payment app.
-		// Result "1" is reported, and only a successful report closes the page with a paid result.
+		// The created order's result is asked for; only a success closes the page with a paid result.
 		if (isPaying) {
 			T.i("onResume");
 			if(!dialog.isShowing()) {
 				dialog.show();
 			}
-			mqt.setResult("1",new QTBizReqCallBack<String>() {
+			mqt.setResult(ConfigParams.qtOrderId,new QTBizReqCallBack<String>() {
 
 				@Override
 				public void onReqSuccess(String result) {

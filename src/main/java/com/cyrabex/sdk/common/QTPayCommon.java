@@ -453,8 +453,7 @@ public class QTPayCommon {
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
-		// Sends the id saved by the last createOrder or recharge.
-		map.put("order_id", ConfigParams.qtOrderId);
+		map.put("order_id", orderId);
 		map.put("token", ConfigParams.userToken);
 		map.put("caller", CommonValue.LoaclCaller);
 		map.put("sign", CommonValue.getSignValue(map));
@@ -605,6 +604,7 @@ public class QTPayCommon {
 				}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						back.onError(null);
 					}
 				});
 		volleyController.addToRequestQueue(req);
@@ -624,7 +624,7 @@ public class QTPayCommon {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_code", CommonValue.qtAappId);
 		map.put("token", ConfigParams.userToken);
-		map.put("order_id", ConfigParams.qtOrderId);
+		map.put("order_id", orderId);
 		map.put("caller", CommonValue.LoaclCaller);
 		map.put("sign", CommonValue.getSignValue(map));
 

@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrabex.sdk.base.ConfigParams;
+import com.cyrabex.sdk.common.QTCallBack;
+import com.cyrabex.sdk.common.QTPayCommon;
 import com.cyrabex.sdk.entity.Good;
 import com.cyrabex.sdk.utils.SharedPreferencesAccess;
 import com.cyrabex.sdk.utils.Utils;
@@ -33,12 +36,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import server.PayServer;
 
-/** The cashier opened by QtPayClient.pay against the payment server's stand-in. */
+/** The cashier opened by QtPayClient.pay, and the SDK calls it rests on, against the payment server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierActivityTest {
     final String token = "AT" + System.nanoTime();
@@ -153,6 +160,51 @@ public class CashierActivityTest {
         CashierActivity cashier = open(parkingFee()).get();
         assertTrue(cashier.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** setResult and closeOrder act on the order they are given, not on the last one made. */
+    @Test
+    public void resultAndCloseTakeTheOrderGiven() {
+        QTPayCommon qt = QTPayCommon.getInstance(host);
+        String[] ids = new String[3];
+        for (int i = 0; i < 3; i++) {
+            assertTrue(answer(cb -> qt.recharge("1", "500", cb)).startsWith("ok"));
+            ids[i] = ConfigParams.qtOrderId;
+        }
+        assertTrue(server.markPaid(ids[0]));
+        assertTrue(answer(cb -> qt.setResult(ids[0], cb)).contains("trade_state=true"));
+        assertEquals("ok {}", answer(cb -> qt.closeOrder(ids[1], cb)));
+        assertFalse(server.markPaid(ids[1]));
+        assertTrue(server.markPaid(ids[2]));
+    }
+
+    /** An image that can't be had (no server on its port) ends in onError. */
+    @Test
+    public void failedImageLoadIsReported() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/bg.png";
+        assertTrue(answer(cb -> QTPayCommon.getInstance(host).getShareIcon1(url, cb)).startsWith("error"));
+    }
+
+    /** Makes one SDK call and waits for its answer: "ok " and the result, or "error " and the error. */
+    static String answer(Consumer<QTCallBack> call) {
+        String[] got = new String[1];
+        call.accept(new QTCallBack() {
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                got[0] = "ok " + result;
+            }
+
+            @Override
+            public void onError(Map<String, String> error) {
+                got[0] = "error " + error;
+            }
+        });
+        Await.until(() -> got[0] != null, 10000);
+        return got[0];
     }
 
     static String text(Activity a, int id) {
