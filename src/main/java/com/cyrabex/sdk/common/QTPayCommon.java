@@ -672,6 +672,7 @@ public class QTPayCommon {
 			@Override
 			public void onSuccess(Map<String, Object> result) {
 				T.i(result.toString());
+				back.onSuccess(result);
 			}
 
 			@Override
