@@ -30,6 +30,7 @@ import com.cyrabex.sdk.entity.Coupon;
 import com.cyrabex.sdk.entity.CustomerInfo;
 import com.cyrabex.sdk.utils.CacheData;
 import com.cyrabex.sdk.utils.T;
+import com.cyrabex.sdk.utils.Utils;
 
 import java.util.List;
 import java.util.Map;
@@ -199,10 +200,10 @@ import java.util.Map;
 		}
 
 		private void setAmtFomat(int position, ViewHolder holder) {
-			// Amounts are in cents and scaled to yuan as a double string, e.g. 1250 gives "12.5"
-			// and 100 gives "1.0", so a '.' is always there. The integer part is drawn at 43sp
-			// bold and the dot and fraction at 22sp.
-			String amt = dataList.get(position).getAmt()*0.01+"";
+			// Amounts are in cents and shown in yuan with two decimals, e.g. 1250 gives "12.50", so
+			// a '.' is always there. The integer part is drawn at 43sp bold and the dot and fraction
+			// at 22sp.
+			String amt = Utils.num2String(dataList.get(position).getAmt());
 			int indexOf = amt.indexOf('.');
 			Spannable span=new SpannableString(amt);
 			span.setSpan(new AbsoluteSizeSpan(43,true), 0, indexOf, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -126,6 +126,7 @@ public class CashierActivityTest {
     @Test
     public void pickedCouponLowersAmountDue() {
         server.addCoupon(token, "停車券", 300);
+        server.addCoupon(token, "洗車券", 230);
         CashierActivity cashier = open(parkingFee()).get();
         cashier.findViewById(R.id.ll_my_account_qt).performClick();
         Intent pick = shadowOf(cashier).getNextStartedActivityForResult().intent;
@@ -136,6 +137,7 @@ public class CashierActivityTest {
         shadowOf(list).populateItems();
         View row = list.getChildAt(1);
         assertEquals("停車券", text(row, R.id.tv_condition_qt));
+        assertEquals("2.30", text(list.getChildAt(2), R.id.tv_amt_qt));
         list.performItemClick(row, 1, 0);
         shadowOf(list).populateItems();
         picker.findViewById(R.id.back_qt).performClick();
