@@ -15,7 +15,6 @@ public class AlipayQT
     public static final int SDK_PAY_FLAG = 1;
     public static final int SDK_CHECK_FLAG = 2;
 
-    private static AlipayQT mAlipay;
     Activity          mContext;
 
 
@@ -26,11 +25,7 @@ public class AlipayQT
 
     public static AlipayQT init(Context context)
     {
-        if (mAlipay == null)
-        {
-            mAlipay = new AlipayQT(context);
-        }
-        return mAlipay;
+        return new AlipayQT(context);
     }
 
     static Handler mAlipayAandler = new Handler()

@@ -49,7 +49,7 @@ public class QTPayCommon {
 	private QTEnviroment env;
 
 	private QTPayCommon(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		volleyController = VolleyController.getInstance();
 		// The request queue and preferences are built from the application context, not from the
 		// context passed in.
@@ -59,8 +59,8 @@ public class QTPayCommon {
 	}
 
 	/**
-	 * The first context passed wins. Later calls return the same instance and ignore their
-	 * argument.
+	 * The application of the first context passed wins. Later calls return the same instance and
+	 * ignore their argument.
 	 */
 	public static synchronized QTPayCommon getInstance(Context context) {
 		if (mInstance == null) {
