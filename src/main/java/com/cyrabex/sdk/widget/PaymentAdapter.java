@@ -149,6 +149,8 @@ public class PaymentAdapter extends BaseAdapter{
 		// The last row hides its divider.
 		if (index == mList.size() - 1) {
 			holder.divider.setVisibility(View.GONE);
+		} else {
+			holder.divider.setVisibility(View.VISIBLE);
 		}
 		
 		return view;

@@ -121,7 +121,7 @@ public class NormalStringResponseListener implements Response.ErrorListener, Res
     protected void parseJsonDate(String jsonData) throws Exception {
     }
 
-    private void dealResule(Bundle bundle) {
+    private synchronized void dealResule(Bundle bundle) {
         // Only the first result is posted.
         if (!isPostResult) {  //防止短时间内有多个
             isPostResult = true;
