@@ -196,8 +196,8 @@ public class axBaiduMap {
     }
     
     public LatLng getLocation() {
-    	// Reads the location last pushed to the map by the listener, not a new fix.
-    	return new LatLng(baiduMap.getLocationData().latitude, baiduMap.getLocationData().longitude);	
+    	// Reads the location last pushed to the map by the listener, not a new fix; null before the first fix.
+    	return baiduMap.getLocationData() == null ? null : new LatLng(baiduMap.getLocationData().latitude, baiduMap.getLocationData().longitude);	
     }
     
     /**

@@ -655,7 +655,9 @@ public class MainActivity extends FragmentActivity{
 
         ParkData.getConfig().setNaviMode(naviMode);
         // The route origin comes from the map page (key 1), which must be held by the navigator.
+        // Before the first location fix there is none, and no navigation starts.
         LatLng center = ((MapFragment)navigator.getFragment(1)).getCenter();
+        if(center == null) return;
         // extras is changed in place and must not be null. The start methods read the src.* keys
         // from it.
         extras.putString("src.loc", axBaiduMap.formatLatLng(center));

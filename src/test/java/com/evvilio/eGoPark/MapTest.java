@@ -124,6 +124,22 @@ public class MapTest {
         assertTrue(map.isVisible());
     }
 
+    @Test
+    public void withNoFixYetMyLocationLeavesTheMapWhereItIsAndNaviStartsNothing() {
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MapFragment fresh = (MapFragment) second.getFragment(1);
+        BaiduMap bd = fresh.mapView.getMap();
+        tap(fresh.rootView.findViewById(R.id.fb_myloc));
+        assertEquals(MapFragment.defaultLocation.latitude, bd.getMapStatus().target.latitude, 1e-9);
+
+        Await.until(() -> !bd.getMarkers().isEmpty(), 10_000);
+        bd.tapMarker(bd.getMarkers().get(0));
+        NaviTest.install(second, "com.baidu.BaiduMap");
+        tap(fresh.rootView.findViewById(R.id.bn_navi));
+        assertEquals(null, shadowOf(second).getNextStartedActivity());
+    }
+
     String text(int id) {
         return Await.text(map.rootView, id);
     }
