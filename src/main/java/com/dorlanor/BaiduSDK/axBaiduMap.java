@@ -43,6 +43,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Wraps one MapView. The constructor registers an SDK broadcast receiver and starts location
@@ -380,8 +381,8 @@ public class axBaiduMap {
 	HashMap<Marker, MarkerItem> markersByMarker = new HashMap<Marker, MarkerItem>();    	
 	
 	public static String formatLatLng(LatLng latLng) {    	
-    	// %f gives six decimals, e.g. "25.033611,121.565000", which parseLatLng reads back.
-    	return latLng == null? null : String.format("%f,%f", latLng.latitude, latLng.longitude);    	
+    	// %f gives six decimals with a decimal point in any locale, e.g. "25.033611,121.565000", which parseLatLng reads back.
+    	return latLng == null? null : String.format(Locale.US, "%f,%f", latLng.latitude, latLng.longitude);    	
     }
     
     /**

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Navigate to a lot with the navigation apps installed on the device (from the map's info panel). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,17 @@ public class NaviTest {
         assertEquals("com.baidu.BaiduMap", intent.getPackage());
         assertEquals("bdapp://map/direction?&origin=latlng:31.865500,117.275200&destination=31.860100,117.264500",
                 intent.getDataString());
+    }
+
+    @Test
+    public void aDecimalCommaLocaleGivesTheSameIntent() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            withOneAppItsIntentStartsFromTheDeviceToTheLot();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
