@@ -114,7 +114,7 @@ public class axBaiduMap {
 			if (firstFix) {
 				firstFix = false;	
 				
-				MapStatusUpdateFactory.newLatLng(currentLocation);
+				baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(currentLocation));
 			}			
 		}
 	}

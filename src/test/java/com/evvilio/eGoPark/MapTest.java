@@ -108,8 +108,10 @@ public class MapTest {
     }
 
     @Test
-    public void theMyLocationButtonMovesTheMapToTheDevice() {
+    public void theFirstFixCentresTheMapOnTheDeviceAndTheMyLocationButtonMovesItBack() {
         BaiduMap bd = map.mapView.getMap();
+        assertEquals(31.8655, bd.getMapStatus().target.latitude, 1e-9);
+        bd.moveByGesture(MapStatusUpdateFactory.newLatLng(MapFragment.defaultLocation));
         idle(1000);
         tap(map.rootView.findViewById(R.id.fb_myloc));
         assertEquals(31.8655, bd.getMapStatus().target.latitude, 1e-9);
