@@ -202,10 +202,11 @@ public class axBaiduMap {
     }
     
     /**
-     * timeSpan is in milliseconds. Each enable builds a new LocationClient with its own listener.
+     * timeSpan is in milliseconds. Each enable stops the client it finds and builds a new LocationClient with its own listener.
      */
     public void setLocationEnabled(boolean enable, int timeSpan) {
     	if (enable) {
+			if (locationClient != null) setLocationEnabled(false, 0);
 			baiduMap.setMyLocationEnabled(true);
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);	

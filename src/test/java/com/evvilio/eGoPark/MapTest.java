@@ -142,6 +142,16 @@ public class MapTest {
         assertEquals(null, shadowOf(second).getNextStartedActivity());
     }
 
+    @Test
+    public void locationEnabledAgainLeavesOneClientThatDisablingStops() {
+        int[] fixes = {0};
+        map.bdMap.setLocationEnabled(true, 2000);
+        map.bdMap.setLocationEnabled(false, 0);
+        map.bdMap.setLocationCallback(loc -> fixes[0]++);
+        idle(3000);
+        assertEquals(0, fixes[0]);
+    }
+
     String text(int id) {
         return Await.text(map.rootView, id);
     }
