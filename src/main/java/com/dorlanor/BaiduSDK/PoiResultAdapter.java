@@ -26,10 +26,12 @@ class PoiResultAdapter implements OnGetPoiSearchResultListener {
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// A null or empty poi list returns without calling the callback.
+		// A null or empty poi list destroys the search and returns without calling the callback.
 		List<PoiInfo> infoList = result.getAllPoi();
-		if (infoList == null || infoList.size() == 0)
+		if (infoList == null || infoList.size() == 0) {
+			search.destroy();
 			return;
+		}
 
 		if (callback != null) callback.onResult(axBaiduMap.SEARCH_TYPE_POI, result);
 		search.destroy();
