@@ -33,13 +33,13 @@ class PoiResultAdapter implements OnGetPoiSearchResultListener {
 			return;
 		}
 
-		if (callback != null) callback.onResult(axBaiduMap.SEARCH_TYPE_POI, result);
+		if (callback != null) callback.onResult(axBaiduMap.SEARCH_RESULT_POI, result);
 		search.destroy();
 	}
 
 	@Override
 	public void onGetPoiDetailResult(PoiDetailResult result) {
-		if ( callback != null) callback.onResult(axBaiduMap.SEARCH_TYPE_POI_DETAIL2, result);
+		if ( callback != null) callback.onResult(axBaiduMap.SEARCH_RESULT_POI_DETAIL, result);
 		search.destroy();		
 	}
 }

@@ -74,11 +74,11 @@ public class axBaiduMap {
 	public class SDKReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
+			String action = intent.getAction();
 			// These action strings must match the ones added to the filter in setup().
-			if (s.equals("permission check error")) {
+			if (action.equals("permission check error")) {
 				Toast.makeText(activity, "key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置", Toast.LENGTH_SHORT).show();
-			} else if (s.equals("network error")) {
+			} else if (action.equals("network error")) {
 				Toast.makeText(activity, "网络出错", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -293,7 +293,6 @@ public class axBaiduMap {
 			this.index = index;
 			this.indexText = String.valueOf(index);
 			this.iconRes = iconRes;
-			this.level = level;
 			this.position = location;
 			this.label = label;
 			this.textColor = 0xffffffff;					
@@ -395,7 +394,7 @@ public class axBaiduMap {
     	if (location != null) {
     		try {
 				String[] pair = location.split(",");
-				latlng = new LatLng(new Double(pair[0]), new Double(pair[1]));
+				latlng = new LatLng(Double.parseDouble(pair[0]), Double.parseDouble(pair[1]));
     		} catch (Exception ex) {
     			
     		}
@@ -421,14 +420,12 @@ public class axBaiduMap {
     
     public static double horizontalDistance(LatLng location1, LatLng location2) {
     	// Keeps location1's latitude, so only the east-west separation is measured.
-    	LatLng _location2 = new LatLng(location1.latitude, location2.longitude);
-    	return DistanceUtil.getDistance(location1, _location2);    	
+    	return DistanceUtil.getDistance(location1, new LatLng(location1.latitude, location2.longitude));    	
     }
     
     public static double verticalDistance(LatLng location1, LatLng location2) {
     	// Keeps location1's longitude, so only the north-south separation is measured.
-    	LatLng _location2 = new LatLng(location2.latitude, location1.longitude);
-    	return DistanceUtil.getDistance(location1, _location2);    	
+    	return DistanceUtil.getDistance(location1, new LatLng(location2.latitude, location1.longitude));    	
     }
     
     public MarkerItem addMarker(int sequenceId, int index, int iconRes, LatLng location, String title, String snippet, String label, boolean draggable) {
@@ -466,8 +463,8 @@ public class axBaiduMap {
 	/**
 	 * Result codes passed to SearchCallback differ from the request types 0 to 3.
 	 */
-	public static final int SEARCH_TYPE_POI = 5;  // 搜索 poi  
-	public static final int SEARCH_TYPE_POI_DETAIL2 = 6;  // poi 详情
+	public static final int SEARCH_RESULT_POI = 5;  // 搜索 poi  
+	public static final int SEARCH_RESULT_POI_DETAIL = 6;  // poi 详情
     
     public static interface SearchCallback {
     	void onResult(int type, Object result);
