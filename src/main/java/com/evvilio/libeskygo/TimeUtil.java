@@ -21,7 +21,7 @@ public class TimeUtil {
     // 現在ミリ秒 Milli Time
 
     public static long currentTimeMillis() {
-        return (long)System.currentTimeMillis();
+        return System.currentTimeMillis();
     }
 
     // ----------------------------------------------------------------
@@ -61,15 +61,15 @@ public class TimeUtil {
     public static long lapMillis(boolean fromStart) {
         // Both modes move lastMillis to now, so a fromStart call also resets the lap base. Before
         // any markStart, startMillis is 0 and fromStart returns the whole epoch time.
-        long prevMillis;
+        long elapsedMillis;
         long currMillis;
         currMillis = System.currentTimeMillis();
         if (fromStart)
-            prevMillis = currMillis - startMillis;
+            elapsedMillis = currMillis - startMillis;
         else
-            prevMillis = currMillis - lastMillis;
+            elapsedMillis = currMillis - lastMillis;
         lastMillis = currMillis;
-        return prevMillis;
+        return elapsedMillis;
     }
 
 
