@@ -14,7 +14,7 @@ public class CountdownTimer extends CountDownTimer
 
 
     public interface TickListener {
-        void onTick2(int millisUntilFinished, Object arg);
+        void onTick(int millisUntilFinished, Object arg);
     }
 
 
@@ -33,7 +33,7 @@ public class CountdownTimer extends CountDownTimer
         millisLeft = millisUntilFinished;
 
         if (null != tickListener) {
-            tickListener.onTick2((int)millisUntilFinished, listenerArg);
+            tickListener.onTick((int)millisUntilFinished, listenerArg);
         }
     }
 
@@ -45,7 +45,7 @@ public class CountdownTimer extends CountDownTimer
     public final void onFinish() {
         // 现在是完了
         if (tickListener != null) {
-            tickListener.onTick2(0, listenerArg);
+            tickListener.onTick(0, listenerArg);
         }
 
         ThreadUtils.sleepQuietly(200);
@@ -82,8 +82,7 @@ public class CountdownTimer extends CountDownTimer
      * Truncates, e.g. 2999 ms gives 2; it reads 0 until the first tick.
      */
     public int getSecondsLeft() {
-        int leftSec = (int)(millisLeft/1000);
-        return leftSec;
+        return (int)(millisLeft/1000);
     }
 
 }
