@@ -74,8 +74,7 @@ public class AppUtil
     public static String getAppSimpleName(Context context)
     {
         String packageName = getPackageName(context);
-        String className = packageName.substring(packageName.lastIndexOf(".") + 1);
-        return className;
+        return packageName.substring(packageName.lastIndexOf(".") + 1);
     }
 
     // ----------------------------------------------------------------
@@ -111,8 +110,7 @@ public class AppUtil
     public static SharedPreferences getPreferences()
     {
         Context context = ContextHolder.getContext();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
 
@@ -136,14 +134,11 @@ public class AppUtil
             if (itemView instanceof ViewGroup) {
                 setClickListeners((ViewGroup)itemView, clickListener);
             } else if (itemView instanceof Button) {
-                Button button = (Button)itemView;
-                button.setOnClickListener(clickListener);
+                itemView.setOnClickListener(clickListener);
             } else if (itemView instanceof ImageButton) {
-                ImageButton button = (ImageButton)itemView;
-                button.setOnClickListener(clickListener);
+                itemView.setOnClickListener(clickListener);
             } else if (itemView instanceof ImageView) {
-                ImageView imageView = (ImageView)itemView;
-                imageView.setOnClickListener(clickListener);
+                itemView.setOnClickListener(clickListener);
             }
         }
     }
@@ -165,23 +160,17 @@ public class AppUtil
             if (filter.contains("ViewGroup") && (childView instanceof ViewGroup)) {
                 setClickListenersFiltered(((ViewGroup) childView), filter, clickListener);
             } else if (filter.contains("FrameLayout") && (childView instanceof FrameLayout)) {
-                FrameLayout view = ((FrameLayout) childView);
-                view.setOnClickListener(clickListener);
+                childView.setOnClickListener(clickListener);
             } else if (filter.contains("RelativeLayout") && (childView instanceof RelativeLayout)) {
-                RelativeLayout view = ((RelativeLayout) childView);
-                view.setOnClickListener(clickListener);
+                childView.setOnClickListener(clickListener);
             } else if (filter.contains("Button") && (childView instanceof Button)) {
-                Button button = (Button) childView;
-                button.setOnClickListener(clickListener);
+                childView.setOnClickListener(clickListener);
             } else if (filter.contains("ImageButton") && (childView instanceof ImageButton)) {
-                ImageButton button = (ImageButton) childView;
-                button.setOnClickListener(clickListener);
+                childView.setOnClickListener(clickListener);
             } else if (filter.contains("ImageView") && (childView instanceof ImageView)) {
-                ImageView imageView = (ImageView) childView;
-                imageView.setOnClickListener(clickListener);
+                childView.setOnClickListener(clickListener);
             } else if (filter.contains("TextView") && (childView instanceof TextView)) {
-                TextView textView = (TextView) childView;
-                textView.setOnClickListener(clickListener);
+                childView.setOnClickListener(clickListener);
             }
         }
     }
