@@ -79,10 +79,10 @@ public class ButtonDialog extends AlertDialog {
      * is.
      */
     public static ButtonDialog createDialog(Context context, Handler handler,
-              String title, String message, int layoutId, int selctionMode,
+              String title, String message, int layoutId, int selectionMode,
               int[] buttonTypes, int[] buttonTextIds, int[] buttonKeys, Bundle arguments) {
 
-        return new ButtonDialogBuilder(context, handler, title, message, layoutId, selctionMode,
+        return new ButtonDialogBuilder(context, handler, title, message, layoutId, selectionMode,
             buttonTypes, buttonTextIds, buttonKeys, arguments).withCanceledOnTouchOutside(false).build();
     }
 
@@ -171,7 +171,7 @@ public class ButtonDialog extends AlertDialog {
          * does buttonKeys when it is not null. The same arguments bundle goes to every button.
          */
         public ButtonDialogBuilder(Context context, Handler handler,
-            String title, String message, int layoutId, int selctionMode,
+            String title, String message, int layoutId, int selectionMode,
             int[] buttonTypes, int[] buttonTextIds, int[] buttonKeys, Bundle arguments) {
 
             super(context);
@@ -206,19 +206,19 @@ public class ButtonDialog extends AlertDialog {
                     case 0: // neutral
                         // Without buttonKeys the type is the key. Example: types {2, 1} with null
                         // keys report key 2 for positive and key 1 for negative.
-                        int buttonKeyN = (buttonKeys != null) ? buttonKeys[i] : buttonTypes[i];
+                        int neutralKey = (buttonKeys != null) ? buttonKeys[i] : buttonTypes[i];
                         withNeutralButton(context.getString(buttonTextIds[i]),
-                                new NeutralButtonListener(this, buttonKeyN, arguments, handler));
+                                new NeutralButtonListener(this, neutralKey, arguments, handler));
                         break;
                     case 1: // negative
-                        int buttonKeyG = (buttonKeys != null) ? buttonKeys[i] : buttonTypes[i];
+                        int negativeKey = (buttonKeys != null) ? buttonKeys[i] : buttonTypes[i];
                         withNegativeButton(context.getString(buttonTextIds[i]),
-                                new NegativeButtonListener(this, buttonKeyG, arguments, handler));
+                                new NegativeButtonListener(this, negativeKey, arguments, handler));
                         break;
                     case 2: // positive
-                        int buttonKeyP = (buttonKeys != null) ? buttonKeys[i] : buttonTypes[i];
+                        int positiveKey = (buttonKeys != null) ? buttonKeys[i] : buttonTypes[i];
                         withPositiveButton(context.getString(buttonTextIds[i]),
-                                new PositiveButtonListener(this, buttonKeyP, arguments, handler));
+                                new PositiveButtonListener(this, positiveKey, arguments, handler));
                         break;
                     default:
                         break;
