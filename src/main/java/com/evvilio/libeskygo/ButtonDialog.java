@@ -2,6 +2,7 @@ package com.evvilio.libeskygo;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -52,7 +53,7 @@ public class ButtonDialog extends AlertDialog {
     /**
      * Opaque white by default; show() applies the stored value again each time.
      */
-    private int tintColor = 0xFFFFFFFF;
+    private int tintColor = Color.WHITE;
 
     public interface ButtonClickListener {
         void onButtonClick(ButtonDialog dialog, int buttonKey, Bundle arguments);
@@ -410,7 +411,7 @@ public class ButtonDialog extends AlertDialog {
                 OnDismissListener onDismissListener) {
             // AlertDialog.Builder.setOnDismissListener exists only from API level 17; below that
             // build() sets the listener on the AlertDialog it makes.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 super.setOnDismissListener(onDismissListener);
             }
             else {
