@@ -126,7 +126,7 @@ public class UiUtil
             if (view instanceof EditText)
             {
                 InputMethodManager imm = (InputMethodManager)
-                        activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+                        activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(view, 0);
             }
         }
@@ -147,7 +147,7 @@ public class UiUtil
             if (view instanceof EditText)
             {
                 InputMethodManager imm = (InputMethodManager)
-                       activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+                       activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
@@ -214,7 +214,7 @@ public class UiUtil
                     for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()) {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
