@@ -46,10 +46,10 @@ public class FragmentNavigator {
 		Class<?> fragmentClass;
 		Bundle arguments;
 
-		public FragmentEntry(int key, String tag, Class<?> classObj, Bundle arguments) {
+		public FragmentEntry(int key, String tag, Class<?> fragmentClass, Bundle arguments) {
 			this.key = key;
 			this.tag = tag;
-			this.fragmentClass = classObj;
+			this.fragmentClass = fragmentClass;
 			this.arguments = arguments;
 			this.fragment = null;
 		}
