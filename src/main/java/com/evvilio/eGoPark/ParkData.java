@@ -924,7 +924,7 @@ public class ParkData
 	 * This is computed once, when the class initializes.
 	 */
 	public static final String cacheDir=
-			FsUtil.getExternalFilesDir2(emptyString).getAbsolutePath();
+			FsUtil.getExternalFilesDir(emptyString).getAbsolutePath();
 
 	public static ParkingLot getParkingLot(int id)
 	{

@@ -10,7 +10,7 @@ public class FsUtil {
     /**
      * Needs ContextHolder to hold a context.
      */
-    public static File getExternalFilesDir2(String type) {
+    public static File getExternalFilesDir(String type) {
         return ContextHolder.getContext().getExternalFilesDir(type);
     }
 
