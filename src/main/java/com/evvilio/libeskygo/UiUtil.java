@@ -199,7 +199,7 @@ public class UiUtil
     }
 
 
-    public static String getIpAddress2(Context context)
+    public static String getIpAddress(Context context)
     {
         String ipStr = null;
 
