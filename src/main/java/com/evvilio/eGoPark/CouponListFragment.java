@@ -128,13 +128,13 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
      */
 	public void loadCoupons(int mode) {
 		// A mode above 0 uses the user endpoint and anything else uses the guest one. The device
-		// is identified by the value from getMacAddress2.
+		// is identified by the value from getMacAddress.
 		Logger.info("CouponListFragment", "mode=%d", mode);
 		CouponListCallback callback = new CouponListCallback(this, mode);
 		activity.showLoading();
 		ContentValues values = new ContentValues();
 		values.put("type", "android");
-		values.put("identity", UiUtil.getMacAddress2(activity));
+		values.put("identity", UiUtil.getMacAddress(activity));
 		values.put("sorts", "expiredAt");
 		values.put("show_effects", true);
 		if (mode > 0)

@@ -18,6 +18,6 @@ class CouponSelectCallback implements ParkData.ParkCallback {
 		String id = json.get("id").getAsString();
 		Logger.info("MainActivity", " id=%s, name=%s, title=%s", 
 				id, json.get("name").getAsString(), json.get("title").getAsString());
-		activity.submitIdentity(id, "android", UiUtil.getMacAddress2(activity), new CouponDetailCallback(this));
+		activity.submitIdentity(id, "android", UiUtil.getMacAddress(activity), new CouponDetailCallback(this));
 	}
 }

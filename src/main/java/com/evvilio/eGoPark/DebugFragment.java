@@ -90,7 +90,7 @@ public class DebugFragment extends android.support.v4.app.Fragment implements Vi
         // Reading the device id requires the phone-state permission.
         TelephonyManager telephonyManager = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
         sysInfo += String.format("IMEI=%s", telephonyManager.getDeviceId()) + "<br>";
-        sysInfo += String.format("IP=%s, MAC=%s", UiUtil.getIpAddress(activity), UiUtil.getMacAddress2(activity)) + "<br>";
+        sysInfo += String.format("IP=%s, MAC=%s", UiUtil.getIpAddress(activity), UiUtil.getMacAddress(activity)) + "<br>";
         sysInfo += String.format("GPS=%s", UiUtil.isGpsEnabled()) + "<br>";
         sysInfo += "<br>";
 

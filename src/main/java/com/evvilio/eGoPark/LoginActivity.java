@@ -309,7 +309,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		params.put("otp_type", "sms");
 		params.put("target", cell);
 		params.put("type", "android");
-		params.put("identity", UiUtil.getMacAddress2(this));
+		params.put("identity", UiUtil.getMacAddress(this));
 
 		ParkApi.requestOtp(params, new OtpRequestCallback(this, callback));
 	}
@@ -347,7 +347,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		params.put("mobile", cell);
 		params.put("otp", otp);
 		params.put("type", "android");
-		params.put("identity", UiUtil.getMacAddress2(this));
+		params.put("identity", UiUtil.getMacAddress(this));
 
 		ParkApi.signIn(params, new LoginCallback(this, cell));
 	}

@@ -79,8 +79,8 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
 						((code.length() <= 0) || (code.length() == 5)) ){
 					ContentValues args = new ContentValues();
 					args.put("type",  "android");
-					// The device identity sent with the request comes from getMacAddress2.
-					args.put("identity", UiUtil.getMacAddress2(activity));
+					// The device identity sent with the request comes from getMacAddress.
+					args.put("identity", UiUtil.getMacAddress(activity));
 					args.put("mobile", cell);
 					args.put("otp", otp);
 					

@@ -383,7 +383,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
             // sorted by expiry date.
             ContentValues values = new ContentValues();
             values.put("type", "android");
-            values.put("identity", UiUtil.getMacAddress2(activity));
+            values.put("identity", UiUtil.getMacAddress(activity));
             values.put("sorts", "expiredAt");
             // Asks the server to include each coupon's effects, which the callback reads to get
             // the discount value.

@@ -190,7 +190,7 @@ public class UiUtil
         return isConnected;
     }
 
-    public static String getMacAddress2(Context context)
+    public static String getMacAddress(Context context)
     {
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
