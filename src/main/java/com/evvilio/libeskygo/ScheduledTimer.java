@@ -64,9 +64,9 @@ public class ScheduledTimer {
     
     /**
      * A cancelled Timer or TimerTask cannot be scheduled again, so each start builds fresh ones.
-     * fixedPeriod chooses fixed-rate, which catches up missed ticks, over fixed-delay.
+     * fixedRate chooses fixed-rate scheduling, which catches up missed ticks, over fixed-delay.
      */
-    public void startTimer(boolean fixedPeriod) {
+    public void startTimer(boolean fixedRate) {
     	// Only a running timer is cancelled here; a paused one already has no Timer.
     	if ( state == 1 ) {
     		stop();
@@ -80,7 +80,7 @@ public class ScheduledTimer {
     	
     	// A period of zero or less makes a one-shot timer.
     	if (period > 0) {
-	        if (fixedPeriod) {
+	        if (fixedRate) {
 	        	timer.scheduleAtFixedRate(task, delay, period);
 	        } else {
 	        	timer.schedule(task, delay, period);
