@@ -194,8 +194,7 @@ public class UiUtil
     {
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        String wifiMac = wifiInfo.getMacAddress();
-        return wifiMac;
+        return wifiInfo.getMacAddress();
     }
 
 
@@ -247,8 +246,7 @@ public class UiUtil
     public static void openLocationSettings()
     {
         Context context = ContextHolder.getContext();
-        String action = Settings.ACTION_LOCATION_SOURCE_SETTINGS;
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Starting an activity from a non-Activity context requires a new task, and ContextHolder
         // may hold any kind of context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
