@@ -20,7 +20,7 @@ public class CreateOrderImpl extends NormalStringResponseListener{
     }
 
     @Override
-    protected void parseJsonDate(String result) throws Exception {
+    protected void parseJsonData(String result) throws Exception {
         dataMap = new HashMap<String, Object>();
         JSONObject json = new JSONObject(result);
         if(json.has("order_id")){

@@ -21,7 +21,7 @@ public class CustomerInfoImpl extends NormalStringResponseListener {
     }
 
     @Override
-    protected void parseJsonDate(String result) throws Exception {
+    protected void parseJsonData(String result) throws Exception {
         dataMap = new HashMap<String, Object>();
         CustomerInfo customerInfo = new CustomerInfo();
         JSONObject json = new JSONObject(result);
@@ -37,21 +37,21 @@ public class CustomerInfoImpl extends NormalStringResponseListener {
             List<Coupon> couponsList = new ArrayList<Coupon>();
             // Every element must be an object, or getJSONObject throws.
             for(int i=0;i<json.getJSONArray("coupons").length();i++){
-                Coupon coupons = new Coupon();
+                Coupon coupon = new Coupon();
                 JSONObject couponChild = json.getJSONArray("coupons").getJSONObject(i);
-                if(couponChild.has("amt"))coupons.setAmt(couponChild.getInt("amt"));
-                if(couponChild.has("title"))coupons.setTitle(couponChild.getString("title"));
-                if(couponChild.has("mchnt_name"))coupons.setMchnt_name(couponChild.getString("mchnt_name"));
-                if(couponChild.has("use_rule"))coupons.setUse_rule(couponChild.getString("use_rule"));
-                if(couponChild.has("coupon_code"))coupons.setCoupon_code(couponChild.getString("coupon_code"));
-                if(couponChild.has("type"))coupons.setType(couponChild.getInt("type"));
-                if(couponChild.has("id"))coupons.setId(couponChild.getString("id"));
-                if(couponChild.has("status"))coupons.setStatus(couponChild.getInt("status"));
-                if(couponChild.has("start_time"))coupons.setStart_time(couponChild.getString("start_time"));
-                if(couponChild.has("content"))coupons.setContent(couponChild.getString("content"));
-                if(couponChild.has("create_time"))coupons.setCreate_time(couponChild.getString("create_time"));
-                if(couponChild.has("expire_time"))coupons.setExpire_time(couponChild.getString("expire_time"));
-                couponsList.add(coupons);
+                if(couponChild.has("amt"))coupon.setAmt(couponChild.getInt("amt"));
+                if(couponChild.has("title"))coupon.setTitle(couponChild.getString("title"));
+                if(couponChild.has("mchnt_name"))coupon.setMchnt_name(couponChild.getString("mchnt_name"));
+                if(couponChild.has("use_rule"))coupon.setUse_rule(couponChild.getString("use_rule"));
+                if(couponChild.has("coupon_code"))coupon.setCoupon_code(couponChild.getString("coupon_code"));
+                if(couponChild.has("type"))coupon.setType(couponChild.getInt("type"));
+                if(couponChild.has("id"))coupon.setId(couponChild.getString("id"));
+                if(couponChild.has("status"))coupon.setStatus(couponChild.getInt("status"));
+                if(couponChild.has("start_time"))coupon.setStart_time(couponChild.getString("start_time"));
+                if(couponChild.has("content"))coupon.setContent(couponChild.getString("content"));
+                if(couponChild.has("create_time"))coupon.setCreate_time(couponChild.getString("create_time"));
+                if(couponChild.has("expire_time"))coupon.setExpire_time(couponChild.getString("expire_time"));
+                couponsList.add(coupon);
             }
             customerInfo.setCoupons(couponsList);
         }

@@ -14,7 +14,7 @@ public class MatchRuleImpl extends NormalStringResponseListener {
     }
 
     @Override
-    protected void parseJsonDate(String result) throws Exception {
+    protected void parseJsonData(String result) throws Exception {
         JSONObject json = new JSONObject(result);
         dataMap = new HashMap<String, Object>();
         if(json.has("balance_id")){

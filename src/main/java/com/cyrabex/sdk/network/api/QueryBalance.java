@@ -14,7 +14,7 @@ public class QueryBalance extends NormalStringResponseListener{
     }
 
     @Override
-    protected void parseJsonDate(String result) throws Exception {
+    protected void parseJsonData(String result) throws Exception {
         dataMap = new HashMap<String, Object>();
         JSONObject json = new JSONObject(result);
         if(json.has("balance")){

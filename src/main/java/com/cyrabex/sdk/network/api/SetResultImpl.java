@@ -15,8 +15,8 @@ public class SetResultImpl extends NormalStringResponseListener {
     }
 
     @Override
-    protected void parseJsonDate(String result) throws Exception {
-        T.d(result.toString());
+    protected void parseJsonData(String result) throws Exception {
+        T.d(result);
         JSONObject json = new JSONObject(result);
         dataMap = new HashMap<String, Object>();
         if (json.has("errmsg")) {

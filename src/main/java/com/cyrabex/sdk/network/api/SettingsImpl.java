@@ -16,7 +16,7 @@ public class SettingsImpl extends NormalStringResponseListener {
     }
 
     @Override
-    protected void parseJsonDate(String result) throws Exception {
+    protected void parseJsonData(String result) throws Exception {
         dataMap = new HashMap<String, Object>();
         JSONObject json = new JSONObject(result);
 
@@ -24,11 +24,11 @@ public class SettingsImpl extends NormalStringResponseListener {
             // Entries keep the server's order and are turned into strings with toString, so
             // numbers become their text.
             JSONArray array = json.getJSONObject("settings").getJSONArray("pay_seq");
-            List<String> listAli = new ArrayList<String>();
+            List<String> paymentList = new ArrayList<String>();
             for (int i = 0; i < array.length(); i++) {
-                listAli.add(array.get(i).toString());
+                paymentList.add(array.get(i).toString());
             }
-            dataMap.put("payment_list", listAli);
+            dataMap.put("payment_list", paymentList);
         }
         if (json.getJSONObject("settings").has("open_feature")) {
             List<String> list = new ArrayList<String>();

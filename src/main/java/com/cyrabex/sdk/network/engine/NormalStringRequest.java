@@ -114,12 +114,12 @@ public class NormalStringRequest extends StringRequest {
     }
 
     protected String getSendGetMethodURL(String sendURL,
-                                             Map<String, Object> parames) throws Exception {
+                                             Map<String, Object> params) throws Exception {
         StringBuilder sbURL = new StringBuilder();
         sbURL.append(sendURL);
-        if (parames != null && !parames.isEmpty()) {
+        if (params != null && !params.isEmpty()) {
             sbURL.append('?');
-            for (Map.Entry<String, Object> entry : parames.entrySet()) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
                 // Only values are URL-encoded; keys are appended as they are. For example, {a: "x
                 // y"} gives url?a=x+y.
                 sbURL.append(entry.getKey()).append('=')

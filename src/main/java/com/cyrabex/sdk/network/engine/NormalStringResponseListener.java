@@ -54,7 +54,7 @@ public class NormalStringResponseListener implements Response.ErrorListener, Res
             // Any value other than 1 is posted as msg.what 5, which NormalHandler sends to
             // onError(null).
             bundle.putInt("json_return", 5);
-            dealResule(bundle);
+            dealResult(bundle);
         }
     }
 
@@ -67,7 +67,7 @@ public class NormalStringResponseListener implements Response.ErrorListener, Res
             T.d("***网络请求返回的jsonStr==>"+ jsonStr);
             T.d("*********************************");
             Bundle bundle = jsonParse(jsonStr);
-            dealResule(bundle);
+            dealResult(bundle);
         }
     }
 
@@ -93,8 +93,8 @@ public class NormalStringResponseListener implements Response.ErrorListener, Res
                     if (jsonObj.has("data")) {
                         // "data" is handed over as raw text. Subclasses parse it into dataMap,
                         // which travels as msg.obj.
-                        String json_date = jsonObj.getString("data");
-                        parseJsonDate(json_date);  //解析具体的data数据
+                        String jsonData = jsonObj.getString("data");
+                        parseJsonData(jsonData);  //解析具体的data数据
                     }
                 } else {
                     //返回码异常
@@ -118,10 +118,10 @@ public class NormalStringResponseListener implements Response.ErrorListener, Res
     }
 
     //实现具体的data数据的解析，即将数据塞入map中(在handler的handlerMessage再取出来)
-    protected void parseJsonDate(String jsonData) throws Exception {
+    protected void parseJsonData(String jsonData) throws Exception {
     }
 
-    private synchronized void dealResule(Bundle bundle) {
+    private synchronized void dealResult(Bundle bundle) {
         // Only the first result is posted.
         if (!isPostResult) {  //防止短时间内有多个
             isPostResult = true;
