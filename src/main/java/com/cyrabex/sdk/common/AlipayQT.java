@@ -28,7 +28,7 @@ public class AlipayQT
         return new AlipayQT(context);
     }
 
-    static Handler mAlipayAandler = new Handler()
+    static Handler mAlipayHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
@@ -76,7 +76,7 @@ public class AlipayQT
                 Message msg = new Message();
                 msg.what = SDK_CHECK_FLAG;
                 msg.obj = isExist;
-                mAlipayAandler.sendMessage(msg);
+                mAlipayHandler.sendMessage(msg);
             }
         };
 
@@ -101,7 +101,7 @@ public class AlipayQT
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
-                mAlipayAandler.sendMessage(msg);
+                mAlipayHandler.sendMessage(msg);
             }
         };
 

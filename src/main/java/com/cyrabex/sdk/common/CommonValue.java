@@ -11,7 +11,7 @@ class CommonValue {
 	/// 千付通 appkey
     static String qtApikey 			= "123456";
     /// 千付通 appid
-    static String qtAappId         	= "123456";
+    static String qtAppId         	= "123456";
     
     /// 支付宝
     /// 商户私钥
@@ -41,7 +41,7 @@ class CommonValue {
     /// 调起微信的商家扩展字段
     static String wxPayPackage;
     
-    static String LoaclCaller   = "app";
+    static String localCaller   = "app";
     static String paySource     = "1";
     
     
@@ -65,7 +65,6 @@ class CommonValue {
 		}
 		req_string.deleteCharAt(req_string.length() - 1);
 		req_string.append(qtApikey);
-		String res = req_string.toString();
-		return Utils.toMd5(res);
+		return Utils.toMd5(req_string.toString());
 	}
 }

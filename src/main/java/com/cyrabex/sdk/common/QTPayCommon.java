@@ -144,12 +144,12 @@ public class QTPayCommon {
 	/**
 	 * 设置分配给调用方的appCode,调用方的密钥KEY,微信支付的appID
 	 * 
-	 * @param qtAappId
+	 * @param qtAppId
 	 * @param qtApikey
 	 * @param wxPayAppId
 	 */
-	public void setAppInfo(String qtAappId, String qtApikey, String wxPayAppId) {
-		CommonValue.qtAappId = qtAappId;
+	public void setAppInfo(String qtAppId, String qtApikey, String wxPayAppId) {
+		CommonValue.qtAppId = qtAppId;
 		CommonValue.qtApikey = qtApikey;
 		CommonValue.wxPayAppId = wxPayAppId;
 	}
@@ -167,10 +167,10 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("order_token", orderToken);
 		map.put("token", ConfigParams.userToken);
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		// The sign is computed over every entry already in the map, so it must be the last put. A
 		// parameter added after this line is sent unsigned.
 		map.put("sign", CommonValue.getSignValue(map));
@@ -215,7 +215,7 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("token", ConfigParams.userToken);
 		// An empty amount is left out of the request and so out of the signature.
 		if (!TextUtils.isEmpty(amount)) {
@@ -232,7 +232,7 @@ public class QTPayCommon {
 			T.d("查询用户绑定信息type = " + typeStr);
 			map.put("type", typeStr);
 		}
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		map.put("sign", CommonValue.getSignValue(map));
 
 		CustomerInfoImpl listener = new CustomerInfoImpl(new NormalHandler() {
@@ -264,11 +264,11 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("token", ConfigParams.userToken);
 		// Order fields are copied in before caller and sign so that they are signed too.
 		Utils.setParamsFromObject(order, map);
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		map.put("sign", CommonValue.getSignValue(map));
 
 		CreateOrderImpl listener = new CreateOrderImpl(new NormalHandler() {
@@ -339,13 +339,13 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("token", ConfigParams.userToken);
 		map.put("order_token", ConfigParams.prePayOrderToken);
 		map.put("pay_type", payType);
 		map.put("pay_source", CommonValue.paySource);
 		map.put("pay_amt", payAmount);
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		map.put("sign", CommonValue.getSignValue(map));
 
 		// Recharge responses carry the same fields as order creation, so the same parsing is
@@ -414,10 +414,10 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("token", ConfigParams.userToken);
 		map.put("amt", money);
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		map.put("sign", CommonValue.getSignValue(map));
 
 		MatchRuleImpl listener = new MatchRuleImpl(new NormalHandler() {
@@ -452,10 +452,10 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("order_id", orderId);
 		map.put("token", ConfigParams.userToken);
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		map.put("sign", CommonValue.getSignValue(map));
 
 		SetResultImpl listener = new SetResultImpl(new NormalHandler() {
@@ -495,10 +495,10 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("order_id", ConfigParams.qtOrderId);
 		map.put("token", ConfigParams.userToken);
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		map.put("sign", CommonValue.getSignValue(map));
 
 		ShareInfoImp listener = new ShareInfoImp(new NormalHandler() {
@@ -622,10 +622,10 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("token", ConfigParams.userToken);
 		map.put("order_id", orderId);
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		map.put("sign", CommonValue.getSignValue(map));
 
 		NormalStringResponseListener listener = new NormalStringResponseListener(
@@ -658,9 +658,9 @@ public class QTPayCommon {
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("app_code", CommonValue.qtAappId);
+		map.put("app_code", CommonValue.qtAppId);
 		map.put("token", ConfigParams.userToken);
-		map.put("caller", CommonValue.LoaclCaller);
+		map.put("caller", CommonValue.localCaller);
 		// balance_id is added before the sign so that it is covered by the signature.
 		if (!TextUtils.isEmpty(type)) {
 			map.put("balance_id", type);
