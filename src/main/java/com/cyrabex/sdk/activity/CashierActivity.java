@@ -249,17 +249,17 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 		llOrderInfo.setVisibility(View.VISIBLE);
 		llCoupon.setVisibility(View.VISIBLE);
 		//有可显示的 添加余额和优惠券
-		if(ConfigParams.oprationList!=null && ConfigParams.oprationList.size()>0){
+		if(ConfigParams.operationList!=null && ConfigParams.operationList.size()>0){
 			//初始化
 			llAccount.removeAllViews();
 			//将服务按照顺序添加
-			 for (int i = 0; i < ConfigParams.oprationList.size(); i++) {
+			 for (int i = 0; i < ConfigParams.operationList.size(); i++) {
 				
-				if(ConfigParams.oprationList.get(i).equals("balance")){
+				if(ConfigParams.operationList.get(i).equals("balance")){
 					llAccount.addView(llBalance, i);
 					Log.i(TAG, "添加balance布局 到 index ＝ " + i);
 				}
-				if(ConfigParams.oprationList.get(i).equals("coupon")){
+				if(ConfigParams.operationList.get(i).equals("coupon")){
 					llAccount.addView(llCoupon,i);
 					Log.i(TAG, "添加coupon布局 到 index ＝ " + i);
 				}
@@ -267,8 +267,8 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 			}
 			// Dividers matter only when both rows are shown. The divider belonging to whichever
 			// row is listed first is made visible.
-			if(ConfigParams.oprationList.size()>1){
-			if(ConfigParams.oprationList.get(0).equals("balance")){
+			if(ConfigParams.operationList.size()>1){
+			if(ConfigParams.operationList.get(0).equals("balance")){
 				
 				diviverBalance.setVisibility(View.VISIBLE);
 				diviverCoupon.setVisibility(View.GONE);

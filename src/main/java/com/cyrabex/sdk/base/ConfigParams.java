@@ -9,7 +9,7 @@ public class ConfigParams {
 	/** 支付方式（服务端顺序，"1"支付宝 "2"微信 "4"会员卡 "5"现金） */
 	public static List<String> paymentList;
 	/** 账户功能（"balance"、"coupon"，服务端顺序） */
-	public static List<String> oprationList;
+	public static List<String> operationList;
 	/** 用户校验码 */
 	public static String userToken;
 	/** 预支付订单校验码 */
@@ -20,7 +20,7 @@ public class ConfigParams {
 	public static String resultCode;
 
 	/** 微信分享 */
-	public static String weixin_share_icom_url;
+	public static String weixin_share_icon_url;
 	public static String weixin_share_description;
 	public static String weixin_share_url;
 	public static String weixin_share_title;

@@ -96,7 +96,7 @@ public class QTPayCommon {
 		// loaded by getSettingConfiguration are cleared so they are fetched again from the new
 		// server.
 		sharedPre.putString("API_URL", env.getEnvUrl());
-		ConfigParams.oprationList = null;
+		ConfigParams.operationList = null;
 		ConfigParams.paymentList = null;
 	}
 
@@ -186,7 +186,7 @@ public class QTPayCommon {
 							.get("payment_list");
 				}
 				if (result.containsKey("opration_list")) {
-					ConfigParams.oprationList = (List) result
+					ConfigParams.operationList = (List) result
 							.get("opration_list");
 				}
 				back.onSuccess(result);
@@ -511,7 +511,7 @@ public class QTPayCommon {
 						&& result.containsKey("content")
 						&& result.containsKey("share_url")
 						&& result.containsKey("title")) {
-					ConfigParams.weixin_share_icom_url = (String) result
+					ConfigParams.weixin_share_icon_url = (String) result
 							.get("icon_url");
 					ConfigParams.weixin_share_description = (String) result
 							.get("content");
@@ -563,7 +563,7 @@ public class QTPayCommon {
 		}
 		// Width and height of 0 let Volley keep the full decoded size. RGB_565 drops alpha and
 		// uses 2 bytes per pixel.
-		ImageRequest req = new ImageRequest(ConfigParams.weixin_share_icom_url,
+		ImageRequest req = new ImageRequest(ConfigParams.weixin_share_icon_url,
 				new Response.Listener<Bitmap>() {
 					@Override
 					public void onResponse(Bitmap response) {
@@ -588,7 +588,7 @@ public class QTPayCommon {
 	 * @param imgUrl
 	 * @param back
 	 */
-	public void getShareIcon1(String imgUrl, final QTCallBack back) {
+	public void getBackgroundImage(String imgUrl, final QTCallBack back) {
 		if (!checkNetwork()) {
 			return;
 		}
@@ -638,8 +638,8 @@ public class QTPayCommon {
 					}
 
 					@Override
-					public void onError(Map<String, String> origin) {
-						back.onError(origin);
+					public void onError(Map<String, String> error) {
+						back.onError(error);
 					}
 				});
 		NormalStringRequest req = new NormalStringRequest(Method.POST, map,
@@ -650,10 +650,10 @@ public class QTPayCommon {
 	/**
 	 * 查询规则
 	 * 
-	 * @param type
+	 * @param balanceId
 	 * @param back
 	 */
-	public void queryRule(final String type, final QTCallBack back) {
+	public void queryRule(final String balanceId, final QTCallBack back) {
 		if (!checkNetwork()) {
 			return;
 		}
@@ -662,8 +662,8 @@ public class QTPayCommon {
 		map.put("token", ConfigParams.userToken);
 		map.put("caller", CommonValue.localCaller);
 		// balance_id is added before the sign so that it is covered by the signature.
-		if (!TextUtils.isEmpty(type)) {
-			map.put("balance_id", type);
+		if (!TextUtils.isEmpty(balanceId)) {
+			map.put("balance_id", balanceId);
 		}
 		map.put("sign", CommonValue.getSignValue(map));
 

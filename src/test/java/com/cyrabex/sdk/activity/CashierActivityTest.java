@@ -188,7 +188,7 @@ public class CashierActivityTest {
             port = free.getLocalPort();
         }
         String url = "http://127.0.0.1:" + port + "/bg.png";
-        assertTrue(answer(cb -> QTPayCommon.getInstance(host).getShareIcon1(url, cb)).startsWith("error"));
+        assertTrue(answer(cb -> QTPayCommon.getInstance(host).getBackgroundImage(url, cb)).startsWith("error"));
     }
 
     /** Makes one SDK call and waits for its answer: "ok " and the result, or "error " and the error. */
