@@ -84,11 +84,11 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 	private TextView title_Account;
 
 	private TextView tvHasCouponInfo, tvBalance, tvPoint, tvCoupon, tvNeedPayAmt,tvTotalAmt;
-	private View diviverBalance, diviverCoupon;
+	private View dividerBalance, dividerCoupon;
 	
 	Dialog dialog;
 	
-	boolean isLoadingCustomerInfo, isLoadingMatchRult;
+	boolean isLoadingCustomerInfo, isLoadingMatchRule;
 
 	String key;
 
@@ -97,7 +97,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 	boolean isUseBalance = false;
 
 	private static final int RECHARGE = 1, PAY = 2;
-	int mServerType = -1;
+	int mServiceType = -1;
 
 	int mCouponPos = -1;
 
@@ -164,8 +164,8 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 		title_Account = (TextView) findViewById(R.id(mContext, "id", "title_account"));
 		//顺序
 		llCoupon = (LinearLayout) findViewById(R.id(mContext, "id", "ll_coupon_qt"));
-		diviverBalance = findViewById(R.id(mContext, "id", "diviver_balance"));
-		diviverCoupon = findViewById(R.id(mContext, "id", "diviver_coupon"));
+		dividerBalance = findViewById(R.id(mContext, "id", "diviver_balance"));
+		dividerCoupon = findViewById(R.id(mContext, "id", "diviver_coupon"));
 
 		tvHasCouponInfo = (TextView) findViewById(R.id(mContext, "id", "tv_has_coupon_qt"));
 		tvBalance = (TextView) findViewById(R.id(mContext, "id", "tv_balance_qt"));
@@ -270,12 +270,12 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 			if(ConfigParams.operationList.size()>1){
 			if(ConfigParams.operationList.get(0).equals("balance")){
 				
-				diviverBalance.setVisibility(View.VISIBLE);
-				diviverCoupon.setVisibility(View.GONE);
+				dividerBalance.setVisibility(View.VISIBLE);
+				dividerCoupon.setVisibility(View.GONE);
 			}else{
 				
-				diviverBalance.setVisibility(View.GONE);
-				diviverCoupon.setVisibility(View.VISIBLE);
+				dividerBalance.setVisibility(View.GONE);
+				dividerCoupon.setVisibility(View.VISIBLE);
 				}
 			}	
 		}else{
@@ -387,22 +387,22 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 	}
 	
 	/**充值返送金额 **/
-	private void getRechargeAwardInfo(String mHolderTotalAmt){
+	private void getRechargeAwardInfo(String totalAmt){
 		// The loading dialog stays up until the award lookup returns, either way.
-		isLoadingMatchRult = true;
+		isLoadingMatchRule = true;
 		isShowOnCreateLoadingDialog();
-		mqt.matchRule(mHolderTotalAmt, new QTBizReqCallBack<MatchRuleResp>() {
+		mqt.matchRule(totalAmt, new QTBizReqCallBack<MatchRuleResp>() {
 
 			@Override
 			public void onReqSuccess(MatchRuleResp result) {
-				isLoadingMatchRult = false;
+				isLoadingMatchRule = false;
 				isShowOnCreateLoadingDialog();
 				//显示充值赠送的金额
 				tvRechargeAwardAmt.setText("另外赠送"+result.getAward_amt()+"元");
 			}
 			@Override
 			public void onReqFailed(String errorMsg) {
-				isLoadingMatchRult = false;
+				isLoadingMatchRule = false;
 				isShowOnCreateLoadingDialog();
 				
 				//返回警告信息
@@ -419,7 +419,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 
 	/** 有数据正在加载时显示Dialog，全部加载完成后关闭Dialog */
 	final void isShowOnCreateLoadingDialog() {
-		if (isLoadingCustomerInfo || isLoadingMatchRult) {
+		if (isLoadingCustomerInfo || isLoadingMatchRule) {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
@@ -498,8 +498,8 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 			onErrorReturn();
 		} else {
 			// The service type is copied before validation. Later dispatch in onCreate and payment
-			// reads mServerType.
-			mServerType = mHolder.serviceType;
+			// reads mServiceType.
+			mServiceType = mHolder.serviceType;
 			//充值和支付的区分
 			switch (mHolder.serviceType) {
 			case RECHARGE:
@@ -522,7 +522,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 			//调整出来的 界面处理 可读性  分出职责
 			initView();
 			
-			switch (mServerType) {
+			switch (mServiceType) {
 			case RECHARGE:
 				//充值界面数据
 				initRechargeView();	
@@ -593,7 +593,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 		// 获取用户的余额等信息
 		useBalance = mCustomerInfo.getBalance();
 		//当余额大于0时 并且是 支付界面时 默认使用余额
-		if (useBalance > 0 && mServerType == PAY) {
+		if (useBalance > 0 && mServiceType == PAY) {
 			isUseBalance = true;
 			ivUseBalance.setSelected(true);
 			ivUseBalance.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 			Toast.makeText(this, "支付中，请等待支付结果！", Toast.LENGTH_SHORT).show();
 		} else {
 			isPaying = true;
-			switch (mServerType) {
+			switch (mServiceType) {
 			case RECHARGE:
 				recharge();//充值
 				break;
@@ -807,7 +807,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 			tvCoupon.setVisibility(View.INVISIBLE);
 			useCoupon = null;
 		} else {
-			useCoupon = (Coupon) mCustomerInfo.getCoupons().get(couponPos-1);
+			useCoupon = mCustomerInfo.getCoupons().get(couponPos-1);
 			tvCoupon.setVisibility(View.VISIBLE);
 			tvCoupon.setText(getString(R.id(mContext, "string", "qt_goods_amount"), Utils.num2String(useCoupon.getAmt())));
 		}
