@@ -45,7 +45,7 @@ import java.util.Map;
 	 */
 	int mPosition=-1;
 	boolean isSelect=false;
-	String mkey;
+	String mKey;
 	CouponAdapter mCouponAdapter;
 	PullToRefreshListView mPullRefreshListView;
 	QTPayCommon mqt;
@@ -80,12 +80,12 @@ import java.util.Map;
 				// so the position is returned even after a tap clears the selection.
 				if (isSelect) {
 					intent.putExtra("position", mPosition);
-					// mkey stays null unless a refresh has succeeded.
-					intent.putExtra("key", mkey);
+					// mKey stays null unless a refresh has succeeded.
+					intent.putExtra("key", mKey);
 				}
-				// The result code is always 0, the value of RESULT_CANCELED. The caller gets the
+				// The result code is always RESULT_CANCELED. The caller gets the
 				// choice only through the extras.
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});
@@ -97,8 +97,8 @@ import java.util.Map;
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						int[] bs={3,2,1};
-						mqt.getCustomerInfo(totalAmt+"", bs, new QTCallBack() {
+						int[] types={3,2,1};
+						mqt.getCustomerInfo(totalAmt+"", types, new QTCallBack() {
 							
 							@Override
 							public void onSuccess(Map<String, Object> result) {
@@ -107,8 +107,8 @@ import java.util.Map;
 									// Each successful refresh caches the new customer info under a
 									// fresh time-based key. That key is handed back on exit so the
 									// caller reads the refreshed data.
-									UserAccountActivity.this.mkey=System.currentTimeMillis()+"";
-									CacheData.getInstance().setData(mkey,info);
+									UserAccountActivity.this.mKey=System.currentTimeMillis()+"";
+									CacheData.getInstance().setData(mKey,info);
 									dataList=info.getCoupons();
 									mCouponAdapter.notifyDataSetChanged();
 								}
@@ -120,8 +120,7 @@ import java.util.Map;
 							
 							@Override
 							public void onError(Map<String, String> error) {
-								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(UserAccountActivity.this, "获取数据失败！", 0).show();
+								Toast.makeText(UserAccountActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
 								mPullRefreshListView.onRefreshComplete();
 								
 							}
@@ -184,7 +183,7 @@ import java.util.Map;
 			}
 			
 			//设置值
-			setAmtFomat(position, holder);
+			setAmtFormat(position, holder);
 			holder.tvCondition.setText(dataList.get(position).getTitle());
 			holder.tvDate.setText(dataList.get(position).getExpire_time());
 			// list positions are offset by one for the pull-to-refresh header
@@ -199,17 +198,17 @@ import java.util.Map;
 			return convertView;
 		}
 
-		private void setAmtFomat(int position, ViewHolder holder) {
+		private void setAmtFormat(int position, ViewHolder holder) {
 			// Amounts are in cents and shown in yuan with two decimals, e.g. 1250 gives "12.50", so
 			// a '.' is always there. The integer part is drawn at 43sp bold and the dot and fraction
 			// at 22sp.
 			String amt = Utils.num2String(dataList.get(position).getAmt());
-			int indexOf = amt.indexOf('.');
+			int dotIndex = amt.indexOf('.');
 			Spannable span=new SpannableString(amt);
-			span.setSpan(new AbsoluteSizeSpan(43,true), 0, indexOf, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				span.setSpan(new StyleSpan(Typeface.BOLD), 0, indexOf, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				span.setSpan(new AbsoluteSizeSpan(22, true), indexOf, amt.length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				span.setSpan(new StyleSpan(Typeface.NORMAL), indexOf, amt.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			span.setSpan(new AbsoluteSizeSpan(43,true), 0, dotIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				span.setSpan(new StyleSpan(Typeface.BOLD), 0, dotIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				span.setSpan(new AbsoluteSizeSpan(22, true), dotIndex, amt.length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				span.setSpan(new StyleSpan(Typeface.NORMAL), dotIndex, amt.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			holder.tvAmt.setText(span);
 		}
 
@@ -224,8 +223,8 @@ import java.util.Map;
 			tvText1.setTextColor(getResources().getColor(R.id(mContext,"color","qtTextWhite")));
 			TextView tvRmb=(TextView) convertView.findViewById(R.id(mContext,"id","tv_rmb_qt"));
 			tvRmb.setTextColor(getResources().getColor(R.id(mContext,"color","qtTextWhite")));
-			View ivTiick=convertView.findViewById(R.id(mContext,"id","iv_tiick_qt"));
-			ivTiick.setVisibility(View.INVISIBLE);
+			View ivTick=convertView.findViewById(R.id(mContext,"id","iv_tiick_qt"));
+			ivTick.setVisibility(View.INVISIBLE);
 		}
 
 		private void viewSelected(View convertView, ViewHolder holder) {
@@ -238,8 +237,8 @@ import java.util.Map;
 			tvText1.setTextColor(getResources().getColor(R.id(mContext,"color","qtTextPink")));
 			TextView tvRmb=(TextView) convertView.findViewById(R.id(mContext,"id","tv_rmb_qt"));
 			tvRmb.setTextColor(getResources().getColor(R.id(mContext,"color","qtTextPink")));
-			View ivTiick=convertView.findViewById(R.id(mContext,"id","iv_tiick_qt"));
-			ivTiick.setVisibility(View.VISIBLE);
+			View ivTick=convertView.findViewById(R.id(mContext,"id","iv_tiick_qt"));
+			ivTick.setVisibility(View.VISIBLE);
 		}
 		
 		private class ViewHolder{
