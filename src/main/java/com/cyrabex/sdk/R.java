@@ -4,23 +4,23 @@ import android.content.Context;
 
 public class R {
 	/**
-	 * p = resource type (inner class of R)
-	 * id = field name
+	 * type = resource type (inner class of R)
+	 * name = field name
 	 */
-public static int id(Context context,String p,String id){
-   String pkg_ = context.getPackageName();
+public static int id(Context context,String type,String name){
+   String packageName = context.getPackageName();
 	try {
-	   Class<?>[] classes = Class.forName(pkg_+".R").getClasses();
-	   Class<?> class_=null;
+	   Class<?>[] classes = Class.forName(packageName+".R").getClasses();
+	   Class<?> typeClass=null;
 		for (int i = 0; i < classes.length; i++) {
-	      if (classes[i].getName().split("\\$")[1].equals(p)) {
-				class_=classes[i];
+	      if (classes[i].getName().split("\\$")[1].equals(type)) {
+				typeClass=classes[i];
 				break;
 			}	   
 		}
 		int localId=0;
-		if (class_!=null) {
-			 localId=class_.getField(id).getInt(class_);
+		if (typeClass!=null) {
+			 localId=typeClass.getField(name).getInt(typeClass);
 		}
 		return localId;
 	} catch (Exception e) {
@@ -31,22 +31,22 @@ public static int id(Context context,String p,String id){
 	
 	
 	/**
-	 * p = resource type (inner class of R)
-	 * id = field name
+	 * type = resource type (inner class of R)
+	 * name = field name
 	 */
-public static int[] ids(Context context,String p,String id){
-   String pkg_ = context.getPackageName();
+public static int[] ids(Context context,String type,String name){
+   String packageName = context.getPackageName();
 	try {
-	   Class<?>[] classes = Class.forName(pkg_+".R").getClasses();
-	   Class<?> class_=null;
+	   Class<?>[] classes = Class.forName(packageName+".R").getClasses();
+	   Class<?> typeClass=null;
 		for (int i = 0; i < classes.length; i++) {
-	      if (classes[i].getName().split("\\$")[1].equals(p)) {
-				class_=classes[i];
+	      if (classes[i].getName().split("\\$")[1].equals(type)) {
+				typeClass=classes[i];
 			}	   
 		}
 		
-		if (class_!=null && class_.getField(id).get(class_)!=null && class_.getField(id).get(class_).getClass().isArray()) {
-			return (int[]) class_.getField(id).get(class_);
+		if (typeClass!=null && typeClass.getField(name).get(typeClass)!=null && typeClass.getField(name).get(typeClass).getClass().isArray()) {
+			return (int[]) typeClass.getField(name).get(typeClass);
 		}
 	} catch (Exception e) {
 	   e.printStackTrace();
