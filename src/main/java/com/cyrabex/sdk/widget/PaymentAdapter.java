@@ -68,7 +68,7 @@ public class PaymentAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int index, View view, ViewGroup array) {
+	public View getView(final int index, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(null == view){
 			view = LayoutInflater.from(mActivity).inflate(
