@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyrabex.sdk.R;
 import com.cyrabex.sdk.activity.CashierActivity;
+import com.cyrabex.sdk.common.QTPayCommon;
 import com.cyrabex.sdk.utils.T;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class PaymentAdapter extends BaseAdapter{
 			
 		});
 		switch (Integer.valueOf(mList.get(index))) {
-		case 1:
+		case QTPayCommon.PAYMENT_ALIPAY:
 			holder.logo.setImageResource(R.id(mActivity.getApplication(),"drawable", "qt_alipay_logo"));
 			holder.paymentName.setText(R.id(mActivity.getApplication(),"string","qt_payment_alipay"));
 			// Unboxing is safe here because the constructor fills an entry for every position.
@@ -116,7 +117,7 @@ public class PaymentAdapter extends BaseAdapter{
 				holder.checkBox.setVisibility(View.INVISIBLE);
 			}
 			break;
-		case 2:
+		case QTPayCommon.PAYMENT_WECHAT:
 			holder.logo.setImageResource(R.id(mActivity.getApplication(),"drawable", "qt_weixin_logo"));
 			holder.paymentName.setText(R.id(mActivity.getApplication(),"string", "qt_payment_wechat"));
 			if (selectData.get(index)) {
