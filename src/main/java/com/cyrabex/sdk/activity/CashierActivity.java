@@ -759,8 +759,7 @@ public class CashierActivity extends Activity implements IWXAPIEventHandler {
 		} else {
 			Toast.makeText(this, "正在唤起支付宝，请稍等！", Toast.LENGTH_SHORT).show();
 			// 支付宝初始化
-			AlipayQT mAlipayQT = AlipayQT.init(CashierActivity.this);
-			mAlipayQT.pay();
+			AlipayQT.init(CashierActivity.this).pay();
 		}
 	}
 
