@@ -66,7 +66,7 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 		carList.setAdapter(carAdapter);
 		// When there are no cars, the android.R.id.empty view is shown instead.
 		carList.setEmptyView(rootView.findViewById(android.R.id.empty));
-		carList.setOnItemClickListener( new CarItemClickListener2(this) );
+		carList.setOnItemClickListener( new CarSetupItemClickListener(this) );
 		updateLogoutVisibility();
 	    Logger.info("SetupFragment", "-: time=%d ms", TimeUtil.lapMillis(false));
 	    return rootView;

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 import com.evvilio.libeskygo.Logger;
 
-class CarItemClickListener2 implements AdapterView.OnItemClickListener {
+class CarSetupItemClickListener implements AdapterView.OnItemClickListener {
 	final CarSetupFragment fragment;
-	CarItemClickListener2(CarSetupFragment fragment1){
+	CarSetupItemClickListener(CarSetupFragment fragment1){
 		fragment = fragment1;
 	}
 	/**
