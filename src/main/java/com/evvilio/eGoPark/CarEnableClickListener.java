@@ -9,10 +9,10 @@ class CarEnableClickListener implements View.OnClickListener {
 	final CarRowFactory rowFactory;
 	final CarInfo car;
 	final ArrayAdapter adapter;
-	CarEnableClickListener(CarRowFactory rowFactory1, CarInfo carInfo, ArrayAdapter adapter1){
-		rowFactory = rowFactory1;
+	CarEnableClickListener(CarRowFactory rowFactory, CarInfo carInfo, ArrayAdapter adapter){
+		this.rowFactory = rowFactory;
 		car = carInfo;
-		adapter = adapter1;
+		this.adapter = adapter;
 	}
 	@Override public void onClick(View v) {
 		// The flag is flipped locally and the list redrawn before the server call, so the switch

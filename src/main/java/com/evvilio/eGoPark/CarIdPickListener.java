@@ -12,8 +12,8 @@ import com.evvilio.libeskygo.UiUtil;
  */
 class CarIdPickListener implements ParkCallback {
 	final RegisterCarFragment fragment;
-	CarIdPickListener(RegisterCarFragment fragment1){
-		fragment = fragment1;
+	CarIdPickListener(RegisterCarFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override public void onResult(int id, Object arg) {
 		int val = (Integer)arg;

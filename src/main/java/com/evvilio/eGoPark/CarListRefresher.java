@@ -7,8 +7,8 @@ import com.evvilio.eGoPark.ParkData.ParkCallback;
  */
 class CarListRefresher implements ParkCallback {
 	final CarSetupFragment fragment;
-	CarListRefresher(CarSetupFragment fragment1){
-		fragment = fragment1;
+	CarListRefresher(CarSetupFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override public void onResult( int id, Object args) {
 		fragment.reloadCarList();

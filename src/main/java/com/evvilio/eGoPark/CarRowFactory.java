@@ -16,8 +16,8 @@ import com.evvilio.libeskygo.CustomArrayAdapter;
  */
 class CarRowFactory implements CustomArrayAdapter.ViewProvider {
 	final CarSetupFragment fragment;
-	CarRowFactory(CarSetupFragment fragment1){
-		fragment = fragment1;
+	CarRowFactory(CarSetupFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override public View provideView(ArrayAdapter adapter, int pos, View convert, ViewGroup parent){
 		// A new row is inflated on every call, and convert is never reused.

@@ -8,8 +8,8 @@ import com.evvilio.libeskygo.Logger;
 
 class CarSetupItemClickListener implements AdapterView.OnItemClickListener {
 	final CarSetupFragment fragment;
-	CarSetupItemClickListener(CarSetupFragment fragment1){
-		fragment = fragment1;
+	CarSetupItemClickListener(CarSetupFragment fragment){
+		this.fragment = fragment;
 	}
 	/**
 	 * Logs the tapped car row's position and id.

@@ -8,8 +8,8 @@ import com.evvilio.libeskygo.Logger;
 class CarUpdateCallback implements ParkApiCallback {
 	final CarSetupFragment fragment;
 	final ParkCallback callback;
-	CarUpdateCallback(CarSetupFragment fragment1, ParkCallback cb){
-		fragment = fragment1;
+	CarUpdateCallback(CarSetupFragment fragment, ParkCallback cb){
+		this.fragment = fragment;
 		callback = cb;
 	}
 	@Override public void onFailure(Exception err, String json) {

@@ -134,8 +134,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onAttach(Activity activity0) {
-        super.onAttach(activity0);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         Logger.verbose(TAG, "+");
     }
 

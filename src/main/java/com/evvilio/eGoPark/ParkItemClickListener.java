@@ -11,8 +11,8 @@ import com.evvilio.libeskygo.Logger;
  */
 class ParkItemClickListener implements AdapterView.OnItemClickListener {
 	final ParkListFragment owner;
-	ParkItemClickListener(ParkListFragment fragment1){
-		owner = fragment1;
+	ParkItemClickListener(ParkListFragment owner){
+		this.owner = owner;
 	}
 	@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Logger.info("ParkListFragment", "pos=%d, id=%d, prev/select=%d/%d", 

@@ -21,8 +21,8 @@ import com.evvilio.libeskygo.HtmlUtils;
  */
 class ParkRowFactory implements CustomArrayAdapter.ViewProvider {
 	final ParkListFragment fragment;
-	ParkRowFactory(ParkListFragment fragment1){
-		fragment = fragment1;
+	ParkRowFactory(ParkListFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override public View provideView(ArrayAdapter adapter, int pos, View convert, ViewGroup parent){
 		// A fresh row is inflated on every call, and the convert view is never reused.

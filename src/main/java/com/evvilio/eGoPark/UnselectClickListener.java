@@ -12,9 +12,9 @@ class UnselectClickListener implements View.OnClickListener {
     final CouponPickerSetup picker;
     final ButtonDialog dialog;
 
-    UnselectClickListener(CouponPickerSetup fp, ButtonDialog j) {
-        picker = fp;
-        dialog = j;
+    UnselectClickListener(CouponPickerSetup picker, ButtonDialog dialog) {
+        this.picker = picker;
+        this.dialog = dialog;
     }
 
     /**
