@@ -5,21 +5,21 @@ package com.evvilio.eGoPark;
  */
 class BookingReloadListener implements ParkData.ParkCallback
 {
-	final DeleteConfirmListener2 __outer;
-	BookingReloadListener(DeleteConfirmListener2 outer)
+	final DeleteConfirmListener2 parent;
+	BookingReloadListener(DeleteConfirmListener2 parent)
 	{
 		super();
-		__outer = outer;
+		this.parent = parent;
 	}
 	
 	@Override
 	public void onResult(int result, Object extra)
 	{
 		// Navigate to HOME
-		__outer.fragment.activity.navigateHome();
+		parent.fragment.activity.navigateHome();
 
 		// Refresh list
-		BookingListFragment fragment = (BookingListFragment)__outer.fragment.activity.getFragment(10);
+		BookingListFragment fragment = (BookingListFragment)parent.fragment.activity.getFragment(10);
 		// When there is no fragment 10, only the navigation happens.
 		if (fragment != null)
 			fragment.fetchHistory(null);

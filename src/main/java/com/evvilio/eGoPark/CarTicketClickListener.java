@@ -26,15 +26,15 @@ class CarTicketClickListener implements ButtonDialog.ButtonClickListener {
 // onButtonClick
 //=============================================================================
     @Override
-    public void onButtonClick(ButtonDialog dialog, int messageId, Bundle bundle) {
-        Logger.info("DebugFragment", "which=%d", messageId);
+    public void onButtonClick(ButtonDialog dialog, int which, Bundle bundle) {
+        Logger.info("DebugFragment", "which=%d", which);
         // The dialog is dismissed first, so every button closes it; the field below is still read
         // from its views.
         dialog.dismiss();
 
-        switch( messageId ) {
+        switch( which ) {
             case 2: // Yes button
-                // Only messageId 2 (Yes) stores the typed pid and sends; pid is stored even when
+                // Only button 2 (Yes) stores the typed pid and sends; pid is stored even when
                 // the field is empty.
                 DebugFragment.pid = ((EditText) dialog.findViewById(R.id.et_carid)).getText().toString();
 

@@ -29,11 +29,11 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
     ////////////////////////////////////////////////////////////////
 
     @Override
-    public void onFailure(Exception e, String errmsg) {
+    public void onFailure(Exception e, String response) {
         fragment.mainActivity.hideLoading();
         // A nonzero status shows an error dialog and skips the callback; the lots and markers
         // already on the map stay as they were.
-        int errcode = ParkApi.checkStatus(errmsg);
+        int errcode = ParkApi.checkStatus(response);
         if (errcode != 0) {
             ButtonDialog.createDialog(fragment.mainActivity, fragment.handler, fragment.getString(R.string.err_title),
                     ParkApi.getErrorMessage(errcode), 0, R.style.MyDialog,
@@ -42,7 +42,7 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
             Logger.error(TAG, "getParkList failed!");
         }
         else {
-            JsonObject json = ParkApi.parseResponse(errmsg);
+            JsonObject json = ParkApi.parseResponse(response);
             // If this check fails, only a log line is written; ParkData, the markers and the
             // callback are left untouched.
             if (json.has("total") && json.has("parking_list")) {
