@@ -135,23 +135,23 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         inDateSpinner.setAdapter(d_adapter);
         // Selection is by string, so in_date must be formatted exactly like the entries in dates.
         inDateSpinner.setSelection(d_adapter.getPosition(in_date));
-        inDateSpinner.setOnItemSelectedListener(new ParkSelectListener(this));
+        inDateSpinner.setOnItemSelectedListener(new InDateSelectListener(this));
         // Populate in/out times
         ArrayAdapter<String> t_adapter = new ArrayAdapter<String>(activity, R.layout.spin_date, times);
         inTimeSpinner = (Spinner)rootView.findViewById(R.id.sp_book_itime);
         inTimeSpinner.setAdapter(t_adapter);
         inTimeSpinner.setSelection(t_adapter.getPosition(in_time));
-        inTimeSpinner.setOnItemSelectedListener(new CycleSelectListener(this, d_adapter));
+        inTimeSpinner.setOnItemSelectedListener(new InTimeSelectListener(this, d_adapter));
         // Populate out dates
         outDateSpinner = (Spinner)rootView.findViewById(R.id.sp_book_odate);
         outDateSpinner.setAdapter(d_adapter);
         outDateSpinner.setSelection(d_adapter.getPosition(out_date));
-        outDateSpinner.setOnItemSelectedListener(new HourSelectListener(this));
+        outDateSpinner.setOnItemSelectedListener(new OutDateSelectListener(this));
         // Populate out times
         outTimeSpinner = (Spinner)rootView.findViewById(R.id.sp_book_otime);
         outTimeSpinner.setAdapter(t_adapter);
         outTimeSpinner.setSelection(t_adapter.getPosition(out_time));
-        outTimeSpinner.setOnItemSelectedListener(new MinuteSelectListener(this));
+        outTimeSpinner.setOnItemSelectedListener(new OutTimeSelectListener(this));
         // Measure
         long time = TimeUtil.lapMillis(false);
         Logger.info("BookingFragment", "-: time=%d ms", Long.valueOf(time));

@@ -6,18 +6,18 @@ import android.widget.AdapterView;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Only logs the out date selection; it never moves other spinners.
+ * Only logs the out time selection; it never moves other spinners.
  */
-class HourSelectListener implements AdapterView.OnItemSelectedListener {
-	HourSelectListener(BookingFragment fragment) {
+class OutTimeSelectListener implements AdapterView.OnItemSelectedListener {
+	OutTimeSelectListener(BookingFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int i,
 			long l) {
-		// Logs the out date spinner's item, not the item at position i.
-		String item = (String)fragment.outDateSpinner.getSelectedItem();
+		// Logs the out time spinner's item, not the item at position i.
+		String item = (String)fragment.outTimeSpinner.getSelectedItem();
 		Logger.info("BookingFragment", "i=%d, l=%d, item=%s", i, l, item);
 	}
 

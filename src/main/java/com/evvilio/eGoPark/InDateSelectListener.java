@@ -10,8 +10,8 @@ import com.evvilio.libeskygo.Logger;
  * Ties the out date to the in date: picking an item here moves the out date spinner to wherever
  * the in date sits in this list.
  */
-class ParkSelectListener implements AdapterView.OnItemSelectedListener {
-	ParkSelectListener(BookingFragment fragment) {
+class InDateSelectListener implements AdapterView.OnItemSelectedListener {
+	InDateSelectListener(BookingFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,18 +6,18 @@ import android.widget.AdapterView;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Only logs the out time selection; it never moves other spinners.
+ * Only logs the out date selection; it never moves other spinners.
  */
-class MinuteSelectListener implements AdapterView.OnItemSelectedListener {
-	MinuteSelectListener(BookingFragment fragment) {
+class OutDateSelectListener implements AdapterView.OnItemSelectedListener {
+	OutDateSelectListener(BookingFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int i,
 			long l) {
-		// Logs the out time spinner's item, not the item at position i.
-		String item = (String)fragment.outTimeSpinner.getSelectedItem();
+		// Logs the out date spinner's item, not the item at position i.
+		String item = (String)fragment.outDateSpinner.getSelectedItem();
 		Logger.info("BookingFragment", "i=%d, l=%d, item=%s", i, l, item);
 	}
 

@@ -9,8 +9,8 @@ import com.evvilio.libeskygo.Logger;
 /**
  * Sets the out date and time to one slot after the in time, carrying into the next day.
  */
-class CycleSelectListener implements AdapterView.OnItemSelectedListener {
-	CycleSelectListener(BookingFragment fragment,
+class InTimeSelectListener implements AdapterView.OnItemSelectedListener {
+	InTimeSelectListener(BookingFragment fragment,
 			ArrayAdapter<String> adapter) {
 		this.fragment = fragment;
 		this.adapter = adapter;
