@@ -11,9 +11,9 @@ import com.evvilio.libeskygo.Logger;
  */
 class InTimeSelectListener implements AdapterView.OnItemSelectedListener {
 	InTimeSelectListener(BookingFragment fragment,
-			ArrayAdapter<String> adapter) {
+			ArrayAdapter<String> dateAdapter) {
 		this.fragment = fragment;
-		this.adapter = adapter;
+		this.dateAdapter = dateAdapter;
 	}
 
 	@Override
@@ -22,19 +22,19 @@ class InTimeSelectListener implements AdapterView.OnItemSelectedListener {
 		String item = (String)fragment.inTimeSpinner.getSelectedItem();
 		Logger.info("BookingFragment", "i=%d, l=%d, item=%s", i, l, item);
 
-		ArrayAdapter<String> adp = (ArrayAdapter<String>)parent.getAdapter();
+		ArrayAdapter<String> timeAdapter = (ArrayAdapter<String>)parent.getAdapter();
 		// Position i is only logged; the slot comes from the in time spinner's current item.
-		int next = adp.getPosition(item);
-		next = ((next + 1) % adp.getCount());
-		int date = adapter.getPosition((String)fragment.inDateSpinner.getSelectedItem());
+		int next = timeAdapter.getPosition(item);
+		next = ((next + 1) % timeAdapter.getCount());
+		int date = dateAdapter.getPosition((String)fragment.inDateSpinner.getSelectedItem());
 		// wrapping past the last time slot moves the out date to the next day
 		if (next == 0) {
 			date += 1;
 			// No next day exists, so clamp to the last date and last slot. With 4 slots and the
 			// last date: slot 3 → 0, date overflows, result is last date, slot 3.
-			if (date == adapter.getCount()) {
+			if (date == dateAdapter.getCount()) {
 				date -= 1;
-				next = adp.getCount() - 1;
+				next = timeAdapter.getCount() - 1;
 			}
 		}
 
@@ -48,5 +48,5 @@ class InTimeSelectListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	final BookingFragment fragment;
-	final ArrayAdapter<String> adapter;
+	final ArrayAdapter<String> dateAdapter;
 }
