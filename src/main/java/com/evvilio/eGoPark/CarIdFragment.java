@@ -39,8 +39,8 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 	 * Both indices start at 0 and are set through CarIdPickerCallback. They select the province
 	 * name and the plate letter.
 	 */
-	int prefixIndex;
-	int suffixIndex;
+	int provinceIndex;
+	int letterIndex;
 	
 	
 	@Override
@@ -114,7 +114,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 
 	public void updateCarIdText(){
 		// The button label is the province name followed by the plate letter, with no separator.
-		String carIdHead = FormatUtil.format("%s%s", ParkData.getProvinceName(prefixIndex), ParkData.getPlateLetter(suffixIndex));
+		String carIdHead = FormatUtil.format("%s%s", ParkData.getProvinceName(provinceIndex), ParkData.getPlateLetter(letterIndex));
 		Button button = (Button) rootView.findViewById(R.id.btn_carid);
 		button.setText(carIdHead);
 	}
@@ -213,9 +213,9 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		//-- Check if existed
-		String carArea = ParkData.getProvinceName(prefixIndex);
-		carArea += ParkData.getPlateLetter(suffixIndex);
-		String carId = ParkData.formatPlate(prefixIndex, suffixIndex, inputText);
+		String carArea = ParkData.getProvinceName(provinceIndex);
+		carArea += ParkData.getPlateLetter(letterIndex);
+		String carId = ParkData.formatPlate(provinceIndex, letterIndex, inputText);
 		if (ParkData.getUser().hasCarId(carId)) {
 			ButtonDialog errDlg = ButtonDialog.createDialog(activity, handler, getString(R.string.dlg_carid_err),
 					getString(R.string.msg_carid_existed), 0, R.style.MyDialog, new int[]{2},

@@ -19,12 +19,12 @@ class CarIdPickerCallback implements ParkData.ParkCallback {
         Logger.info("CaridFragment", "id=%d, val=%d", which, val);
         switch (which) {
             case 0 :
-                fragment.prefixIndex = val;
+                fragment.provinceIndex = val;
                 break;
             // Once the letter is picked, focus moves to the number field with the cursor at the
             // end.
             case 1 :
-                fragment.suffixIndex = val;
+                fragment.letterIndex = val;
                 EditText editor = (EditText)fragment.rootView.findViewById(R.id.et_license);
                 editor.setSelection(editor.getText().length());
                 editor.requestFocus();
