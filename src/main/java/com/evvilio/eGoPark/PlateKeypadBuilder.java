@@ -26,12 +26,12 @@ class PlateKeypadBuilder implements ButtonDialog.DialogShowListener {
      * Each character becomes one button whose tag is its index in this string. The 31 characters
      * fill 6 rows as 6, 6, 6, 6, 6 and 1.
      */
-    private final String chars1 = "皖津冀晋蒙辽吉黑沪苏浙京闽赣鲁豫鄂湘粤桂琼渝川贵云藏陕甘青宁新";
+    private final String provinceChars = "皖津冀晋蒙辽吉黑沪苏浙京闽赣鲁豫鄂湘粤桂琼渝川贵云藏陕甘青宁新";
 
     /**
      * The 26 letters fill 5 rows as 6, 6, 6, 6 and 2.
      */
-    private final String chars2 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private final String letterChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     /**
      * Construct a {@link PlateKeypadBuilder} instance.
@@ -56,12 +56,12 @@ class PlateKeypadBuilder implements ButtonDialog.DialogShowListener {
         letters.setVisibility(View.INVISIBLE);
 
         // The grid holds at most 36 buttons; characters beyond that are silently left out, so the
-        // row count must grow with chars1.
+        // row count must grow with provinceChars.
         for (int row = 0, i = 0; row < 6; row ++) {
             TableRow tbrow = new TableRow(activity);
 
             int column;
-            for (column = 0; column < 6 && i < chars1.length(); column ++, i ++) {
+            for (column = 0; column < 6 && i < provinceChars.length(); column ++, i ++) {
                 Button button = new Button(activity);
                 TableRow.LayoutParams params = new TableRow.LayoutParams(0,
                         ViewGroup.LayoutParams.WRAP_CONTENT); // Width proportional.
@@ -72,7 +72,7 @@ class PlateKeypadBuilder implements ButtonDialog.DialogShowListener {
                 // Buttons in the first table get both tables; letter buttons get the dialog
                 // instead.
                 button.setOnClickListener(new ListDetailClickListener(this, provinces, letters));
-                String prompt = String.valueOf(chars1.charAt(i));
+                String prompt = String.valueOf(provinceChars.charAt(i));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 button.setText(prompt);
                 tbrow.addView(button);
@@ -88,14 +88,14 @@ class PlateKeypadBuilder implements ButtonDialog.DialogShowListener {
             TableRow tbrow = new TableRow(activity);
 
             int column;
-            for (column = 0; column < 6 && i < chars2.length(); column ++, i ++) {
+            for (column = 0; column < 6 && i < letterChars.length(); column ++, i ++) {
                 Button button = new Button(activity);
                 TableRow.LayoutParams params = new TableRow.LayoutParams(0,
                         ViewGroup.LayoutParams.WRAP_CONTENT); // Width proportional.
                 button.setLayoutParams(params);
                 button.setTag(Integer.valueOf(i));
                 button.setOnClickListener(new DialogButtonListener(this, dialog));
-                String prompt = String.valueOf(chars2.charAt(i));
+                String prompt = String.valueOf(letterChars.charAt(i));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 button.setText(prompt);
                 tbrow.addView(button);
