@@ -28,8 +28,8 @@ import java.util.ArrayList;
  */
 public class CarSetupFragment extends Fragment implements View.OnClickListener {
 	MainActivity activity;
-	Config carSession;
-	User carStore;
+	Config config;
+	User user;
 	ArrayList<CarInfo> cars;
 	CustomArrayAdapter carAdapter;
 	ListView carList;
@@ -49,9 +49,9 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 		((ImageView)rootView.findViewById(R.id.iv_head_back)).setVisibility(View.INVISIBLE);
 		// User and config are fetched once per view creation. cars is the list the adapter shows
 		// and is replaced on reload.
-		carStore = ParkData.getUser();
-		carSession = ParkData.getConfig();
-		cars = carStore.getCarIds();
+		user = ParkData.getUser();
+		config = ParkData.getConfig();
+		cars = user.getCarIds();
 		((TextView)rootView.findViewById(R.id.tv_head_text)).setText(getString(R.string.head_setup));
 		Logger.info("SetupFragment","count=%d", cars.size() );
 		for( int i=0; i<cars.size(); i++)
@@ -119,11 +119,11 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 	public void updateLogoutVisibility(){
 		rootView.findViewById(R.id.ll_logout).setVisibility(
 				ParkData.getUser().isLoggedIn()? View.VISIBLE:View.GONE );
-		if ( carStore.isLoggedIn() )
+		if ( user.isLoggedIn() )
 			activity.loadProfile( new CarListRefresher(this) );
 	}
 	public void reloadCarList(){
-		cars = carStore.getCarIds();
+		cars = user.getCarIds();
 		carAdapter.setItems(cars);
 		carAdapter.notifyDataSetChanged();
 		
