@@ -261,8 +261,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) pkg.price), AppUtil.getColor2(R.color.RED)) + "m");
         tv.setText(spanned);
         ImageView iv = (ImageView) rootView.findViewById(R.id.iv_park_coupon);
-        // 0 is View.VISIBLE; the coupon icon shows only for indoor parks.
-        int visibility = 0;
+        // The coupon icon shows only for indoor parks.
+        int visibility = View.VISIBLE;
         if(!pkg.indoor) {
             visibility = View.INVISIBLE;
         }
@@ -357,6 +357,6 @@ public class MapFragment extends Fragment implements View.OnClickListener {
      */
     public void searchByKeyword(String keyword, String city) {
         Logger.info(TAG, "+");
-        bdMap.search(1, keyword, city, pageNum, pageSize, null, 0, new PoiSearchCallback(this));
+        bdMap.search(axBaiduMap.SEARCH_TYPE_IN_CITY, keyword, city, pageNum, pageSize, null, 0, new PoiSearchCallback(this));
     }
 }
