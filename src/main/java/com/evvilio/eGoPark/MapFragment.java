@@ -335,10 +335,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         Logger.info(TAG, "+");
         mainActivity.showLoading();
         ContentValues values = new ContentValues();
-        String scope = "1";
         // The query sends dist "1" and a limit of 10 parks.
         values.put("loc", axBaiduMap.formatLatLng(center));
-        values.put("dist", scope);
+        values.put("dist", "1");
         values.put("limit", "10");
         // Do the async call.
         ParkApi.listParkings(values, new ParkListCallback(this, callback));
