@@ -240,35 +240,35 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     /**
      * Fills the info panel for one park and tags mapView with its id for later clicks.
      */
-    public void showParkInfo(ParkData.ParkingLot pkg) {
+    public void showParkInfo(ParkData.ParkingLot park) {
         // Set extra to used by status-info..., etc.
         Bundle extra = new Bundle();
-        extra.putInt("pid", pkg.id);
+        extra.putInt("pid", park.id);
         mapView.setTag(extra);
 
         NoopClickListener listener = new NoopClickListener(this);
         rootView.findViewById(R.id.pi_row).setOnClickListener(this);
         // Fill contents here...
         TextView tv = (TextView) rootView.findViewById(R.id.tv_pi_name);
-        tv.setText(pkg.name);
+        tv.setText(park.name);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_free);
         // Shows grade in red over capacity, for grade 12 and capacity 50 " 12/50".
-        Spanned spanned = Html.fromHtml(HtmlUtils.colorFont(" "+pkg.grade, AppUtil.getColor2(R.color.RED))+"/"+pkg.capacity);
+        Spanned spanned = Html.fromHtml(HtmlUtils.colorFont(" "+park.grade, AppUtil.getColor2(R.color.RED))+"/"+park.capacity);
         tv.setText(spanned);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_addr);
-        tv.setText(pkg.address);
+        tv.setText(park.address);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_dist);
-        spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) pkg.price), AppUtil.getColor2(R.color.RED)) + "m");
+        spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) park.price), AppUtil.getColor2(R.color.RED)) + "m");
         tv.setText(spanned);
         ImageView iv = (ImageView) rootView.findViewById(R.id.iv_park_coupon);
         // The coupon icon shows only for indoor parks.
         int visibility = View.VISIBLE;
-        if(!pkg.indoor) {
+        if(!park.indoor) {
             visibility = View.INVISIBLE;
         }
         iv.setVisibility(visibility);
         // Only indoor parks get the coupon click handler.
-        if(pkg.indoor) {
+        if(park.indoor) {
             iv.setOnClickListener(this);
         }
     }
@@ -278,21 +278,21 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         if(slidingDrawer.isOpened()) {
             slidingDrawer.close();
         }
-        // Search pkg by bdMarker.
+        // Search park by bdMarker.
         axBaiduMap.MarkerItem item = bdMap.findItem(bdMarker);
         // A marker that bdMap does not hold yields null and only an error log.
         if(item == null) {
             Logger.error(TAG, "Marker not found, title=%s", bdMarker.getTitle());
         }
         else {
-            ParkData.ParkingLot pkg = (ParkData.ParkingLot) item.getTag();
-            showParkInfo(pkg);
+            ParkData.ParkingLot park = (ParkData.ParkingLot) item.getTag();
+            showParkInfo(park);
             LatLng center = bdMarker.getPosition();
             // Move to selected park.
             bdMap.moveTo(center);
             slidingDrawer.animateOpen();
             Logger.info(TAG, "mid=%d, pid=%d, title=%s, addr=%s, loc=%s", item.getIndex(),
-                    pkg.id, item.getTitle(), item.getSnippet(), axBaiduMap.formatLatLng(item.getPosition()));
+                    park.id, item.getTitle(), item.getSnippet(), axBaiduMap.formatLatLng(item.getPosition()));
         }
     }
 
