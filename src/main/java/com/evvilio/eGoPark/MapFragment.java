@@ -47,8 +47,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     WeakHandler handler;
     // Map message.
     static final int MsgAutoSearch = 1;
-    /** Loading progress helper. */
-    ScheduledTimer loadingHelper;
+    /** Fires once the map has stayed still after a move. */
+    ScheduledTimer settleTimer;
     /** Search mode: 1->keyword search, 2->nearby search. */
     int searchMode = 2;
     /** Nearby radius in meter. */
@@ -88,7 +88,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         slidingDrawer.setOnDrawerScrollListener(new MapDrawerCallback(this));
         slidingDrawer.setOnDrawerOpenListener(new DrawerOpenedListener(this));
         slidingDrawer.setOnDrawerCloseListener(new DrawerClosedListener(this));
-        loadingHelper = new ScheduledTimer(mainActivity);
+        settleTimer = new ScheduledTimer(mainActivity);
 
         // Get map view.
         mapView = (MapView) rootView.findViewById(R.id.mv_view);

@@ -22,14 +22,14 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
     public void onMapStatusChangeStart(MapStatus status) {
         // Any move hides the info panel and cancels a pending delayed tick.
         this.fragment.hideInfoPanel();
-        if (this.fragment.loadingHelper.isRunning())
-            this.fragment.loadingHelper.stop();
+        if (this.fragment.settleTimer.isRunning())
+            this.fragment.settleTimer.stop();
     }
 
     @Override
     public void onMapStatusChange(MapStatus status) {
-        if (this.fragment.loadingHelper.isRunning())
-            this.fragment.loadingHelper.stop();
+        if (this.fragment.settleTimer.isRunning())
+            this.fragment.settleTimer.stop();
     }
 
     @Override
@@ -37,7 +37,7 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
         this.fragment.searching = true;
         // The status becomes the tick argument, which MapStatusResultCallback casts to MapStatus.
         // A move before the 500 ms delay ends stops the tick; only the next finish restarts it.
-        this.fragment.loadingHelper.setTickListener(new MapStatusResultCallback(this), status);
-        this.fragment.loadingHelper.startAfter(500);
+        this.fragment.settleTimer.setTickListener(new MapStatusResultCallback(this), status);
+        this.fragment.settleTimer.startAfter(500);
     }
 }
