@@ -27,19 +27,19 @@ class MapStatusResultCallback implements ScheduledTimer.TickListener {
     @Override
     public void onTick(Object arg) {
         // arg must be the MapStatus passed to setTickListener; any other type throws here.
-        MapStatus s = (MapStatus) arg;
-        LatLngBounds b = s.bound;
+        MapStatus status = (MapStatus) arg;
+        LatLngBounds bound = status.bound;
 
-        Logger.info(TAG, "[-] z/r/d/x/y=%.1f/%.1f/%.1f/%d/%d, center=%s, bound=%s/%s, dist=%.1f/h=%.1f/v=%.1f", s.zoom, s.rotate, s.overlook,
-                s.targetScreen.x, s.targetScreen.y, axBaiduMap.formatLatLng(b.getCenter()),
-                axBaiduMap.formatLatLng(b.northeast), axBaiduMap.formatLatLng(b.southwest),
-                axBaiduMap.distance(b.northeast, b.southwest),
-                axBaiduMap.horizontalDistance(b.northeast, b.southwest), axBaiduMap.verticalDistance(b.northeast, b.southwest)
+        Logger.info(TAG, "[-] z/r/d/x/y=%.1f/%.1f/%.1f/%d/%d, center=%s, bound=%s/%s, dist=%.1f/h=%.1f/v=%.1f", status.zoom, status.rotate, status.overlook,
+                status.targetScreen.x, status.targetScreen.y, axBaiduMap.formatLatLng(bound.getCenter()),
+                axBaiduMap.formatLatLng(bound.northeast), axBaiduMap.formatLatLng(bound.southwest),
+                axBaiduMap.distance(bound.northeast, bound.southwest),
+                axBaiduMap.horizontalDistance(bound.northeast, bound.southwest), axBaiduMap.verticalDistance(bound.northeast, bound.southwest)
         );
 
         // The larger of the two spans of the visible bound, truncated to int, e.g. 1200.7 wide and
         // 800.2 high gives 1200.
-        int maxdist = (int) Math.max(axBaiduMap.horizontalDistance(b.northeast, b.southwest), axBaiduMap.verticalDistance(b.northeast, b.southwest));
+        int maxdist = (int) Math.max(axBaiduMap.horizontalDistance(bound.northeast, bound.southwest), axBaiduMap.verticalDistance(bound.northeast, bound.southwest));
     }
 
     private final static String TAG = "MapFragment";
