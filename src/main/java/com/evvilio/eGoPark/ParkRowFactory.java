@@ -45,17 +45,17 @@ class ParkRowFactory implements CustomArrayAdapter.ViewProvider {
 		Bundle b = new Bundle();
 		b.putInt("pid", pos);
 		
-		ImageButton bn1 = (ImageButton)row.findViewById(R.id.bn_coupon);
-		bn1.setOnClickListener(fragment);
-		bn1.setTag(b);
+		ImageButton couponButton = (ImageButton)row.findViewById(R.id.bn_coupon);
+		couponButton.setOnClickListener(fragment);
+		couponButton.setTag(b);
 		
-		ImageButton bn2 = (ImageButton)row.findViewById(R.id.bn_book);
-		bn2.setOnClickListener(fragment);
-		bn2.setTag(b);
+		ImageButton bookButton = (ImageButton)row.findViewById(R.id.bn_book);
+		bookButton.setOnClickListener(fragment);
+		bookButton.setTag(b);
 		
-		ImageButton bn3 = (ImageButton)row.findViewById(R.id.bn_navi);
-		bn3.setOnClickListener(fragment);
-		bn3.setTag(b);
+		ImageButton naviButton = (ImageButton)row.findViewById(R.id.bn_navi);
+		naviButton.setOnClickListener(fragment);
+		naviButton.setTag(b);
 		
 	    return row;
 	}
