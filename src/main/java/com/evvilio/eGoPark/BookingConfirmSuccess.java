@@ -1,7 +1,5 @@
 package com.evvilio.eGoPark;
 
-import android.os.Bundle;
-
 class BookingConfirmSuccess implements ParkData.ParkCallback {
 	BookingConfirmSuccess(BookingConfirmListener parent) {
 		this.parent = parent;
@@ -11,7 +9,7 @@ class BookingConfirmSuccess implements ParkData.ParkCallback {
 	public void onResult(int result, Object params) {
 		// Result and params are ignored; any call clears the fragments, then navigates to 10.
 		parent.fragment.activity.clearFragments();
-		parent.fragment.activity.navigateTo(10, (Bundle)null);
+		parent.fragment.activity.navigateTo(10, null);
 	}
 
 	final BookingConfirmListener parent;
