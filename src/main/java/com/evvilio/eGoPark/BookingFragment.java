@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,22 +100,21 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         long curr = TimeUtil.currentTimeMillis();
         // "HH:00" drops the minutes: at 14:35, arrival becomes 15:00 and departure 16:00, both
         // after now.
-        text = TimeUtil.formatMillis("yyyy/MM/dd HH:00", curr + 3600000L);
+        text = TimeUtil.formatMillis("yyyy/MM/dd HH:00", curr + DateUtils.HOUR_IN_MILLIS);
         // The first 10 characters are "yyyy/MM/dd"; index 11 skips the space, leaving "HH:00".
         String in_date = text.substring(0, 10);
         String in_time = text.substring(11);
         // After 22:00 departure falls on the next day, and after 23:00 arrival does too; both
         // dates are within the five-day list.
-        text = TimeUtil.formatMillis("yyyy/MM/dd HH:00", curr + 7200000L);
+        text = TimeUtil.formatMillis("yyyy/MM/dd HH:00", curr + 2 * DateUtils.HOUR_IN_MILLIS);
         String out_date = text.substring(0, 10);
         String out_time = text.substring(11);
         Logger.debug("BookingFragment", "at_d=%s, at_t=%s, dt_d=%s, dt_t=%s", in_date, in_time, out_date, out_time);
         // Populate the next five dates
         String[] dates = new String[5];
         for (int d = 0; d < dates.length; ++d) {
-            // Today plus four days. The product is int arithmetic; at d = 4 it is 345,600,000,
-            // well inside int range.
-            dates[d] = TimeUtil.formatMillis("yyyy/MM/dd", curr + 86400000 * d);
+            // Today plus four days.
+            dates[d] = TimeUtil.formatMillis("yyyy/MM/dd", curr + DateUtils.DAY_IN_MILLIS * d);
         }
         // Create 24 hours for the day; the mask enables every hour
         ArrayList<String> booktimes = new ArrayList<String>(24);
