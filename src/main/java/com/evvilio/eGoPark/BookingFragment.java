@@ -59,8 +59,8 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.booking_fragment, container, false);
         // Set click listeners for Button/ImageView/ImageButton
         ViewGroup layout = (ViewGroup)rootView.findViewById(R.id.ll_layout);
-        final String[] stack = new String[] {"ViewGroup", "Button", "ImageView", "ImageButton"};
-        AppUtil.setClickListenersByNames(layout, stack, this);
+        final String[] viewNames = new String[] {"ViewGroup", "Button", "ImageView", "ImageButton"};
+        AppUtil.setClickListenersByNames(layout, viewNames, this);
         // Initialize UI
         park = ParkData.getParkingLot(parkId);
         TextView textView;
