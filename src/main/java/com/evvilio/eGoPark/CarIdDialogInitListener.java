@@ -39,8 +39,8 @@ class CarIdDialogInitListener implements ButtonDialog.DialogShowListener {
 
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(debugFragment.activity, R.layout.spin_carid, carStrAry);
 
-        EditText topCarId = (EditText) dialog.findViewById(R.id.et_carid);
-        topCarId.setText(DebugFragment.pid);
+        EditText pidField = (EditText) dialog.findViewById(R.id.et_carid);
+        pidField.setText(DebugFragment.pid);
 
         Spinner spinner = (Spinner) dialog.findViewById(R.id.sp_sel_carid);
 
