@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.evvilio.libeskygo.AppUtil;
@@ -56,7 +55,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 		// Runs after the click listeners are set on ll_layout.
 		activity.setBackButton(root);
 
-		((ImageButton)root.findViewById(R.id.btn_delete)).setVisibility(
+		root.findViewById(R.id.btn_delete).setVisibility(
 			isHistory? View.VISIBLE : View.GONE);
 		Logger.info("BookingInfoFragment", "hist=%s", isHistory);
 

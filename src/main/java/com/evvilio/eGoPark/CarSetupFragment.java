@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +45,7 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 	    		(ViewGroup)rootView.findViewById(R.id.ll_layout), 
 	    		new String[]{"ViewGroup", "Button", "ImageView", "ImageButton", "TextView"},
 	    		this);
-		((ImageView)rootView.findViewById(R.id.iv_head_back)).setVisibility(View.INVISIBLE);
+		rootView.findViewById(R.id.iv_head_back).setVisibility(View.INVISIBLE);
 		// User and config are fetched once per view creation. cars is the list the adapter shows
 		// and is replaced on reload.
 		user = ParkData.getUser();
