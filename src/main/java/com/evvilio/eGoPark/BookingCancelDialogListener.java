@@ -25,8 +25,8 @@ class BookingCancelDialogListener implements ButtonDialog.ButtonClickListener {
         dialog.dismiss();
         switch (id) {
             case 2:
-                String swno = ParkData.getReservation(1, index).id;
-                fragment.mainActivity.cancelBooking(swno, new BookingCancelCallback(this));
+                String bookId = ParkData.getReservation(1, index).id;
+                fragment.mainActivity.cancelBooking(bookId, new BookingCancelCallback(this));
                 break;
             default:
                 break;
