@@ -38,7 +38,7 @@ class CouponPickerSetup implements ButtonDialog.DialogShowListener {
         list.setAdapter(adapter);
         // The empty view shows when the coupon list has no entries.
         list.setEmptyView(dialog.findViewById(android.R.id.empty));
-        list.setOnItemClickListener(new CouponItemClickListener2(this, dialog));
+        list.setOnItemClickListener(new CouponPickerItemClickListener(this, dialog));
 
         // Setup the unselect button listener
         Button button = (Button) dialog.findViewById(R.id.bn_unselect);

@@ -9,14 +9,14 @@ import com.evvilio.libeskygo.Logger;
 /**
  * Click listener to handle coupon selection.
  */
-class CouponItemClickListener2 implements AdapterView.OnItemClickListener {
+class CouponPickerItemClickListener implements AdapterView.OnItemClickListener {
 
     final CouponPickerSetup picker;
     final ButtonDialog dialog;
 
-    CouponItemClickListener2(CouponPickerSetup fp, ButtonDialog j) {
-        picker = fp;
-        dialog = j;
+    CouponPickerItemClickListener(CouponPickerSetup picker, ButtonDialog dialog) {
+        this.picker = picker;
+        this.dialog = dialog;
     }
 
     /**
