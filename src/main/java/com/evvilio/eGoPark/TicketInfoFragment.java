@@ -375,7 +375,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
             Logger.info("TicketInfoFragment", "+");
 
             // Go get the list of coupons.
-            CouponListCallback2       callback  = new CouponListCallback2(this);
+            TicketCouponListCallback       callback  = new TicketCouponListCallback(this);
 
             // Create the arguments, and make the call.
             activity.showLoading();

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Both success and failure arrive in onFailure; the status inside msg decides which one it is.
  */
-class CouponListCallback2 implements ParkApi.ParkApiCallback
+class TicketCouponListCallback implements ParkApi.ParkApiCallback
 {
 	final TicketInfoFragment		owner;
 	
-	CouponListCallback2(TicketInfoFragment owner)
+	TicketCouponListCallback(TicketInfoFragment owner)
 	{
 		this.owner = owner;
 	}
