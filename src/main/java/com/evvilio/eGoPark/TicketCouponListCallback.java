@@ -26,7 +26,7 @@ class TicketCouponListCallback implements ParkApi.ParkApiCallback
         int     code;
         JsonArray       list;
         JsonObject       resp, item;
-        String  cid, code2, msg2, title, type, status;
+        String  cid, couponCode, desc, title, type, status;
         long    start, expire, update;
         ArrayList<ParkData.Coupon2> sel;
 
@@ -60,8 +60,8 @@ class TicketCouponListCallback implements ParkApi.ParkApiCallback
                 // Get the item, along with the essentials.
                 item   = list.get(i).getAsJsonObject();
                 cid    = item.get("id").getAsString();
-                code2  = item.get("code").getAsString();
-                msg2   = item.get("description").getAsString();
+                couponCode = item.get("code").getAsString();
+                desc   = item.get("description").getAsString();
                 title  = item.get("title").getAsString();
                 status = item.get("status").getAsString();
                 boolean active = item.get("active").getAsBoolean();
@@ -88,7 +88,7 @@ class TicketCouponListCallback implements ParkApi.ParkApiCallback
                 }
 
                 // Add it to our list.
-                ParkData.Coupon2 coupon = new ParkData.Coupon2(cid).setCode(title).setCondition(msg2).setSource(code2).setStatus(status)
+                ParkData.Coupon2 coupon = new ParkData.Coupon2(cid).setCode(title).setCondition(desc).setSource(couponCode).setStatus(status)
                                                                    .setValidity(owner.getString(R.string.guogou_name))
                                                                    .setDescription(owner.getString(R.string.guogou_addr))
                                                                    .setStartTime(start).setEndTime(update).setExpireTime(expire).setLevel(value);
@@ -99,7 +99,7 @@ class TicketCouponListCallback implements ParkApi.ParkApiCallback
                     sel.add(coupon);
 
                 // Log each one as well.
-                Logger.debug("TicketInfoFragment", "#%d: cid=%s, title=%s, desc=%s, code=%s, name=%s, value=%d, status=%s", i, cid, title, msg2, code2, type, value, status);
+                Logger.debug("TicketInfoFragment", "#%d: cid=%s, title=%s, desc=%s, code=%s, name=%s, value=%d, status=%s", i, cid, title, desc, couponCode, type, value, status);
             }
 
             // Pick the first coupon and update the amount display.
