@@ -22,43 +22,43 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 	@Override
 	public void onFailure(Exception ex, String content) {
 		fragment.activity.hideLoading();
-		int status = ParkApi.checkStatus(content);
+		int errCode = ParkApi.checkStatus(content);
 		// On error the lists are not touched, so the previously loaded coupons stay on screen.
-		if (status != 0) {
+		if (errCode != 0) {
 	        ButtonDialog.createDialog(
-	    		fragment.activity, null, fragment.getString(R.string.err_title), ParkApi.getErrorMessage(status), 0, R.style.MyDialog,
+	    		fragment.activity, null, fragment.getString(R.string.err_title), ParkApi.getErrorMessage(errCode), 0, R.style.MyDialog,
 	            new int[] { 2 }, new int[] { R.string.btn_yes }, null, null).show();
 			Logger.error("CouponListFragment", "getMyCouponList failed!");
 		}
 		else {
-			JsonObject instance = ParkApi.parseResponse(content);
+			JsonObject response = ParkApi.parseResponse(content);
 			// Both lists are cleared before they are refilled, so a reload replaces the earlier
 			// results instead of adding to them.
 			fragment.couponLists[0].clear();
 			fragment.couponLists[1].clear();
-			JsonArray instances = instance.get("instances").getAsJsonArray();
+			JsonArray instances = response.get("instances").getAsJsonArray();
 			Logger.info("CouponListFragment", "getMyCouponList() ok! mode=%d, count=%d", mode, instances.size());
 			for (int i = 0; i < instances.size(); i++) {
-				JsonObject instance2 = instances.get(i).getAsJsonObject();
-				String cid = instance2.get("id").getAsString();
-				String code = instance2.get("code").getAsString();
-				String description = instance2.get("description").getAsString();
-				String title = instance2.get("title").getAsString();
-				String status2 = instance2.get("status").getAsString();
-				boolean active = instance2.get("active").getAsBoolean();
-				long createdTime = instance2.get("createdAt").getAsLong();
-				long modifiedTime = instance2.get("updatedAt").getAsLong();
-				long expireTime = instance2.get("expiredAt").getAsLong();
+				JsonObject item = instances.get(i).getAsJsonObject();
+				String cid = item.get("id").getAsString();
+				String code = item.get("code").getAsString();
+				String description = item.get("description").getAsString();
+				String title = item.get("title").getAsString();
+				String status = item.get("status").getAsString();
+				boolean active = item.get("active").getAsBoolean();
+				long createdTime = item.get("createdAt").getAsLong();
+				long modifiedTime = item.get("updatedAt").getAsLong();
+				long expireTime = item.get("expiredAt").getAsLong();
 				String name = "?";
 				int level = 0;
 				// Effects are optional. Without them the name stays "?" and the level stays 0.
 				// With several effects, only the last one's values are kept.
-				if (instance2.has("effects")) {
-					JsonArray outputs = instance2.get("effects").getAsJsonArray();
-					for (int k = 0; k < outputs.size(); k++) {
-						JsonObject output = outputs.get(k).getAsJsonObject();
-						name = output.get("type").getAsString();
-						level = output.get("value").getAsInt();
+				if (item.has("effects")) {
+					JsonArray effects = item.get("effects").getAsJsonArray();
+					for (int k = 0; k < effects.size(); k++) {
+						JsonObject effect = effects.get(k).getAsJsonObject();
+						name = effect.get("type").getAsString();
+						level = effect.get("value").getAsInt();
 						Logger.debug("CouponListFragment", "O#%d: name=%s, value=%d", k, name, level);
 					}
 				}
@@ -68,7 +68,7 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 				    .setCode(title)
 				    .setCondition(description)
 				    .setSource(code)
-				    .setStatus(status2)
+				    .setStatus(status)
 				    .setValidity(fragment.getString(R.string.guogou_name))
 				    .setDescription(fragment.getString(R.string.guogou_addr))
 				    .setStartTime(createdTime)
@@ -80,7 +80,7 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 				int tab = coupon.isUsable() || coupon.isExpired() || !active? 1: 0;
 				fragment.couponLists[tab].add(coupon);
 				Logger.debug("CouponListFragment", "#%d: cid=%s, title=%s, desc=%s, code=%s, name=%s, value=%d, status=%s",
-						i, cid, title, description, code, name, level, status2);
+						i, cid, title, description, code, name, level, status);
 			}
 			// Redraws whichever tab is selected, not always tab 0.
 			fragment.showTab(fragment.tabIndex);
