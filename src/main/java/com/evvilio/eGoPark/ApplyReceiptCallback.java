@@ -14,8 +14,8 @@ class ApplyReceiptCallback implements ParkApiCallback {
 	final InvoiceFragment owner;
 	final ParkCallback callback;
 
-	ApplyReceiptCallback(InvoiceFragment atx, ParkCallback cb) {
-		owner = atx;
+	ApplyReceiptCallback(InvoiceFragment owner, ParkCallback cb) {
+		this.owner = owner;
 		callback = cb;
 	}
 

@@ -16,8 +16,8 @@ class InvoiceDialogBinder implements DialogShowListener  {
 	final String name;
 	final String cell;
 	final String address;
-	InvoiceDialogBinder(InvoiceFragment atx, String title, String content, String type, String name, String cell, String addr) {
-		owner = atx;
+	InvoiceDialogBinder(InvoiceFragment owner, String title, String content, String type, String name, String cell, String addr) {
+		this.owner = owner;
 		this.title = title;
 		this.content = content;
 		this.type = type;

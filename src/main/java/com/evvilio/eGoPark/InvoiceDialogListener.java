@@ -9,8 +9,8 @@ import com.evvilio.libeskygo.ButtonDialog.ButtonClickListener;
  */
 class InvoiceDialogListener implements ButtonClickListener {
 	final InvoiceFragment owner;
-	InvoiceDialogListener(InvoiceFragment atx) {
-		owner = atx;
+	InvoiceDialogListener(InvoiceFragment owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onButtonClick(ButtonDialog dlg, int which, Bundle args) {

@@ -10,9 +10,9 @@ import com.evvilio.libeskygo.WeakHandler;
 class InvoiceFragmentHandler extends WeakHandler {
 	final AccountFragment fragment;
 
-	InvoiceFragmentHandler(AccountFragment atx, Activity act) {
+	InvoiceFragmentHandler(AccountFragment fragment, Activity act) {
 		super(act);
-		fragment = atx;
+		this.fragment = fragment;
 	}
 
 	@Override

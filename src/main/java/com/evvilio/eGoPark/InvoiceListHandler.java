@@ -10,9 +10,9 @@ import com.evvilio.libeskygo.WeakHandler;
 class InvoiceListHandler extends WeakHandler {
 	final InvoiceListFragment fragment;
 
-	InvoiceListHandler(InvoiceListFragment atx, Activity act) {
+	InvoiceListHandler(InvoiceListFragment fragment, Activity act) {
 		super(act);
-		fragment = atx;
+		this.fragment = fragment;
 	}
 
 	@Override

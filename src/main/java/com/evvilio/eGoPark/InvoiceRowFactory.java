@@ -17,9 +17,9 @@ class InvoiceRowFactory implements ViewProvider {
 	final InvoiceListFragment fragment;
 	final String[] typeLabels;
 
-	InvoiceRowFactory(InvoiceListFragment atx, String[] typeLables) {
-		fragment = atx;
-		this.typeLabels = typeLables;
+	InvoiceRowFactory(InvoiceListFragment fragment, String[] typeLabels) {
+		this.fragment = fragment;
+		this.typeLabels = typeLabels;
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -11,8 +11,8 @@ import com.evvilio.libeskygo.Logger;
 class InvoiceSubmitCallback implements ParkCallback {
 	final InvoiceDialogListener listener;
 	final ButtonDialog dialog;
-	InvoiceSubmitCallback(InvoiceDialogListener atx, ButtonDialog dlg) {
-		listener = atx;
+	InvoiceSubmitCallback(InvoiceDialogListener listener, ButtonDialog dlg) {
+		this.listener = listener;
 		dialog = dlg;
 	}
 	@Override

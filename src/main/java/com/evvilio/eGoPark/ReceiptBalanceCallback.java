@@ -14,8 +14,8 @@ class ReceiptBalanceCallback implements ParkApiCallback {
 	final InvoiceFragment owner;
 	final ParkCallback callback;
 
-	ReceiptBalanceCallback(InvoiceFragment atx, ParkCallback cb) {
-		owner = atx;
+	ReceiptBalanceCallback(InvoiceFragment owner, ParkCallback cb) {
+		this.owner = owner;
 		callback = cb;
 	}
 

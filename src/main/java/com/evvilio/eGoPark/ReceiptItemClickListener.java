@@ -10,8 +10,8 @@ import com.evvilio.libeskygo.Logger;
  */
 class ReceiptItemClickListener implements OnItemClickListener {
 	final InvoiceListFragment fragment;
-	ReceiptItemClickListener(InvoiceListFragment atx) {
-		fragment = atx;
+	ReceiptItemClickListener(InvoiceListFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int pos, long id) {

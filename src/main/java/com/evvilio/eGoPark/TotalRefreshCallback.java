@@ -9,8 +9,8 @@ class TotalRefreshCallback implements ParkCallback {
 	final InvoiceFragment owner;
 	final ParkCallback callback;
 
-	TotalRefreshCallback(InvoiceFragment atx, ParkCallback cb) {
-		owner = atx;
+	TotalRefreshCallback(InvoiceFragment owner, ParkCallback cb) {
+		this.owner = owner;
 		callback = cb;
 	}
 
