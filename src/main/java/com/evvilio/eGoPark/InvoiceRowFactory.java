@@ -35,7 +35,7 @@ class InvoiceRowFactory implements ViewProvider {
 
 		item = (TextView) root
 				.findViewById(R.id.tv_ivc_type);
-		// receipt.type indexes typeLabels directly, so it must lie in 0..length-1;
+		// receipt.kind indexes typeLabels directly, so it must lie in 0..length-1;
 		// ReceiptListCallback stores receipt_type minus 1, clamped below at 0.
 		item.setText(typeLabels[receipt.kind]);
 
