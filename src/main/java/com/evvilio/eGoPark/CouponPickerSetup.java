@@ -20,8 +20,8 @@ class CouponPickerSetup implements ButtonDialog.DialogShowListener {
      */
     final TicketInfoFragment fragment;
 
-    CouponPickerSetup(TicketInfoFragment fi) {
-        fragment = fi;
+    CouponPickerSetup(TicketInfoFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -19,8 +19,8 @@ class CouponRowBinder implements CustomArrayAdapter.ViewProvider {
 
     final CouponPickerSetup picker;
 
-    CouponRowBinder(CouponPickerSetup fp) {
-        picker = fp;
+    CouponRowBinder(CouponPickerSetup picker) {
+        this.picker = picker;
     }
 
     /**

@@ -14,8 +14,8 @@ class DialogDismissCallback implements ButtonDialog.ButtonClickListener {
 
     final TicketInfoFragment fragment;
 
-    DialogDismissCallback(TicketInfoFragment fi) {
-        fragment = fi;
+    DialogDismissCallback(TicketInfoFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -16,8 +16,8 @@ class PayDialogCallback implements ButtonDialog.ButtonClickListener {
 
     final TicketInfoFragment fragment;
 
-    PayDialogCallback(TicketInfoFragment fi) {
-        fragment = fi;
+    PayDialogCallback(TicketInfoFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

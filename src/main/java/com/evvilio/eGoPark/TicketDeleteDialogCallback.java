@@ -16,14 +16,14 @@ class TicketDeleteDialogCallback implements ButtonDialog.ButtonClickListener {
     final TicketListFragment fragment;
 
     /** The list position of the ticket being deleted. */
-    final int ticketId;
+    final int position;
 
     /**
-     * pos is stored as ticketId and used as a position in the history list, tab 1.
+     * position is a row position in the history list, tab 1.
      */
-    TicketDeleteDialogCallback(TicketListFragment fw, int pos) {
-        fragment = fw;
-        ticketId = pos;
+    TicketDeleteDialogCallback(TicketListFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override
@@ -37,7 +37,7 @@ class TicketDeleteDialogCallback implements ButtonDialog.ButtonClickListener {
             case 2:
                 // The ticket is looked up by its history-list position when the button is pressed,
                 // not when the dialog opens.
-                ParkData.ParkingOrder item = ParkData.getTicket(1, ticketId);
+                ParkData.ParkingOrder item = ParkData.getTicket(1, position);
                 fragment.activity.loadBookingInfo(item.orderNo,
                                                   new TicketDeleteDoneCallback(this));
                 break;

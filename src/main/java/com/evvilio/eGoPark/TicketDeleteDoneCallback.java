@@ -7,8 +7,8 @@ class TicketDeleteDoneCallback implements ParkData.ParkCallback {
 
     final TicketDeleteDialogCallback parent;
 
-    TicketDeleteDoneCallback(TicketDeleteDialogCallback gd) {
-        parent = gd;
+    TicketDeleteDoneCallback(TicketDeleteDialogCallback parent) {
+        this.parent = parent;
     }
 
     /**

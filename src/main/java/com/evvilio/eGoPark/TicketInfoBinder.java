@@ -14,8 +14,8 @@ class TicketInfoBinder implements ButtonDialog.DialogShowListener {
 
     final TicketInfoFragment fragment;
 
-    TicketInfoBinder(TicketInfoFragment fi) {
-        fragment = fi;
+    TicketInfoBinder(TicketInfoFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

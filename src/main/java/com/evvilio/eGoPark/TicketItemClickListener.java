@@ -14,8 +14,8 @@ class TicketItemClickListener implements AdapterView.OnItemClickListener {
 
     final TicketListFragment fragment;
 
-    TicketItemClickListener(TicketListFragment fw) {
-        fragment = fw;
+    TicketItemClickListener(TicketListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ class TicketItemLongClickListener implements AdapterView.OnItemLongClickListener
 
     final TicketListFragment fragment;
 
-    TicketItemLongClickListener(TicketListFragment fw) {
-        fragment = fw;
+    TicketItemLongClickListener(TicketListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ class TicketRefreshCallback implements ParkData.ParkCallback {
 
     final TicketListFragment fragment;
 
-    TicketRefreshCallback(TicketListFragment fw) {
-        fragment = fw;
+    TicketRefreshCallback(TicketListFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

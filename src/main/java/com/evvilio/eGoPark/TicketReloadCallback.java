@@ -7,8 +7,8 @@ class TicketReloadCallback implements ParkData.ParkCallback {
 
     final TicketListFragment fragment;
 
-    TicketReloadCallback(TicketListFragment fw) {
-        fragment = fw;
+    TicketReloadCallback(TicketListFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

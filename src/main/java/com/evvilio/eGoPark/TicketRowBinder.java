@@ -19,8 +19,8 @@ class TicketRowBinder implements CustomArrayAdapter.ViewProvider {
 
     final TicketListFragment fragment;
 
-    TicketRowBinder(TicketListFragment fw) {
-        fragment = fw;
+    TicketRowBinder(TicketListFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
