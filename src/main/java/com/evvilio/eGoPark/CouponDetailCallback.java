@@ -8,8 +8,8 @@ import com.evvilio.libeskygo.TimeUtil;
 class CouponDetailCallback implements ParkData.ParkCallback {
 	final CouponSelectCallback parent;
 
-	CouponDetailCallback(CouponSelectCallback pa) {
-		this.parent = pa;
+	CouponDetailCallback(CouponSelectCallback parent) {
+		this.parent = parent;
 	}
 
 	@Override
@@ -40,8 +40,8 @@ class CouponDetailCallback implements ParkData.ParkCallback {
 		// CouponDialogBinder reads.
 		param.putString("id", code);
 		param.putString("type", title);
-		param.putString("park", parent.listener.name); 
-		param.putString("addr", parent.listener.address);
+		param.putString("park", parent.parkingLot.name); 
+		param.putString("addr", parent.parkingLot.address);
 		// A missing expiredAt leaves ed at 0, which is formatted as is.
 		param.putString("date", "失效時間: "+TimeUtil.formatMillis("yyyy/MM/dd HH:mm", ed));
 		parent.activity.showShakeDialog(param);

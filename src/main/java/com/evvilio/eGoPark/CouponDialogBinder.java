@@ -10,14 +10,14 @@ import com.evvilio.libeskygo.ButtonDialog;
  * Fills the coupon dialog from a bundle with the keys id, type, park, addr and date.
  */
 class CouponDialogBinder implements ButtonDialog.DialogShowListener {
-	final MainActivity atx;
+	final MainActivity activity;
 	final Bundle args;
-	final boolean ok;
+	final boolean loggedIn;
 
-	CouponDialogBinder(MainActivity parent, Bundle param, boolean good) {
-		this.atx = parent;
-		this.args = param;
-		this.ok = good;
+	CouponDialogBinder(MainActivity activity, Bundle args, boolean loggedIn) {
+		this.activity = activity;
+		this.args = args;
+		this.loggedIn = loggedIn;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class CouponDialogBinder implements ButtonDialog.DialogShowListener {
 		((TextView) dialog.findViewById(R.id.tv_coupon_park)).setText(args.getString("park"));
 		((TextView) dialog.findViewById(R.id.tv_coupon_addr)).setText(args.getString("addr"));
 		((TextView) dialog.findViewById(R.id.tv_coupon_date)).setText(args.getString("date"));
-		((TextView) dialog.findViewById(R.id.tv_coupon_hint)).setVisibility(ok ? View.GONE : View.VISIBLE);
+		((TextView) dialog.findViewById(R.id.tv_coupon_hint)).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 	}
 	
 }

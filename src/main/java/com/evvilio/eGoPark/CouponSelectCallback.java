@@ -5,11 +5,11 @@ import com.evvilio.libeskygo.UiUtil;
 
 class CouponSelectCallback implements ParkData.ParkCallback {
 	final MainActivity activity;
-	final ParkData.ParkingLot listener;
+	final ParkData.ParkingLot parkingLot;
 
-	CouponSelectCallback(MainActivity atv, ParkData.ParkingLot handler) {
-		this.activity = atv;
-		this.listener = handler;
+	CouponSelectCallback(MainActivity activity, ParkData.ParkingLot parkingLot) {
+		this.activity = activity;
+		this.parkingLot = parkingLot;
 	}
 	
 	@Override
