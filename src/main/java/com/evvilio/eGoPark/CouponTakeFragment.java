@@ -22,24 +22,24 @@ public class CouponTakeFragment extends Fragment implements View.OnClickListener
 
     MainActivity activity;
     int logPid;
-    int couponId;
+    int parkId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = MainActivity.instance;
 		Logger.info("CouponTakeFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
 		Bundle args = getArguments();
-		// Without arguments couponId stays 0, so parking lot 0 is looked up.
+		// Without arguments parkId stays 0, so parking lot 0 is looked up.
 		if (args != null) {
-			couponId = args.getInt("pid");
-			Logger.info("CouponTakeFragment", "pid=%d", couponId);
+			parkId = args.getInt("pid");
+			Logger.info("CouponTakeFragment", "pid=%d", parkId);
 		}
         View view = inflater.inflate(R.layout.coupontake_fragment, container, false);
     	AppUtil.setClickListenersByNames((ViewGroup)view.findViewById(R.id.ll_layout), new String[] {"ViewGroup", "Button", "ImageButton"}, this);
     	// parkingLot.name is read below without a null check, so the id must resolve to a parking
     	// lot.
-    	ParkData.ParkingLot parkingLot = ParkData.getParkingLot(couponId);
-		Logger.info("CouponTakeFragment", "pid=%d", couponId);
+    	ParkData.ParkingLot parkingLot = ParkData.getParkingLot(parkId);
+		Logger.info("CouponTakeFragment", "pid=%d", parkId);
     	((ImageView)view.findViewById(R.id.iv_park_view)).setImageResource(R.drawable.street01);
         ((TextView)view.findViewById(R.id.tv_head_text)).setText("優惠券資訊");
     	((TextView)view.findViewById(R.id.tv_park_name)).setText(parkingLot.name);
@@ -65,7 +65,7 @@ public class CouponTakeFragment extends Fragment implements View.OnClickListener
             Logger.info("CouponTakeFragment", "<btn_navi>");
             Bundle args = new Bundle();
             // The navigation chooser receives the same id under the same "pid" key.
-            args.putInt("pid", couponId);
+            args.putInt("pid", parkId);
     		activity.showNaviChooser(args);
             break;
         case R.id.btn_cancel:
