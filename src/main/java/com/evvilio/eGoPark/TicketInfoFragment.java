@@ -387,7 +387,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
             values.put("sorts", "expiredAt");
             // Asks the server to include each coupon's effects, which the callback reads to get
             // the discount value.
-            values.put("show_effects", Boolean.valueOf(true));
+            values.put("show_effects", true);
             ParkApi.listUserCoupons(values, callback);
         }
     }
