@@ -44,7 +44,7 @@ class WalletCreditCallback implements ParkApi.ParkApiCallback {
         }
         // Parse response
         com.google.gson.JsonArray items = ParkApi.parseResponse(body).get("credits").getAsJsonArray();
-        Logger.info("WalletListFragment", "getWalletCreditList ok! count=%d", Integer.valueOf(items.size()));
+        Logger.info("WalletListFragment", "getWalletCreditList ok! count=%d", items.size());
         // Load returned wallet credits
         fragment.items.clear();
         for (int i = 0; i < items.size(); ++i) {

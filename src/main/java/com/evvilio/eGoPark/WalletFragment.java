@@ -59,8 +59,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
             loadBalance();
         }
         // Measure
-        long time = TimeUtil.lapMillis(false);
-        Logger.info("WalletFragment", "-: time=%d ms", Long.valueOf(time));
+        Logger.info("WalletFragment", "-: time=%d ms", TimeUtil.lapMillis(false));
         return rootView;
     }
 

@@ -26,7 +26,7 @@ class WalletItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Logs the tapped row; position indexes fragment.items in the order the adapter shows
         // them.
-        Logger.info("WalletListFragment", "pos=%d, id=%d", Integer.valueOf(position), Long.valueOf(id));
+        Logger.info("WalletListFragment", "pos=%d, id=%d", position, id);
         Bundle args = new Bundle();
         args.putInt("bid", position);
     }

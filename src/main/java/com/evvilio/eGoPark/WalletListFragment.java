@@ -70,8 +70,7 @@ public class WalletListFragment extends Fragment implements View.OnClickListener
         // Load data
         loadWallets();
         // Measure
-        long time = TimeUtil.lapMillis(false);
-        Logger.info("WalletListFragment", "-: time=%d ms", Long.valueOf(time));
+        Logger.info("WalletListFragment", "-: time=%d ms", TimeUtil.lapMillis(false));
         return rootView;
     }
 
