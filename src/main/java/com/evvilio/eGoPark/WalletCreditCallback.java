@@ -53,12 +53,12 @@ class WalletCreditCallback implements ParkApi.ParkApiCallback {
             int order_type = item.get("order_type").getAsInt();
             int amount = item.get("amount").getAsInt();
             int balance = item.get("balance").getAsInt();
-            String at = "";
+            String rid = "";
             // Without "@rid" the loop index becomes the text id, e.g. the third entry gets "2".
             if (item.has("@rid")) {
-                at = item.get("@rid").getAsString();
+                rid = item.get("@rid").getAsString();
             } else {
-                at += i;
+                rid += i;
             }
             String text = item.get("title").getAsString();
             String orderId = item.get("returned_order_id").getAsString();
@@ -66,7 +66,7 @@ class WalletCreditCallback implements ParkApi.ParkApiCallback {
             // input, leaving items partly rebuilt and refreshList not called.
             long createdAt = Long.valueOf(item.get("created_at").getAsString());
             long updatedAt = Long.valueOf(item.get("updated_at").getAsString());
-            ParkData.Record converted = new ParkData.Record(at, pay_via, order_type, amount, balance,
+            ParkData.Record converted = new ParkData.Record(rid, pay_via, order_type, amount, balance,
                     createdAt, updatedAt, orderId, text);
             fragment.items.add(converted);
         }
