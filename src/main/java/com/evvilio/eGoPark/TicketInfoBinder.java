@@ -32,8 +32,7 @@ class TicketInfoBinder implements ButtonDialog.DialogShowListener {
         view.setText(fragment.ticket.carNumber);
 
         view = (TextView) dialog.findViewById(R.id.tv_tick_idate);
-        String format = "yyyy/MM/dd HH:mm";
-        view.setText(TimeUtil.formatMillis(format, fragment.ticket.startTime));
+        view.setText(TimeUtil.formatMillis("yyyy/MM/dd HH:mm", fragment.ticket.startTime));
 
         view = (TextView) dialog.findViewById(R.id.tv_tick_odate);
         // An endTime of 0 means the car has not left yet, so a text is shown instead of a time.
