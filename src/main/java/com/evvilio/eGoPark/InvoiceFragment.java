@@ -203,8 +203,7 @@ public class InvoiceFragment extends Fragment implements OnClickListener {
 		edit = (EditText) rootView.findViewById(R.id.et_ivc_addr);
 		String addr = edit.getText().toString();
 
-		Spinner spin = null;
-		spin = (Spinner) rootView.findViewById(R.id.sp_ivc_content);
+		Spinner spin = (Spinner) rootView.findViewById(R.id.sp_ivc_content);
 		String ctn = (String) spin.getSelectedItem();
 
 		spin = (Spinner) rootView.findViewById(R.id.sp_ivc_type);
