@@ -41,13 +41,13 @@ class ReceiptListCallback implements ParkApiCallback {
 			JsonObject json = ParkApi.parseResponse(message);
 
 			int total = json.get("total").getAsInt();
-			JsonArray Vouchers = json.get("receipts").getAsJsonArray();
+			JsonArray vouchers = json.get("receipts").getAsJsonArray();
 			Logger.info("InvoiceListFragment", "getReceiptList() ok! count=%d/%d", total,
-					Vouchers.size());
+					vouchers.size());
 			// The loop runs over the entries returned, not over "total", which is only logged.
-			int count = Vouchers.size();
+			int count = vouchers.size();
 			for (int idx = 0; idx < count; idx++) {
-				JsonObject v = Vouchers.get(idx).getAsJsonObject();
+				JsonObject v = vouchers.get(idx).getAsJsonObject();
 				String rid = v.get("rid").getAsString();
 				String receipt_no = v.has("receipt_no") ? v.get("receipt_no")
 						.getAsString() : "-";
