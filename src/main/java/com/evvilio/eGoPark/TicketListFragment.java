@@ -213,16 +213,16 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
 
         String title = getString(R.string.head_tick_delete);
         String message = getString(R.string.text_tick_delete);
-        int icon = 0;
+        int layoutId = 0;
         int theme = R.style.MyDialog;
         // Button ids 0 and 2 go with the cancel and yes labels; TicketDeleteDialogCallback acts
         // only on 2.
-        int[] rids = new int[] { 0, 2 };
-        int[] pids = new int[] { R.string.btn_cancel, R.string.btn_yes };
-        int[] ids = null;
+        int[] buttonTypes = new int[] { 0, 2 };
+        int[] buttonTextIds = new int[] { R.string.btn_cancel, R.string.btn_yes };
+        int[] buttonKeys = null;
 
-        ButtonDialog dialog = ButtonDialog.createDialog(context, null, title, message, icon, theme,
-                                                        rids, pids, ids, null);
+        ButtonDialog dialog = ButtonDialog.createDialog(context, null, title, message, layoutId, theme,
+                                                        buttonTypes, buttonTextIds, buttonKeys, null);
         ButtonDialog.ButtonClickListener listener = new TicketDeleteDialogCallback(this, pos);
         dialog.setButtonListener(listener);
         dialog.show();
