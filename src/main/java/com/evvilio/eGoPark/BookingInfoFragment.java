@@ -183,7 +183,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 			},
 			null, null);
 		// The order id, not bookingId, goes to the delete listener.
-		dlg.setButtonListener(new DeleteConfirmListener2(this, orderId));
+		dlg.setButtonListener(new BookingDeleteConfirmListener(this, orderId));
 		dlg.show();
 	}
 

@@ -5,8 +5,8 @@ package com.evvilio.eGoPark;
  */
 class BookingReloadListener implements ParkData.ParkCallback
 {
-	final DeleteConfirmListener2 parent;
-	BookingReloadListener(DeleteConfirmListener2 parent)
+	final BookingDeleteConfirmListener parent;
+	BookingReloadListener(BookingDeleteConfirmListener parent)
 	{
 		super();
 		this.parent = parent;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
-class DeleteConfirmListener2 implements ButtonDialog.ButtonClickListener {
-	DeleteConfirmListener2(BookingInfoFragment fragment, String bookingId) {
+class BookingDeleteConfirmListener implements ButtonDialog.ButtonClickListener {
+	BookingDeleteConfirmListener(BookingInfoFragment fragment, String bookingId) {
 		this.fragment = fragment;
 		this.bookingId = bookingId;
 	}
