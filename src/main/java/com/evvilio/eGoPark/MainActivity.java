@@ -906,7 +906,7 @@ public class MainActivity extends FragmentActivity{
         // Logged-in users go through claimCoupon and guests through redeemCoupon, each with its
         // own callback.
         if(ParkData.getUser().isLoggedIn()){
-            ParkApi.claimCoupon(params, new CouponClaimXCallback(this, newCall));
+            ParkApi.claimCoupon(params, new UserCouponClaimCallback(this, newCall));
         }else{
             ParkApi.redeemCoupon(params, new CouponClaimCallback(this, newCall));
         }

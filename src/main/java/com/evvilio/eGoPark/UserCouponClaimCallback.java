@@ -3,11 +3,11 @@ package com.evvilio.eGoPark;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
-class CouponClaimXCallback implements ParkApi.ParkApiCallback {
+class UserCouponClaimCallback implements ParkApi.ParkApiCallback {
 	final MainActivity activity;
 	final ParkData.ParkCallback listener;
 	
-	CouponClaimXCallback(MainActivity page, ParkData.ParkCallback handler) {
+	UserCouponClaimCallback(MainActivity page, ParkData.ParkCallback handler) {
 		this.activity = page;
 		this.listener = handler;
 	}
