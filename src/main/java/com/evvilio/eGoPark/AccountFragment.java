@@ -34,7 +34,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 		Bundle args = getArguments();
 		if (args != null)
 			Logger.info("AccountFragment", "+");
-		handler = new InvoiceFragmentHandler(this, activity);
+		handler = new AccountFragmentHandler(this, activity);
         rootView = inflater.inflate(R.layout.account_fragment, container, false);
         AppUtil.setClickListenersByNames((ViewGroup)rootView.findViewById(R.id.ll_layout), new String[] {"ViewGroup", "Button", "ImageView", "ImageButton"}, this);
         ((TextView)rootView.findViewById(R.id.tv_head_text)).setText(getString(R.string.menu_account));

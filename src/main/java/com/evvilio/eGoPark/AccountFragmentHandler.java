@@ -7,10 +7,10 @@ import com.evvilio.libeskygo.WeakHandler;
 /**
  * Holds an AccountFragment; handleMessage does nothing and skips super.
  */
-class InvoiceFragmentHandler extends WeakHandler {
+class AccountFragmentHandler extends WeakHandler {
 	final AccountFragment fragment;
 
-	InvoiceFragmentHandler(AccountFragment fragment, Activity act) {
+	AccountFragmentHandler(AccountFragment fragment, Activity act) {
 		super(act);
 		this.fragment = fragment;
 	}
