@@ -7,9 +7,9 @@ class CouponClaimCallback implements ParkApi.ParkApiCallback {
 	final MainActivity activity;
 	final ParkData.ParkCallback listener;
 	
-	CouponClaimCallback(MainActivity page, ParkData.ParkCallback handler) {
-		this.activity = page;
-		this.listener = handler;
+	CouponClaimCallback(MainActivity activity, ParkData.ParkCallback listener) {
+		this.activity = activity;
+		this.listener = listener;
 	}
 	@Override
 	public void onFailure(Exception e, String json) {

@@ -10,9 +10,9 @@ class CouponTypeCallback implements ParkApi.ParkApiCallback {
 	final MainActivity activity;
 	final ParkData.ParkCallback listener;
 	
-	CouponTypeCallback(MainActivity page, ParkData.ParkCallback handler) {
-		this.activity = page;
-		this.listener = handler;
+	CouponTypeCallback(MainActivity activity, ParkData.ParkCallback listener) {
+		this.activity = activity;
+		this.listener = listener;
 	}
 	@Override
 	public void onFailure(Exception e, String json) {

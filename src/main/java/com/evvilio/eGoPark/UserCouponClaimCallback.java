@@ -7,9 +7,9 @@ class UserCouponClaimCallback implements ParkApi.ParkApiCallback {
 	final MainActivity activity;
 	final ParkData.ParkCallback listener;
 	
-	UserCouponClaimCallback(MainActivity page, ParkData.ParkCallback handler) {
-		this.activity = page;
-		this.listener = handler;
+	UserCouponClaimCallback(MainActivity activity, ParkData.ParkCallback listener) {
+		this.activity = activity;
+		this.listener = listener;
 	}
 	@Override
 	public void onFailure(Exception e, String json) {
