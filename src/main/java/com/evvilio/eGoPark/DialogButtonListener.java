@@ -14,8 +14,8 @@ class DialogButtonListener implements View.OnClickListener {
 
     // Methods
     //---------------------------------------------------------------------------------
-    DialogButtonListener(PlateKeypadBuilder instance, ButtonDialog dlg) {
-        panel = instance;
+    DialogButtonListener(PlateKeypadBuilder panel, ButtonDialog dlg) {
+        this.panel = panel;
         dialog = dlg;
     }
 

@@ -17,8 +17,8 @@ class ListDetailClickListener implements View.OnClickListener {
 
     // Methods
     //---------------------------------------------------------------------------------
-    ListDetailClickListener(PlateKeypadBuilder instance, TableLayout list, TableLayout detail) {
-        panel = instance;
+    ListDetailClickListener(PlateKeypadBuilder panel, TableLayout list, TableLayout detail) {
+        this.panel = panel;
         listLayout = list;
         detailLayout = detail;
     }
