@@ -22,13 +22,13 @@ class OverRowViewProvider implements CustomArrayAdapter.ViewProvider
     }
 
     @Override
-    public View provideView(ArrayAdapter adptr, int position, View convertView, ViewGroup parent)
+    public View provideView(ArrayAdapter adapter, int position, View convertView, ViewGroup parent)
     {
         // Create a row view and fill it with the data from the item.
         View row    = LayoutInflater.from(owner.activity).inflate(R.layout.ticketover_row, null);
         // Items are ParkingOrder objects, because setupOverList and OverListRefresher fill the
         // adapter from ParkData.getTickets(3).
-        ParkData.ParkingOrder order = (ParkData.ParkingOrder) adptr.getItem(position);
+        ParkData.ParkingOrder order = (ParkData.ParkingOrder) adapter.getItem(position);
         TextView start = (TextView) row.findViewById(R.id.tv_over_start);
         start.setText(TimeUtil.formatMillis("yyyy/MM/dd HH:mm", order.checkInTime));
 
