@@ -17,11 +17,11 @@ class DeleteTicketCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onFailure(Exception ex, String response) {
         // Both outcomes arrive here, so the loading mark is hidden first.
         activity.hideLoading();
 
-        int errCode = ParkApi.checkStatus(errorInfo);
+        int errCode = ParkApi.checkStatus(response);
         // On error the callback is not called.
         if (errCode != 0) {
             // --- Show the error message ---
@@ -39,7 +39,7 @@ class DeleteTicketCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        JsonObject rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(response);
         // 'total' is read only for the log. The callback gets code 0 and no response data, so the
         // ticket lists are not changed here.
         int total = rsp.get("total").getAsInt();

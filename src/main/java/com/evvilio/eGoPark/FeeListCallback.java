@@ -22,13 +22,13 @@ class FeeListCallback implements ParkApi.ParkApiCallback {
      * The callback response-handler of getFeeList.
      */
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
-        // This handler runs for both outcomes, since checkStatus on errorInfo decides between
+    public void onFailure(Exception ex, String response) {
+        // This handler runs for both outcomes, since checkStatus on response decides between
         // error and success. The loading mark is therefore hidden first on every path.
         activity.hideLoading();
 
         // --- Check the status ---
-        int errCode = ParkApi.checkStatus(errorInfo);
+        int errCode = ParkApi.checkStatus(response);
         // A nonzero code shows a one-button dialog and returns. ParkData is left unchanged and the
         // callback is not called.
         if (errCode != 0) {
@@ -47,7 +47,7 @@ class FeeListCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        JsonObject rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(response);
         int total = rsp.get("total").getAsInt();
         JsonArray records = rsp.get("IpsParkingRecords").getAsJsonArray();
 

@@ -22,12 +22,12 @@ class OverdueInfoCallback implements ParkApi.ParkApiCallback {
      * The callback response-handler of getOverdueInfo.
      */
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onFailure(Exception ex, String response) {
         // Both outcomes arrive here, so the loading mark is hidden before the status check.
         activity.hideLoading();
 
         // --- Check the status ---
-        int errCode = ParkApi.checkStatus(errorInfo);
+        int errCode = ParkApi.checkStatus(response);
         // On error nothing is added to list 3 and the callback is not called.
         if (errCode != 0) {
             // --- Show the error message ---
@@ -45,7 +45,7 @@ class OverdueInfoCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        JsonObject rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(response);
         int total = rsp.get("total").getAsInt();
         JsonArray details = rsp.get("detail").getAsJsonArray();
 

@@ -22,13 +22,13 @@ class TicketListCallback implements ParkApi.ParkApiCallback {
      * The callback response-handler of getTicketList.
      */
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onFailure(Exception ex, String response) {
         // Both error and success arrive here, so the loading mark is hidden before checking the
         // status.
         activity.hideLoading();
 
         // --- Check the status ---
-        int errCode = ParkApi.checkStatus(errorInfo);
+        int errCode = ParkApi.checkStatus(response);
         // On error nothing is added to list 1 and the callback is not called.
         if (errCode != 0) {
             // --- Show the error message ---
@@ -46,7 +46,7 @@ class TicketListCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        JsonObject rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(response);
         int total = rsp.get("total").getAsInt();
         // History records come from 'history', not 'IpsParkingRecords', and are stored in ticket
         // list 1.

@@ -17,11 +17,11 @@ class WalletInfoCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onFailure(Exception ex, String response) {
         // Both outcomes arrive here, so the loading mark is hidden first.
         activity.hideLoading();
 
-        int errCode = ParkApi.checkStatus(errorInfo);
+        int errCode = ParkApi.checkStatus(response);
         if (errCode != 0) {
             // --- Show the error message ---
             String errMsg = ParkApi.getErrorMessage(errCode);
@@ -38,7 +38,7 @@ class WalletInfoCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        JsonObject rsp = ParkApi.parseResponse(errorInfo);
+        JsonObject rsp = ParkApi.parseResponse(response);
         // A response without 'balance' is only logged. The stored balance stays as it was and the
         // callback is not called, the same as on error.
         if (!rsp.has("balance")) {
