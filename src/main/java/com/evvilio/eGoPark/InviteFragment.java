@@ -27,8 +27,8 @@ public class InviteFragment extends android.support.v4.app.Fragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Uses the static MainActivity instance, which must be set before the view is created.
         activity = MainActivity.instance;
-        long tma = TimeUtil.markStart();
-        Logger.info("InviteFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(tma));
+        long startMillis = TimeUtil.markStart();
+        Logger.info("InviteFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(startMillis));
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.invite_fragment, container, false);

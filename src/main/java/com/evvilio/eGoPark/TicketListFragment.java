@@ -52,8 +52,8 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
         activity = MainActivity.instance;
         // markStart starts the timer that lapMillis reads at the end, so the last log gives the
         // creation time in ms.
-        String s = TimeUtil.formatMillis(TimeUtil.markStart());
-        Logger.info(LOG_TAG, "+: atx=%s, time=%s", getActivity().toString(), s);
+        String startTime = TimeUtil.formatMillis(TimeUtil.markStart());
+        Logger.info(LOG_TAG, "+: atx=%s, time=%s", getActivity().toString(), startTime);
 
         // Initialize the fragment from arguments
         if (getArguments() != null) {
