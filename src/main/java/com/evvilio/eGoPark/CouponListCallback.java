@@ -64,7 +64,7 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 				}
 				// The title is stored as the coupon's code and the server code as its source.
 				// CouponRowFactory shows the code as the type line and the source after "No.".
-				ParkData.Coupon2 coupon = new ParkData.Coupon2(cid)
+				ParkData.Coupon coupon = new ParkData.Coupon(cid)
 				    .setCode(title)
 				    .setCondition(description)
 				    .setSource(code)

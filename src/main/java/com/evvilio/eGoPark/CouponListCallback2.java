@@ -28,7 +28,7 @@ class CouponListCallback2 implements ParkApi.ParkApiCallback
         JsonObject       resp, item;
         String  cid, code2, msg2, title, type, status;
         long    start, expire, update;
-        ArrayList<ParkData.Coupon2> sel;
+        ArrayList<ParkData.Coupon> sel;
 
         // Hide the loading indicator and check the result.
         owner.activity.hideLoading();
@@ -88,7 +88,7 @@ class CouponListCallback2 implements ParkApi.ParkApiCallback
                 }
 
                 // Add it to our list.
-                ParkData.Coupon2 coupon = new ParkData.Coupon2(cid).setCode(title).setCondition(msg2).setSource(code2).setStatus(status)
+                ParkData.Coupon coupon = new ParkData.Coupon(cid).setCode(title).setCondition(msg2).setSource(code2).setStatus(status)
                                                                    .setValidity(owner.getString(R.string.guogou_name))
                                                                    .setDescription(owner.getString(R.string.guogou_addr))
                                                                    .setStartTime(start).setEndTime(update).setExpireTime(expire).setLevel(value);

@@ -37,7 +37,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
      * There are always two lists, indexed by tab. CouponListCallback clears and refills both on
      * every successful load.
      */
-    ArrayList<ParkData.Coupon2>[] couponLists;
+    ArrayList<ParkData.Coupon>[] couponLists;
     CustomArrayAdapter adapter;
 
     /**
@@ -68,7 +68,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
         // reads couponLists[tab].
         couponLists = new ArrayList[2];
         for (int i = 0; i < couponLists.length; i++)
-        	couponLists[i] = new ArrayList<ParkData.Coupon2>();
+        	couponLists[i] = new ArrayList<ParkData.Coupon>();
 		((TextView)rootView.findViewById(R.id.tv_head_text)).setText(getString(R.string.head_coupon));
 		// The adapter starts on list 0. showTab later swaps in whichever list belongs to the
 		// selected tab.

@@ -27,7 +27,7 @@ class CouponPickerSetup implements ButtonDialog.DialogShowListener {
     @Override
     public void onDialogShow(ButtonDialog dialog, View container) {
         // Setup the dialog list
-        ArrayList<ParkData.Coupon2> coupons = fragment.coupons;
+        ArrayList<ParkData.Coupon> coupons = fragment.coupons;
         // Rows come from fragment.coupons, so the position given to selectCoupon on click indexes
         // that same list.
         CustomArrayAdapter adapter =

@@ -34,7 +34,7 @@ class CouponRowBinder implements CustomArrayAdapter.ViewProvider {
         LayoutInflater inflater = LayoutInflater.from(activity);
         row = inflater.inflate(R.layout.coupon_row, null);
 
-        ParkData.Coupon2 item = (ParkData.Coupon2) adapter.getItem(pos);
+        ParkData.Coupon item = (ParkData.Coupon) adapter.getItem(pos);
         ((TextView) row.findViewById(R.id.tv_coupon_type)).setText(item.code);
 
         String prompt = picker.fragment.getString(R.string.coup_expired);

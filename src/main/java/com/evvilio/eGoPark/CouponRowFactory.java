@@ -28,7 +28,7 @@ class CouponRowFactory implements CustomArrayAdapter.ViewProvider {
         // A fresh row is inflated on every call and convertView is never reused. So each row
         // starts from the layout's default visibility and no mask has to be reset.
         View row = inflater.inflate(R.layout.coupon_row, null);
-        ParkData.Coupon2 coupon = (ParkData.Coupon2)adapter.getItem(position);
+        ParkData.Coupon coupon = (ParkData.Coupon)adapter.getItem(position);
         // A locked coupon hides its details and shows only a placeholder image.
         row.findViewById(R.id.ll_coupon).setVisibility(coupon.locked? View.INVISIBLE: View.VISIBLE);
         View fake = row.findViewById(R.id.iv_fake);

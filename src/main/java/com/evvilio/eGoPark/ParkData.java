@@ -568,7 +568,7 @@ public class ParkData
 				.setPhone(""),
 		};
 	
-	public static class Coupon2
+	public static class Coupon
 	{
 		String id,title,code,description,
 			validity,condition,source,status,alias;
@@ -577,13 +577,13 @@ public class ParkData
 		int type,level;
 		boolean used,locked;
 		
-		public Coupon2(String id)
+		public Coupon(String id)
 		{
 			// With this constructor the alias starts equal to the id.
 			this.id=this.alias=id;
 		}
 		
-		public Coupon2(int id,int type,String title,String code,
+		public Coupon(int id,int type,String title,String code,
 				String validity,String condition,boolean used)
 		{
 			this.id=String.valueOf(id);
@@ -607,31 +607,31 @@ public class ParkData
 			return "expired".equals(status);
 		}
 		
-		public Coupon2 setCode(String code)
+		public Coupon setCode(String code)
 		{
 			this.code=code;
 			return this;
 		}
 				
-		public Coupon2 setValidity(String validity)
+		public Coupon setValidity(String validity)
 		{
 			this.validity=validity;
 			return this;
 		}
 		
-		public Coupon2 setDescription(String description)
+		public Coupon setDescription(String description)
 		{
 			this.description=description;
 			return this;
 		}
 				
-		public Coupon2 setCondition(String condition)
+		public Coupon setCondition(String condition)
 		{
 			this.condition=condition;
 			return this;
 		}
 		
-		public Coupon2 setStatus(String status)
+		public Coupon setStatus(String status)
 		{
 			this.status=status;
 			// used follows status, so any status other than "used" clears the flag.
@@ -639,31 +639,31 @@ public class ParkData
 			return this;
 		}
 		
-		public Coupon2 setSource(String source)
+		public Coupon setSource(String source)
 		{
 			this.source=source;
 			return this;
 		}
 		
-		public Coupon2 setStartTime(long time)
+		public Coupon setStartTime(long time)
 		{
 			startTime=time;
 			return this;
 		}
 		
-		public Coupon2 setEndTime(long time)
+		public Coupon setEndTime(long time)
 		{
 			endTime=time;
 			return this;
 		}
 		
-		public Coupon2 setExpireTime(long time)
+		public Coupon setExpireTime(long time)
 		{
 			expireTime=time;
 			return this;
 		}
 		
-		public Coupon2 setLevel(int level)
+		public Coupon setLevel(int level)
 		{
 			this.level=level;
 			return this;
@@ -841,17 +841,17 @@ public class ParkData
 		new ParkingOrder(3,3,"京A-44444","2015/09/21 16:00","2015/09/21 17:00",800,false),
 		};
 
-	static Coupon2[] presetCoupons={
-		new Coupon2(0,0,"eGo","3元免費","國購停車場0","逾期時間2015/12/31",false),
-		new Coupon2(1,0,"eGo","4元免費","停車場1","逾期時間2015/12/31",true),
-		new Coupon2(2,1,"eGo","5元免費","停車場2","逾期時間2015/12/31",false),
-		new Coupon2(3,1,"eGo","6元免費","停車場3","逾期時間2015/12/31",false),
-		new Coupon2(4,2,"eGo","7元免費","停車場4","逾期時間2015/12/31",false),
-		new Coupon2(5,2,"eGo","8元免費","停車場5","逾期時間2015/12/31",false),
-		new Coupon2(6,3,"eGo","9元免費","停車場6","逾期時間2015/12/31",false),
-		new Coupon2(7,3,"eGo","1元免費","停車場7","逾期時間2015/12/31",false),
-		new Coupon2(8,1,"eGo","2元免費","停車場8","逾期時間2015/12/31",false),
-		new Coupon2(9,1,"eGo","10元免費","停車場9","逾期時間2015/12/31",false),
+	static Coupon[] presetCoupons={
+		new Coupon(0,0,"eGo","3元免費","國購停車場0","逾期時間2015/12/31",false),
+		new Coupon(1,0,"eGo","4元免費","停車場1","逾期時間2015/12/31",true),
+		new Coupon(2,1,"eGo","5元免費","停車場2","逾期時間2015/12/31",false),
+		new Coupon(3,1,"eGo","6元免費","停車場3","逾期時間2015/12/31",false),
+		new Coupon(4,2,"eGo","7元免費","停車場4","逾期時間2015/12/31",false),
+		new Coupon(5,2,"eGo","8元免費","停車場5","逾期時間2015/12/31",false),
+		new Coupon(6,3,"eGo","9元免費","停車場6","逾期時間2015/12/31",false),
+		new Coupon(7,3,"eGo","1元免費","停車場7","逾期時間2015/12/31",false),
+		new Coupon(8,1,"eGo","2元免費","停車場8","逾期時間2015/12/31",false),
+		new Coupon(9,1,"eGo","10元免費","停車場9","逾期時間2015/12/31",false),
 		};
 	
 	public static class Voucher
@@ -895,7 +895,7 @@ public class ParkData
 		};
 	
 	// index 0: all, 1: unused, 4: used
-	static HashMap<String,Coupon2>[] couponsByType=new HashMap[5];
+	static HashMap<String,Coupon>[] couponsByType=new HashMap[5];
 	static int voucherTotal=0;
 	
 	public static class Record
@@ -974,7 +974,7 @@ public class ParkData
 		// or 1 by its used flag and always into 0, keyed by id, so a repeated id replaces the
 		// earlier one.
 		for(int i=0;i<couponsByType.length;i++)
-			couponsByType[i]=new HashMap<String,Coupon2>();
+			couponsByType[i]=new HashMap<String,Coupon>();
 		
 		for(int i=0;i<presetCoupons.length;i++)
 		{

@@ -41,7 +41,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
     boolean hist;
 
     // List of coupons and current selection.
-    ArrayList<ParkData.Coupon2> coupons;
+    ArrayList<ParkData.Coupon> coupons;
     /**
      * Alias of the chosen coupon, or null when no coupon is applied.
      */
@@ -423,7 +423,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
     public void selectCoupon(int which)
     {
         // State vars.
-        ParkData.Coupon2    sel = null;
+        ParkData.Coupon    sel = null;
 
         // Log an event.
         Logger.info("TicketInfoFragment", "idx=%d, count=%s", which, coupons.size());
