@@ -75,9 +75,9 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 				    .setEndTime(modifiedTime)
 				    .setExpireTime(expireTime)
 				    .setLevel(level);
-				// History gets every coupon that is usable, expired or inactive. All others go to
+				// History gets every coupon that is used, expired or inactive. All others go to
 				// tab 0.
-				int tab = coupon.isUsable() || coupon.isExpired() || !active? 1: 0;
+				int tab = coupon.isUsed() || coupon.isExpired() || !active? 1: 0;
 				fragment.couponLists[tab].add(coupon);
 				Logger.debug("CouponListFragment", "#%d: cid=%s, title=%s, desc=%s, code=%s, name=%s, value=%d, status=%s",
 						i, cid, title, description, code, name, level, status2);

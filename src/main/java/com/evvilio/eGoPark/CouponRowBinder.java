@@ -47,9 +47,9 @@ class CouponRowBinder implements CustomArrayAdapter.ViewProvider {
         ((TextView) row.findViewById(R.id.tv_coupon_id)).setText("No. " + item.source);
         ((TextView) row.findViewById(R.id.tv_coupon_addr)).setVisibility(View.GONE);
 
-        // Only usable coupons hide the used mask. Because the row is freshly inflated, every other
+        // Only used coupons hide the used mask. Because the row is freshly inflated, every other
         // coupon keeps the mask that the layout shows by default.
-        if (item.isUsable()) {
+        if (item.isUsed()) {
             ((ImageView) row.findViewById(R.id.iv_mask_used)).setVisibility(View.GONE);
         }
 

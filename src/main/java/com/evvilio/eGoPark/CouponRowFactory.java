@@ -46,7 +46,7 @@ class CouponRowFactory implements CustomArrayAdapter.ViewProvider {
         ((TextView)row.findViewById(R.id.tv_coupon_id)).setText("No. " + coupon.source);
         // A mask is only ever made visible here. The fresh inflation above guarantees it is hidden
         // otherwise.
-        if (coupon.isUsable()) {
+        if (coupon.isUsed()) {
         	((ImageView)row.findViewById(R.id.iv_mask_used)).setVisibility(View.VISIBLE);
         }
         else if (coupon.isExpired()) {

@@ -595,7 +595,7 @@ public class ParkData
 			this.used=used;
 		}
 		
-		public boolean isUsable()
+		public boolean isUsed()
 		{
 			// Preset coupons have no status; their used flag alone counts.
 			return used || "used".equals(status);
