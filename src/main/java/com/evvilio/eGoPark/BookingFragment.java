@@ -74,7 +74,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         textView = (TextView)rootView.findViewById(R.id.tv_free);
         textView.setText(Html.fromHtml(text));
         // The int cast drops any fraction, e.g. 12.9 shows as " 12" followed by "m".
-        text = HtmlUtils.colorFont(String.format(" %d", Integer.valueOf((int)park.price)), AppUtil.getColor2(R.color.RED)) + "m";
+        text = HtmlUtils.colorFont(String.format(" %d", Integer.valueOf((int)park.distance)), AppUtil.getColor2(R.color.RED)) + "m";
         textView = (TextView)rootView.findViewById(R.id.tv_dist);
         textView.setText(Html.fromHtml(text));
         // Populate car ids

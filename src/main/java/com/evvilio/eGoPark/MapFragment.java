@@ -258,7 +258,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         tv = (TextView) rootView.findViewById(R.id.tv_pi_addr);
         tv.setText(pkg.address);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_dist);
-        spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) pkg.price), AppUtil.getColor2(R.color.RED)) + "m");
+        spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) pkg.distance), AppUtil.getColor2(R.color.RED)) + "m");
         tv.setText(spanned);
         ImageView iv = (ImageView) rootView.findViewById(R.id.iv_park_coupon);
         // 0 is View.VISIBLE; the coupon icon shows only for indoor parks.

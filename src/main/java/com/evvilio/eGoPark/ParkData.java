@@ -54,11 +54,11 @@ public class ParkData
 		
 		String name,city,address,phone,openHours,notice;
 		LatLng location;
-		float price;
+		float distance;
 		boolean indoor,chargeable,reservable;
 
 		public ParkingLot(int id,String name,int capacity,int grade,
-				String city,LatLng location,String address,float price)
+				String city,LatLng location,String address,float distance)
 		{
 			this.id=id;
 			this.name=name;
@@ -67,7 +67,7 @@ public class ParkData
 			this.city=city;
 			this.location=location;
 			this.address=address;
-			this.price=price;
+			this.distance=distance;
 		}
 		
 		public int getGradeTier()
@@ -960,9 +960,9 @@ public class ParkData
 	
 	public static ParkingLot addParkingLot(int id,String name,
 			int capacity,int grade,String city,LatLng location,
-			String address,float price)
+			String address,float distance)
 	{
-		ParkingLot pl=new ParkingLot(id,name,capacity,grade,city,location,address,price);
+		ParkingLot pl=new ParkingLot(id,name,capacity,grade,city,location,address,distance);
 		parkingLots.add(pl);
 		return pl;
 	}

@@ -33,7 +33,7 @@ class ParkRowFactory implements CustomArrayAdapter.ViewProvider {
 				Html.fromHtml(HtmlUtils.colorFont(" "+pi.grade, AppUtil.getColor2(R.color.RED)) +"/"+ pi.capacity));
 		((TextView)row.findViewById(R.id.tv_pi_addr)).setText(pi.address);
 		((TextView)row.findViewById(R.id.tv_pi_dist)).setText(
-				Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int)pi.price), 
+				Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int)pi.distance), 
 						AppUtil.getColor2(R.color.RED)) +"m"));
 		
 		ImageView couponIcon = (ImageView)row.findViewById(R.id.iv_park_coupon);
