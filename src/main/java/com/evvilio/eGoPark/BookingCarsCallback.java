@@ -18,7 +18,7 @@ class BookingCarsCallback implements ParkApi.ParkApiCallback {
 		// A failure shows the error but keeps the user logged in.
 		if(rc != 0) {
 			ButtonDialog dialog = ButtonDialog.createDialog(activity, 
-					activity.rootView, 
+					activity.handler, 
 					activity.getString(R.string.err_title), 
 					ParkApi.getErrorMessage(rc), 0, R.style.MyDialog,
 					new int[] { 2 }, new int[] { R.string.btn_yes },

@@ -35,7 +35,7 @@ class CouponClaimXCallback implements ParkApi.ParkApiCallback {
 				err = ParkApi.getErrorMessage(rc);
 			}
 			ButtonDialog dialog = ButtonDialog.createDialog(activity, 
-					activity.rootView, 
+					activity.handler, 
 					activity.getString(strid), 
 					err, 0, R.style.MyDialog,
 					new int[] { 2 }, new int[] { R.string.btn_yes },

@@ -21,7 +21,7 @@ class CouponTypeCallback implements ParkApi.ParkApiCallback {
 		// A failure shows the error and the listener is not called.
 		if(rc != 0) {
 			ButtonDialog dialog = ButtonDialog.createDialog(activity, 
-					activity.rootView, 
+					activity.handler, 
 					activity.getString(R.string.err_title), 
 					ParkApi.getErrorMessage(rc), 0, R.style.MyDialog,
 					new int[] { 2 }, new int[] { R.string.btn_yes },

@@ -119,7 +119,7 @@ public class MainActivity extends FragmentActivity{
 
     long tapCount;
     long lastPressTime;
-    WeakHandler rootView;
+    WeakHandler handler;
     /**
      * Evaluated when the activity object is built, which is before onCreate runs
      * ParkData.init().
@@ -156,7 +156,7 @@ public class MainActivity extends FragmentActivity{
         setContentView(R.layout.main);
 
         // This handler is passed to the dialogs and carries the delayed auto-login.
-        rootView = new MainHandler(this, this);
+        handler = new MainHandler(this, this);
         payment = new com.evvilio.QtPay.QtPayClient(this, 3);
         payment.setAccount("YOUR_QTPAY_APP_ID",
                   "YOUR_QTPAY_APP_KEY", ParkData.emptyString);
@@ -218,7 +218,7 @@ public class MainActivity extends FragmentActivity{
         // Auto-login is posted 500 ms later whenever an account is stored, whether or not the
         // network check above passed.
         if(account != null && account.length() > 0){
-            rootView.postDelayed(new AutoLoginTask(this, account), 500);
+            handler.postDelayed(new AutoLoginTask(this, account), 500);
         }
 
         // Calls menuAdapter, so it must stay after the adapter is created.
@@ -517,7 +517,7 @@ public class MainActivity extends FragmentActivity{
     public void showNetworkError(){
         // Connectivity is checked again here, so calling this while online shows nothing.
         if(!UiUtil.isNetworkConnected()){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_net_err),
                     getString(R.string.msg_net_err),
                     0,
@@ -531,7 +531,7 @@ public class MainActivity extends FragmentActivity{
     }
 
     public void showGpsError(){
-        ButtonDialog dlg = ButtonDialog.createDialog(this, rootView,
+        ButtonDialog dlg = ButtonDialog.createDialog(this, handler,
                 getString(R.string.dlg_gps_err),
                 getString(R.string.msg_gps_err),
                 0,
@@ -578,7 +578,7 @@ public class MainActivity extends FragmentActivity{
             default:
                 break;
         }
-        ButtonDialog dlg = ButtonDialog.createDialog(this, rootView,
+        ButtonDialog dlg = ButtonDialog.createDialog(this, handler,
                 getString(R.string.dlg_needreg_err),
                 getString(tipId),
                 0,
@@ -619,7 +619,7 @@ public class MainActivity extends FragmentActivity{
 
         N = index.size();
         if(N == 0){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_navi_err),
                     getString(R.string.msg_navi_err),
                     0,
@@ -691,7 +691,7 @@ public class MainActivity extends FragmentActivity{
     public void startBaiduNavi(Object obj){
         Logger.info("MainActivity", "+");
         if(AppUtil.getAppInfo(this, "com.baidu.navi") == null){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_bnavi_err),
                     getString(R.string.msg_bnavi_err),
                     0,
@@ -748,7 +748,7 @@ public class MainActivity extends FragmentActivity{
     public void startBaiduMap(Object obj){
         Logger.info("MainActivity", "+");
         if(AppUtil.getAppInfo(this, "com.baidu.BaiduMap") == null){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_bmap_err),
                     getString(R.string.msg_bmap_err),
                     0,
@@ -812,7 +812,7 @@ public class MainActivity extends FragmentActivity{
     public void startAmap(Object obj){
         Logger.info("MainActivity", "+");
         if(AppUtil.getAppInfo(this, "com.autonavi.minimap") == null){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_amap_err),
                     getString(R.string.msg_amap_err),
                     0,
@@ -919,7 +919,7 @@ public class MainActivity extends FragmentActivity{
         ParkData.ParkingLot park = ParkData.getParkingLot(pid >= 0 ? pid : 0);
 
         if(!UiUtil.isNetworkConnected()){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_net_err),
                     getString(R.string.msg_net_err),
                     0,
@@ -930,7 +930,7 @@ public class MainActivity extends FragmentActivity{
                     null
             ).show();
         }else if(park == null || (!park.indoor && pid >= 0)){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     null,
                     getString(R.string.msg_no_coupon_err),
                     0,
@@ -954,7 +954,7 @@ public class MainActivity extends FragmentActivity{
                 : new int[]{0, 1};
         int[] text = loggedIn ? new int[]{R.string.btn_close, R.string.btn_shake_coupon}
                 : new int[]{R.string.btn_close, R.string.btn_shake_login};
-        ButtonDialog dlg = ButtonDialog.createDialog(this, rootView,
+        ButtonDialog dlg = ButtonDialog.createDialog(this, handler,
                 getString(R.string.text_shake_head),
                 null,
                 R.layout.dlg_coupon,
@@ -987,7 +987,7 @@ public class MainActivity extends FragmentActivity{
         // park is used without a null check, so getParkingLot must return a lot for any id that
         // reaches here.
         if(!park.reservable){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     null,
                     getString(R.string.msg_no_booking_err),
                     0,

@@ -25,10 +25,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         else {
             Logger.info("MainActivity", "pos=%d, id=%d", position, item.id);
             Bundle bundle = new Bundle();
-            // Message 1 carries item_id to rootView for every tapped item, known or not, before
+            // Message 1 carries item_id to the handler for every tapped item, known or not, before
             // any navigation.
             bundle.putInt("item_id", item.id);
-            UiUtil.sendMessage(activity.rootView, 1, bundle);
+            UiUtil.sendMessage(activity.handler, 1, bundle);
             switch(item.id) {
             // Ids 0 and 1 open their screen only after requireLogin passes; its argument matches
             // the navigate target.

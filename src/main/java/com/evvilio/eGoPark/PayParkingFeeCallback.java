@@ -28,7 +28,7 @@ class PayParkingFeeCallback implements ParkApi.ParkApiCallback {
         if (errCode != 0) {
             // --- Show the error message ---
             String errMsg = ParkApi.getErrorMessage(errCode);
-            ButtonDialog dlg = ButtonDialog.createDialog(activity, activity.rootView,
+            ButtonDialog dlg = ButtonDialog.createDialog(activity, activity.handler,
                     activity.getString(R.string.err_title),
                     errMsg,
                     0, R.style.MyDialog,
