@@ -29,17 +29,17 @@ class ChargeDialogButtonListener implements ButtonDialog.ButtonClickListener {
             case 2:
                 EditText et = (EditText) dialog.findViewById(R.id.et_charge);
                 try {
-                    activity.scale = Float.parseFloat(((EditText) dialog.findViewById(R.id.et_charge)).getText().toString());
+                    activity.chargeAmount = Float.parseFloat(((EditText) dialog.findViewById(R.id.et_charge)).getText().toString());
                 } catch (NumberFormatException e) {
                     // Empty or non-numeric text charges nothing.
                     break;
                 }
 
                 // --- Check for the maximum amount ---
-                if (activity.scale > 200.0F) {
+                if (activity.chargeAmount > 200.0F) {
                     // Amounts above 200 are capped before charging, e.g. 350 becomes 200.00.
-                    activity.scale = 200.0F;
-                    et.setText(FormatUtil.format("%.2f", activity.scale));
+                    activity.chargeAmount = 200.0F;
+                    et.setText(FormatUtil.format("%.2f", activity.chargeAmount));
                 }
 
                 // --- Start to recharge the e-wallet (balance) ---
@@ -49,13 +49,13 @@ class ChargeDialogButtonListener implements ButtonDialog.ButtonClickListener {
                     case 0:
                     case 1:
                     case 2:
-                        activity.charge(activity.scale);
+                        activity.charge(activity.chargeAmount);
                         break;
 
                     case 4:
                     case 5:
                     case 6:
-                        activity.chargeMinimum(activity.scale);
+                        activity.chargeMinimum(activity.chargeAmount);
                         break;
                 }
                 break;

@@ -22,7 +22,7 @@ class ChargeDialogShowListener implements ButtonDialog.DialogShowListener {
         EditText et = (EditText) dlg.findViewById(R.id.et_charge);
         // The field is prefilled with the last amount truncated to whole units, e.g. 150.75 shows
         // 150.
-        et.setText(FormatUtil.format("%d", (int) activity.scale));
+        et.setText(FormatUtil.format("%d", (int) activity.chargeAmount));
 
         ChargeValueClickListener valListener = new ChargeValueClickListener(this, et);
 

@@ -124,7 +124,7 @@ public class MainActivity extends FragmentActivity{
      * Evaluated when the activity object is built, which is before onCreate runs
      * ParkData.init().
      */
-    float scale = ParkData.amountOptions[0];
+    float chargeAmount = ParkData.amountOptions[0];
 
     static MainActivity instance;
     static ContentValues payArgs;
