@@ -35,7 +35,7 @@ class DeleteConfirmListener implements ButtonDialog.ButtonClickListener
         if (which == 2)
         {
             // Yes. Go tell the server.
-            owner.activity.loadBookingInfo(ticketId, new DeleteResultCallback(this));
+            owner.activity.deleteTicket(ticketId, new DeleteResultCallback(this));
         }
     }
 }

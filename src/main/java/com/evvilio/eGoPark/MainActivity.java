@@ -1043,7 +1043,7 @@ public class MainActivity extends FragmentActivity{
         loadWallet(new TicketSelectCallback(this));
     }
 
-    public void loadBookingInfo(String bookId, ParkData.ParkCallback newCall){
+    public void deleteTicket(String bookId, ParkData.ParkCallback newCall){
         Logger.info("MainActivity", "+: tid=%s", bookId);
         showLoading();
         ContentValues params = new ContentValues();

@@ -38,7 +38,7 @@ class TicketDeleteDialogCallback implements ButtonDialog.ButtonClickListener {
                 // The ticket is looked up by its history-list position when the button is pressed,
                 // not when the dialog opens.
                 ParkData.ParkingOrder item = ParkData.getTicket(1, ticketId);
-                fragment.activity.loadBookingInfo(item.orderNo,
+                fragment.activity.deleteTicket(item.orderNo,
                                                   new TicketDeleteDoneCallback(this));
                 break;
             default:
