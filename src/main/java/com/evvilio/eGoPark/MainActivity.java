@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity{
                 null,
                 null
         );
-        dlg.setButtonListener(new LogoutDialogListener(this));
+        dlg.setButtonListener(new GpsErrorDialogListener(this));
         dlg.show();
     }
 

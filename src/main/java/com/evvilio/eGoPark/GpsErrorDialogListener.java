@@ -8,9 +8,9 @@ import com.evvilio.libeskygo.UiUtil;
 /**
  * Only button 2 acts, opening the system location settings.
  */
-class LogoutDialogListener implements ButtonDialog.ButtonClickListener {
+class GpsErrorDialogListener implements ButtonDialog.ButtonClickListener {
     final MainActivity activity;
-    LogoutDialogListener(MainActivity activity) {
+    GpsErrorDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 
