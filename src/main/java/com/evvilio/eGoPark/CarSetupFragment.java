@@ -172,7 +172,7 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 				new int[]{0, 2}, 
 				new int[]{R.string.btn_cancel, R.string.btn_yes}, 
 				null, null);
-		d.setButtonListener( new LogoutDialogListener2(this) );
+		d.setButtonListener( new LogoutDialogListener(this) );
 		d.show();
 	}
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
-class LogoutDialogListener2 implements ButtonDialog.ButtonClickListener {
+class LogoutDialogListener implements ButtonDialog.ButtonClickListener {
 	final CarSetupFragment fragment;
-	LogoutDialogListener2(CarSetupFragment fragment1){
+	LogoutDialogListener(CarSetupFragment fragment1){
 		fragment = fragment1;
 	}
 	@Override public void onButtonClick(ButtonDialog alert, int which, Bundle args) {
