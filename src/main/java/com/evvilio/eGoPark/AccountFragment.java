@@ -39,13 +39,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         AppUtil.setClickListenersByNames((ViewGroup)rootView.findViewById(R.id.ll_layout), new String[] {"ViewGroup", "Button", "ImageView", "ImageButton"}, this);
         ((TextView)rootView.findViewById(R.id.tv_head_text)).setText(getString(R.string.menu_account));
         ((TextView)rootView.findViewById(R.id.tv_cell)).setText(ParkData.getUser().cell);
-        ((EditText)rootView.findViewById(R.id.et_name)).setText(ParkData.getUser().nickName);
-        ((EditText)rootView.findViewById(R.id.et_mail)).setText(ParkData.getUser().realName);
+        ((EditText)rootView.findViewById(R.id.et_name)).setText(ParkData.getUser().fullName);
+        ((EditText)rootView.findViewById(R.id.et_mail)).setText(ParkData.getUser().email);
 		// The name saved on this page (UpdateUserCallback) is kept in the same field as the server's fullname.
-		String name = ParkData.getUser().nickName;
+		String name = ParkData.getUser().fullName;
 		if (name != null && name.length() > 0)
 			((EditText)rootView.findViewById(R.id.et_name)).setText(name);
-		String mail = ParkData.getUser().realName;
+		String mail = ParkData.getUser().email;
 		if (mail != null && mail.length() > 0)
 			((EditText)rootView.findViewById(R.id.et_mail)).setText(mail);
 		Logger.info("AccountFragment", "-: time=%d ms", TimeUtil.lapMillis(false));

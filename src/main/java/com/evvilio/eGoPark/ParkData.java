@@ -143,13 +143,13 @@ public class ParkData
 	public static class User
 	{
 		boolean loggedIn;
-		boolean autoLogin;
+		boolean active;
 		int balance;
-		int loginType;
-		long loginTime,refreshTime,syncTime;
+		int points;
+		long birthday,createdAt,updatedAt;
 		String carId;
-		String uid,cell,userName,nickName,
-			realName,deviceId,avatar,token;
+		String uid,cell,userName,fullName,
+			email,gender,avatar,token;
 		
 		OrderedMap<String,CarInfo> carIds;
 		
@@ -164,10 +164,10 @@ public class ParkData
 			// five are null or empty.
 			String t="(logined)";
 			
-			if(nickName!=null && nickName.length()>0)t=nickName;
+			if(fullName!=null && fullName.length()>0)t=fullName;
 			else if(cell!=null && cell.length()>0)t=cell;
 			else if(userName!=null && userName.length()>0)t=userName;
-			else if(realName!=null && realName.length()>0)t=realName;
+			else if(email!=null && email.length()>0)t=email;
 			else if(uid!=null && uid.length()>0)t=uid;
 
 			return t;
@@ -245,10 +245,10 @@ public class ParkData
 		{
 			// Strings are cleared to "", not null. carId and balance are left as they are, and the
 			// car map is replaced, not just cleared.
-			autoLogin=loggedIn=false;
-			loginType=0;
-			token=userName=nickName=deviceId=
-			realName=avatar=cell=uid="";
+			active=loggedIn=false;
+			points=0;
+			token=userName=fullName=gender=
+			email=avatar=cell=uid="";
 			carIds=new OrderedMap<String,CarInfo>(5);
 		}
 		
@@ -260,27 +260,27 @@ public class ParkData
 			return this;
 		}
 				
-		public User setAutoLogin(boolean auto)
+		public User setActive(boolean active)
 		{
-			autoLogin=auto;
+			this.active=active;
 			return this;
 		}
 		
-		public User setLoginType(int type)
+		public User setPoints(int points)
 		{
-			loginType=type;
+			this.points=points;
 			return this;
 		}
 		
-		public User setRefreshTime(long time)
+		public User setCreatedAt(long time)
 		{
-			refreshTime=time;
+			createdAt=time;
 			return this;
 		}
 		
-		public User setLoginTime(long time)
+		public User setBirthday(long time)
 		{
-			loginTime=time;
+			birthday=time;
 			return this;
 		}
 		
@@ -296,9 +296,9 @@ public class ParkData
 			return this;
 		}
 		
-		public User setSyncTime(long time)
+		public User setUpdatedAt(long time)
 		{
-			syncTime=time;
+			updatedAt=time;
 			return this;
 		}
 		
@@ -314,9 +314,9 @@ public class ParkData
 			return this;
 		}
 		
-		public User setRealName(String name)
+		public User setEmail(String email)
 		{
-			realName=name;
+			this.email=email;
 			return this;
 		}
 		
@@ -326,9 +326,9 @@ public class ParkData
 			return this;
 		}
 		
-		public User setNickName(String name)
+		public User setFullName(String name)
 		{
-			nickName=name;
+			fullName=name;
 			return this;
 		}
 		
@@ -338,9 +338,9 @@ public class ParkData
 			return this;
 		}
 		
-		public User setDeviceId(String id)
+		public User setGender(String gender)
 		{
-			deviceId=id;
+			this.gender=gender;
 			return this;
 		}
 		

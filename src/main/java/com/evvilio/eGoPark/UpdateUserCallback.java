@@ -50,8 +50,8 @@ class UpdateUserCallback implements ParkApi.ParkApiCallback {
 
         // The cached user is updated from the values that were sent, not from the response, and
         // only after success. refreshLoginState then shows them.
-        ParkData.getUser().nickName = displayName;
-        ParkData.getUser().realName = contact;
+        ParkData.getUser().fullName = displayName;
+        ParkData.getUser().email = contact;
         parent.activity.refreshLoginState();
     }
 }

@@ -45,34 +45,34 @@ class UserInfoCallback implements ParkApi.ParkApiCallback {
 		String uid = root.get("id").getAsString();
 		boolean active = root.get("active").getAsBoolean();
 		int points = root.get("points").getAsInt();
-		user.setUid(uid).setAutoLogin(active).setLoginType(points)
-				.setRefreshTime(root.get("createdAt").getAsLong()).setSyncTime(root.get("updatedAt").getAsLong());
+		user.setUid(uid).setActive(active).setPoints(points)
+				.setCreatedAt(root.get("createdAt").getAsLong()).setUpdatedAt(root.get("updatedAt").getAsLong());
 		Logger.info("LoginActivity", "id=%s, act=%s, pts=%d, created=%s, updated=%s", 
-			user.uid, user.autoLogin, user.loginType, user.refreshTime, user.syncTime);
+			user.uid, user.active, user.points, user.createdAt, user.updatedAt);
 		
 		// Optional fields: the first exception skips all later ones, but checkSession still runs.
 		try {
 			String str = null;
 			str = (!root.has("fullname") || root.get("fullname").isJsonNull()) ? null : root.get("fullname").getAsString();
-			user.setNickName(str);
-			Logger.debug("LoginActivity", "fullname=%s", user.nickName);
+			user.setFullName(str);
+			Logger.debug("LoginActivity", "fullname=%s", user.fullName);
 
 			str = (!root.has("nickname") || root.get("nickname").isJsonNull()) ? null : root.get("nickname").getAsString();
 			user.setUserName(str);
 			Logger.debug("LoginActivity", "nickname=%s", user.userName);
 
 			str = (!root.has("email") || root.get("email").isJsonNull()) ? null : root.get("email").getAsString();
-			user.setRealName(str);
-			Logger.debug("LoginActivity", "mail=%s", user.realName);
+			user.setEmail(str);
+			Logger.debug("LoginActivity", "mail=%s", user.email);
 
 			str = (!root.has("gender") || root.get("gender").isJsonNull()) ? null : root.get("gender").getAsString();
-			user.setDeviceId(str);
-			Logger.debug("LoginActivity", "gender=%s", user.deviceId);
+			user.setGender(str);
+			Logger.debug("LoginActivity", "gender=%s", user.gender);
 
-			// Without a birthday field the login time is set to 0.
+			// Without a birthday field the birthday is set to 0.
 			long milli = (!root.has("birthday")) ? 0 : root.get("birthday").getAsLong();
-			user.setLoginTime(milli);
-			Logger.debug("LoginActivity", "birthday=%s", TimeUtil.formatMillis("yyyy/MM/dd", user.loginTime));
+			user.setBirthday(milli);
+			Logger.debug("LoginActivity", "birthday=%s", TimeUtil.formatMillis("yyyy/MM/dd", user.birthday));
 		}
 		catch(Exception ex) {
 			Logger.error("LoginActivity", "Exception: ex=%s", ex.toString());
