@@ -31,7 +31,7 @@ class SplashHandler extends WeakHandler {
 				break;
 			case 3:
 				Logger.info( SplashScreen.TAG, "Completed: msg=%s", txt);
-				i = new Intent( screen, (!screen.showIntro)? IntroActivity.class : MainActivity.class);
+				i = new Intent( screen, (!screen.introSeen)? IntroActivity.class : MainActivity.class);
 	            // Any startup extras are forwarded to the next activity.
 	            if( screen.extras != null)
 	            	i.putExtras( screen.extras );

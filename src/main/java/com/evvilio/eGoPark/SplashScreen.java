@@ -30,7 +30,7 @@ public class SplashScreen extends FragmentActivity
 
 	WeakHandler handler;
 	Bundle extras;
-	boolean showIntro;
+	boolean introSeen;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -47,8 +47,8 @@ public class SplashScreen extends FragmentActivity
 		UiUtil.setWindowFlags(this, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// Depends on ParkData.initConfig() having run above.
-		showIntro = ParkData.getConfig().intro;
-		Logger.info(TAG, "intro=%s", showIntro);
+		introSeen = ParkData.getConfig().intro;
+		Logger.info(TAG, "intro=%s", introSeen);
 
         setContentView(R.layout.splash);
 
