@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class MainActivity extends FragmentActivity{
 
     // ===========================================================================
-    public static class MenuItem2{
+    public static class MenuEntry{
         String label, subtitle, hint;
         int titleRes, iconRes, id;
 
@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity{
          * The icon comes before the title in the arguments, which is the reverse of the field
          * order above.
          */
-        public MenuItem2(int id, int imgId, int labelId, String subtitle, String hint){
+        public MenuEntry(int id, int imgId, int labelId, String subtitle, String hint){
             this.id = id;
             this.iconRes = imgId;
             this.titleRes = labelId;
@@ -91,18 +91,18 @@ public class MainActivity extends FragmentActivity{
     };
     // ===========================================================================
 
-    MenuItem2 menuItems[] = {
-            new MenuItem2(0, R.drawable.icon_01, R.string.menu_account, null, null),
-            new MenuItem2(1, R.drawable.icon_02, R.string.menu_carid, null, null),
-            new MenuItem2(2, R.drawable.icon_03, R.string.menu_remain, null, ""),
-            new MenuItem2(3, R.drawable.icon_04, R.string.menu_coupon, null, null),
-            new MenuItem2(4, R.drawable.icon_05, R.string.menu_wallet, null, null),
-            new MenuItem2(5, R.drawable.icon_06, R.string.menu_booking, null, null),
-            new MenuItem2(6, R.drawable.icon_07, R.string.menu_ticket, null, null),
-            new MenuItem2(7, R.drawable.icon_08, R.string.menu_invoice, null, null),
-            new MenuItem2(8, R.drawable.icon_10, R.string.menu_share, null, null),
-            new MenuItem2(9, R.drawable.icon_11, R.string.menu_about, null, ""),
-            new MenuItem2(10, R.drawable.icon_12, R.string.menu_setting, null, null),
+    MenuEntry menuItems[] = {
+            new MenuEntry(0, R.drawable.icon_01, R.string.menu_account, null, null),
+            new MenuEntry(1, R.drawable.icon_02, R.string.menu_carid, null, null),
+            new MenuEntry(2, R.drawable.icon_03, R.string.menu_remain, null, ""),
+            new MenuEntry(3, R.drawable.icon_04, R.string.menu_coupon, null, null),
+            new MenuEntry(4, R.drawable.icon_05, R.string.menu_wallet, null, null),
+            new MenuEntry(5, R.drawable.icon_06, R.string.menu_booking, null, null),
+            new MenuEntry(6, R.drawable.icon_07, R.string.menu_ticket, null, null),
+            new MenuEntry(7, R.drawable.icon_08, R.string.menu_invoice, null, null),
+            new MenuEntry(8, R.drawable.icon_10, R.string.menu_share, null, null),
+            new MenuEntry(9, R.drawable.icon_11, R.string.menu_about, null, ""),
+            new MenuEntry(10, R.drawable.icon_12, R.string.menu_setting, null, null),
     };
 
     Context appContext;

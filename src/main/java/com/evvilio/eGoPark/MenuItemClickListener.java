@@ -18,7 +18,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MainActivity.MenuItem2 item = (MainActivity.MenuItem2) parent.getAdapter().getItem(position);
+        MainActivity.MenuEntry item = (MainActivity.MenuEntry) parent.getAdapter().getItem(position);
         if(item == null) {
             Logger.error("MainActivity", "MenuItem is null, position=%d", position);
         }

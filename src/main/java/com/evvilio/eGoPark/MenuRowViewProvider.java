@@ -11,7 +11,7 @@ import com.evvilio.libeskygo.CustomArrayAdapter;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Builds one drawer menu row from a MainActivity.MenuItem2.
+ * Builds one drawer menu row from a MainActivity.MenuEntry.
  */
 class MenuRowViewProvider implements CustomArrayAdapter.ViewProvider {
     final MainActivity activity;
@@ -28,7 +28,7 @@ class MenuRowViewProvider implements CustomArrayAdapter.ViewProvider {
         if(layout == null) {
             layout = LayoutInflater.from(activity).inflate(R.layout.menu_row, null);
         }
-        MainActivity.MenuItem2 item = (MainActivity.MenuItem2) adapter.getItem(position);
+        MainActivity.MenuEntry item = (MainActivity.MenuEntry) adapter.getItem(position);
         // A null item yields a null view instead of a filled row.
         if(item == null) {
             Logger.error("MainActivity", "Item is null!");
