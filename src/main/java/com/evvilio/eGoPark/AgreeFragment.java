@@ -63,15 +63,15 @@ public class AgreeFragment extends Fragment implements View.OnClickListener {
         int id = view.getId();
         Logger.info(TAG, "<CLICK> id=0x%x", id);
         switch(id) {
-        // Back and menu both return to the second registration step.
+        // Back and menu both return to the page that opened this one.
         case R.id.iv_head_back:
         case R.id.bn_head_back:
             Logger.info(TAG, "<tv_head_back>");
-            loginActivity.showRegister2();
+            loginActivity.goBack();
             break;
         case R.id.iv_head_menu: {
             Logger.info(TAG, "<iv_head_menu>");
-            loginActivity.showRegister2();
+            loginActivity.goBack();
             break;
         }
         // Title taps are ignored here so they do not log as unknown.

@@ -186,7 +186,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 			progress.hide();
 	}
 	
-	public void showRegister2()
+	public void goBack()
 	{
 		this.navigator.performTransaction(2, null, null);
 	}
@@ -198,7 +198,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 
 	/**
 	 * The page is chosen by its pages index. A navigator mode of 1 is used here, while
-	 * showRegister2 uses 2 with no entry.
+	 * goBack uses 2 with no entry.
 	 */
 	public void showPage(int result, Bundle extras)
 	{

@@ -78,7 +78,7 @@ public class RegisterCarFragment extends Fragment implements View.OnClickListene
 			case R.id.iv_head_back:
 			case R.id.bn_head_back:
 				Logger.info("Register2Fragment", "<tv_head_back>");
-				activity.showRegister2();
+				activity.goBack();
 				break;
 				
 			case R.id.btn_carid:

@@ -52,7 +52,7 @@ public class RegisterPhoneFragment extends Fragment implements View.OnClickListe
 			case R.id.iv_head_back:
 			case R.id.bn_head_back:
 				Logger.info("RegisterFragment", "<tv_head_back>");
-				activity.showRegister2();
+				activity.goBack();
 				break;
 				
 			case R.id.btn_otp:
