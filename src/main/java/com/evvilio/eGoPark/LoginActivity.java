@@ -98,7 +98,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
         controller = new LoginHandler(this, this);
         
         this.navigator = new FragmentNavigator(this, R.id.main_content);
-        this.navigator.performTransaction(0, pages[0], null);
+        this.navigator.performTransaction(FragmentNavigator.OP_DEFAULT, pages[0], null);
         this.navigator.setAnimations(
         	R.anim.next_slide_in_from_right, R.anim.next_slide_out_to_left,
         	R.anim.back_slide_in_from_left, R.anim.back_slide_out_to_right
@@ -188,7 +188,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 	
 	public void goBack()
 	{
-		this.navigator.performTransaction(2, null, null);
+		this.navigator.performTransaction(FragmentNavigator.OP_BACK, null, null);
 	}
 	
 	public void showPage(int result)
@@ -197,13 +197,13 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 	}
 
 	/**
-	 * The page is chosen by its pages index. A navigator mode of 1 is used here, while
-	 * goBack uses 2 with no entry.
+	 * The page is chosen by its pages index. OP_PUSH is used here, while goBack uses OP_BACK
+	 * with no entry.
 	 */
 	public void showPage(int result, Bundle extras)
 	{
 		FragmentNavigator.FragmentEntry entry = pages[result];
-		this.navigator.performTransaction(1, entry, extras);
+		this.navigator.performTransaction(FragmentNavigator.OP_PUSH, entry, extras);
 	}
 
 	/**

@@ -164,9 +164,9 @@ public class MainActivity extends FragmentActivity{
         loadingDialog = new LoadingDialog(this);
 
         navigator = new FragmentNavigator(this, R.id.main_content);
-        // The map page (entry 1) is the root. navigateTo uses operation 1, and navigateHome uses
-        // operation 2 with no entry.
-        navigator.performTransaction(0, fragmentTabs[1], null);
+        // The map page (entry 1) is the root. navigateTo uses OP_PUSH, and navigateHome uses
+        // OP_BACK with no entry.
+        navigator.performTransaction(FragmentNavigator.OP_DEFAULT, fragmentTabs[1], null);
         navigator.setAnimations(
                 R.anim.next_slide_in_from_right,
                 R.anim.next_slide_out_to_left,
@@ -449,7 +449,7 @@ public class MainActivity extends FragmentActivity{
         // Every page change cancels pending API calls and hides the spinner first.
         ParkApi.cancelAll();
         hideLoading();
-        navigator.performTransaction(2, null, null);
+        navigator.performTransaction(FragmentNavigator.OP_BACK, null, null);
     }
 
     public void navigate(int key){
@@ -459,7 +459,7 @@ public class MainActivity extends FragmentActivity{
     public void navigateTo(int next, Bundle extras){
         ParkApi.cancelAll();
         hideLoading();
-        navigator.performTransaction(1, fragmentTabs[next], extras);
+        navigator.performTransaction(FragmentNavigator.OP_PUSH, fragmentTabs[next], extras);
     }
 
     public void countDebugTap(){
