@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -66,7 +67,7 @@ public class IntroActivity extends FragmentActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		// Must be assigned before the start log below, which calls instance.toString().
 		instance = this;
-		ContextHolder.init(getApplicationContext(), 4, false);
+		ContextHolder.init(getApplicationContext(), Log.INFO, false);
 		
 		Logger.info(__kTag, "+: atx=%s, time=%s", instance.toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
 

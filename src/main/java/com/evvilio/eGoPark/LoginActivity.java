@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		mainActivity = MainActivity.instance;
 		instance = this;
-		ContextHolder.init(getApplicationContext(), 4, false);
+		ContextHolder.init(getApplicationContext(), Log.INFO, false);
 		
 		Logger.info(__kTag, "+: atx=%s, time=%s, args=%s", instance.toString(), TimeUtil.formatMillis(TimeUtil.markStart()),
 			getIntent().getExtras());

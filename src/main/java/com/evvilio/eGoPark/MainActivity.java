@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -141,7 +142,7 @@ public class MainActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
         instance = this;
-        ContextHolder.init(appContext, 4, false);
+        ContextHolder.init(appContext, Log.INFO, false);
         ParkData.init();
         // Reads host and port from ParkData's config, so it must follow ParkData.init().
         ParkApi.init(this, ParkData.getConfig().host, ParkData.getConfig().port);

@@ -2,6 +2,7 @@ package com.evvilio.eGoPark;
 
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
+import android.util.Log;
 
 import com.evvilio.libeskygo.ContextHolder;
 import com.evvilio.libeskygo.Logger;
@@ -31,7 +32,7 @@ public class MainApplication extends MultiDexApplication
 		
 		super.onCreate();
 		// Activities call init again with the same arguments, using the application context.
-		ContextHolder.init(instance, 4, false);
+		ContextHolder.init(instance, Log.INFO, false);
 
 		Logger.info(__kTag, "+: app=%s, time=%s", instance.toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
 	}

@@ -3,6 +3,7 @@ package com.evvilio.eGoPark;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -38,7 +39,7 @@ public class SplashScreen extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		context = this;
 		
-		ContextHolder.init(getApplicationContext(), 4, false);
+		ContextHolder.init(getApplicationContext(), Log.INFO, false);
 		ParkData.initConfig();
 
 		Logger.info(TAG, "+: atx=%s, time=%s", context.toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
