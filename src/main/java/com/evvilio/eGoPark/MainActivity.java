@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -152,7 +153,7 @@ public class MainActivity extends FragmentActivity{
                 TimeUtil.formatMillis(null, TimeUtil.markStart())
         );
 
-        UiUtil.setOrientation(this, 1);
+        UiUtil.setOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         UiUtil.setWindowFlags(this, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.main);
 
