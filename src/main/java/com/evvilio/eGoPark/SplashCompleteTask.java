@@ -1,7 +1,5 @@
 package com.evvilio.eGoPark;
 
-import android.os.Bundle;
-
 import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.UiUtil;
 
@@ -15,6 +13,6 @@ class SplashCompleteTask implements Runnable {
 	}
 	@Override public void run() {
 		Logger.info( SplashScreen.TAG, "postDelayed()");
-		UiUtil.sendMessage( screen.handler, 3, (Bundle)null);
+		UiUtil.sendMessage( screen.handler, 3, null);
 	}
 }

@@ -1,7 +1,5 @@
 package com.evvilio.eGoPark;
 
-import android.os.Bundle;
-
 import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.UiUtil;
 
@@ -15,6 +13,6 @@ class SplashTimeoutTask implements Runnable {
 	}
 	@Override public void run() {
 		Logger.info( SplashScreen.TAG, "postDelayed()");
-		UiUtil.sendMessage( screen.handler, 99, (Bundle)null);
+		UiUtil.sendMessage( screen.handler, 99, null);
 	}
 }
