@@ -12,9 +12,9 @@ import com.evvilio.libeskygo.Logger;
 class LoginCallback implements ParkApiCallback {
 	final LoginActivity activity;
 	final String account;
-	LoginCallback(LoginActivity atx, String acct) {
-		activity = atx;
-		account = acct;
+	LoginCallback(LoginActivity activity, String account) {
+		this.activity = activity;
+		this.account = account;
 	}
 	@Override
 	public void onFailure(Exception e, String message) {

@@ -9,9 +9,9 @@ import com.evvilio.libeskygo.WeakHandler;
 class LoginFragmentHandler extends WeakHandler {
 	final LoginFragment fragment;
 
-	LoginFragmentHandler(LoginFragment page, Activity atx) {
-		super(atx);
-		this.fragment = page;
+	LoginFragmentHandler(LoginFragment fragment, Activity ref) {
+		super(ref);
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import com.evvilio.libeskygo.WeakHandler;
 class LoginHandler extends WeakHandler {
 	final LoginActivity activity;
 
-	LoginHandler(LoginActivity atx, Activity act) {
-		super(act);
-		activity = atx;
+	LoginHandler(LoginActivity activity, Activity ref) {
+		super(ref);
+		this.activity = activity;
 	}
 
 	@Override

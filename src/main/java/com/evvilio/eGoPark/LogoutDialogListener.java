@@ -7,8 +7,8 @@ import com.evvilio.libeskygo.Logger;
 
 class LogoutDialogListener implements ButtonDialog.ButtonClickListener {
 	final CarSetupFragment fragment;
-	LogoutDialogListener(CarSetupFragment fragment1){
-		fragment = fragment1;
+	LogoutDialogListener(CarSetupFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override public void onButtonClick(ButtonDialog alert, int which, Bundle args) {
 		Logger.info("SetupFragment", "which=%d", which); 

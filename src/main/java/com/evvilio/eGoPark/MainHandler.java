@@ -9,9 +9,9 @@ import com.evvilio.libeskygo.WeakHandler;
 class MainHandler extends WeakHandler {
 	final MainActivity activity;
 
-	MainHandler(MainActivity page, Activity atx) {
-		super(atx);
-		this.activity = page;
+	MainHandler(MainActivity activity, Activity ref) {
+		super(ref);
+		this.activity = activity;
 	}
 
 	@Override

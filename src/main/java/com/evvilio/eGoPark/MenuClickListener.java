@@ -12,10 +12,10 @@ class MenuClickListener implements DialogInterface.OnClickListener {
 	final ArrayList items;
 	final Bundle args;
 	
-	MenuClickListener(MainActivity page, ArrayList menu, Bundle parm) {
-		this.activity = page;
-		this.items = menu;
-		this.args = parm;
+	MenuClickListener(MainActivity activity, ArrayList items, Bundle args) {
+		this.activity = activity;
+		this.items = items;
+		this.args = args;
 	}
 
 	@Override

@@ -3,15 +3,15 @@ package com.evvilio.eGoPark;
 import android.widget.EditText;
 
 class OtpFieldFocusListener implements LoginActivity.OtpCallback {
-	final LoginFragment frag;
+	final LoginFragment fragment;
 
 	OtpFieldFocusListener(LoginFragment fragment) {
-		this.frag = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onResult(String act) {
-		EditText text = (EditText) frag.rootView.findViewById(R.id.et_otp);
+	public void onResult(String otp) {
+		EditText text = (EditText) fragment.rootView.findViewById(R.id.et_otp);
 		text.setSelection(text.getText().length());
 		text.requestFocus();
 		

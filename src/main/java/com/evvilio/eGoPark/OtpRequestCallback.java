@@ -13,9 +13,9 @@ import com.evvilio.libeskygo.Logger;
 class OtpRequestCallback implements ParkApiCallback {
 	final LoginActivity activity;
 	final OtpCallback callback;
-	OtpRequestCallback(LoginActivity atx, OtpCallback cb){
-		activity = atx;
-		callback = cb;
+	OtpRequestCallback(LoginActivity activity, OtpCallback callback){
+		this.activity = activity;
+		this.callback = callback;
 	}
 	@Override
 	public void onFailure(Exception e, String message) {

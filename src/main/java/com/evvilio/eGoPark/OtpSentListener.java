@@ -8,8 +8,8 @@ import android.widget.EditText;
  */
 class OtpSentListener implements LoginActivity.OtpCallback {
 	final RegisterPhoneFragment fragment;
-	OtpSentListener(RegisterPhoneFragment fragment1){
-		fragment = fragment1;
+	OtpSentListener(RegisterPhoneFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override public void onResult(String otp) {
 		EditText et = (EditText)fragment.rootView.findViewById(R.id.et_otp);

@@ -7,8 +7,8 @@ import com.evvilio.eGoPark.ParkData.ParkCallback;
  */
 class RegisterDoneListener implements ParkCallback {
 	final RegisterPhoneFragment fragment;
-	RegisterDoneListener(RegisterPhoneFragment fragment1){
-		fragment = fragment1;
+	RegisterDoneListener(RegisterPhoneFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override public void onResult(int id, Object arg) {
 		fragment.activity.showPage(2, null);

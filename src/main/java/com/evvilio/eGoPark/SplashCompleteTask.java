@@ -8,8 +8,8 @@ import com.evvilio.libeskygo.UiUtil;
  */
 class SplashCompleteTask implements Runnable {
 	final SplashScreen screen;
-	SplashCompleteTask(SplashScreen screen1){
-		screen = screen1;
+	SplashCompleteTask(SplashScreen screen){
+		this.screen = screen;
 	}
 	@Override public void run() {
 		Logger.info( SplashScreen.TAG, "postDelayed()");

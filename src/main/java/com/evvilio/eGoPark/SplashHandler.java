@@ -14,9 +14,9 @@ import com.evvilio.libeskygo.WeakHandler;
  */
 class SplashHandler extends WeakHandler {
 	final SplashScreen screen;
-	SplashHandler(SplashScreen scr, Activity act){
-		super(act);
-		screen = scr;
+	SplashHandler(SplashScreen screen, Activity ref){
+		super(ref);
+		this.screen = screen;
 	}
 	@Override public void handleMessage(Message msg) {
 		// Missing keys read as 0 and null, as for the bare messages the splash tasks send.

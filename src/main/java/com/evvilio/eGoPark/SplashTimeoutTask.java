@@ -8,8 +8,8 @@ import com.evvilio.libeskygo.UiUtil;
  */
 class SplashTimeoutTask implements Runnable {
 	final SplashScreen screen;
-	SplashTimeoutTask(SplashScreen screen1){
-		screen = screen1;
+	SplashTimeoutTask(SplashScreen screen){
+		this.screen = screen;
 	}
 	@Override public void run() {
 		Logger.info( SplashScreen.TAG, "postDelayed()");

@@ -10,8 +10,8 @@ import com.evvilio.libeskygo.TimeUtil;
  */
 class UserInfoCallback implements ParkApi.ParkApiCallback {
 	final LoginActivity activity;
-	UserInfoCallback(LoginActivity page) {
-		this.activity = page;
+	UserInfoCallback(LoginActivity activity) {
+		this.activity = activity;
 	}
 	@Override
 	public void onFailure(Exception e, String json) {
