@@ -6,13 +6,13 @@ import com.evvilio.libeskygo.Logger;
 class RegisterCallback implements ParkApi.ParkApiCallback {
 	final LoginActivity activity;
 	final String phone;
-	final String password;
+	final String carId;
 	final ParkData.ParkCallback listener;
-	RegisterCallback(LoginActivity page, String cell, String pswd, ParkData.ParkCallback handler) {
-		this.activity = page;
-		this.phone = cell;
-		this.password = pswd;
-		this.listener = handler;
+	RegisterCallback(LoginActivity activity, String phone, String carId, ParkData.ParkCallback listener) {
+		this.activity = activity;
+		this.phone = phone;
+		this.carId = carId;
+		this.listener = listener;
 	}
 	@Override
 	public void onFailure(Exception e, String json) {
@@ -41,7 +41,7 @@ class RegisterCallback implements ParkApi.ParkApiCallback {
 		String uid = root.get("id").getAsString();
 		String token = root.get("token").getAsString();
 		Logger.info("LoginActivity", "Register ok! id=%s", uid);
-		ParkData.getUser().setCell(phone).setCarId(password).setUid(uid).setToken(token).setLoggedIn(true);
+		ParkData.getUser().setCell(phone).setCarId(carId).setUid(uid).setToken(token).setLoggedIn(true);
 		// The token goes into both the user record and ParkApi before the listener is told.
 		ParkApi.setAuthToken(token);
 		if(listener != null) {
