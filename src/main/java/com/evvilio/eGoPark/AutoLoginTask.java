@@ -6,14 +6,14 @@ import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.UiUtil;
 
 /**
- * Starts a silent login with a stored account when the network is up.
+ * Starts a silent login with the stored token when the network is up.
  */
 class AutoLoginTask implements Runnable {
     final MainActivity activity;
-    final String account;
-    AutoLoginTask(MainActivity activity, String account) {
+    final String token;
+    AutoLoginTask(MainActivity activity, String token) {
         this.activity = activity;
-        this.account = account;
+        this.token = token;
     }
 
     @Override
@@ -22,7 +22,7 @@ class AutoLoginTask implements Runnable {
         if(UiUtil.isNetworkConnected()) {
             Logger.info("MainActivity", "Auto login.");
             // The token is set before startLogin so the login request can use it.
-            ParkApi.setAuthToken(account);
+            ParkApi.setAuthToken(token);
             Bundle bundle = new Bundle();
             bundle.putBoolean("auto", true);
             activity.startLogin(0, bundle);

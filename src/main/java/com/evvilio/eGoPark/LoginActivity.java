@@ -35,7 +35,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 	static MainActivity		mainActivity;
 	
 	/**
-	 * showPage(result) indexes this array, so result must be 0 to 3. Anything else throws
+	 * showPage(page) indexes this array, so page must be 0 to 3. Anything else throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	static final FragmentNavigator.FragmentEntry[] pages = new FragmentNavigator.FragmentEntry[] {
@@ -168,8 +168,8 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 			return;
 		}
 
-		Drawable draw1 = getResources().getDrawable(R.drawable.btn_back);
-		v.setCompoundDrawablesWithIntrinsicBounds(draw1, null, null, null);
+		Drawable backIcon = getResources().getDrawable(R.drawable.btn_back);
+		v.setCompoundDrawablesWithIntrinsicBounds(backIcon, null, null, null);
 	}
 
 	/**
@@ -192,18 +192,18 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		this.navigator.performTransaction(FragmentNavigator.OP_BACK, null, null);
 	}
 	
-	public void showPage(int result)
+	public void showPage(int page)
 	{
-		showPage(result, null);
+		showPage(page, null);
 	}
 
 	/**
 	 * The page is chosen by its pages index. OP_PUSH is used here, while goBack uses OP_BACK
 	 * with no entry.
 	 */
-	public void showPage(int result, Bundle extras)
+	public void showPage(int page, Bundle extras)
 	{
-		FragmentNavigator.FragmentEntry entry = pages[result];
+		FragmentNavigator.FragmentEntry entry = pages[page];
 		this.navigator.performTransaction(FragmentNavigator.OP_PUSH, entry, extras);
 	}
 
@@ -353,14 +353,14 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		ParkApi.signIn(params, new LoginCallback(this, cell));
 	}
 
-	public void checkAccount(String idNo)
+	public void checkAccount(String uid)
 	{
 		Logger.info(__kTag, "+");
 
 		showProgress();
 
 		ContentValues params = new ContentValues();
-		params.put("id", idNo);
+		params.put("id", uid);
 
 		ParkApi.getSelf(params, new UserInfoCallback(this));
 	}

@@ -203,9 +203,9 @@ public class MainActivity extends FragmentActivity{
         menuAdapter.setItemGetter(new ArrayItemAccessor(this));
         menuAdapter.setViewProvider(new MenuRowViewProvider(this));
 
-        ListView parkList = (ListView)findViewById(R.id.mi_list);
-        parkList.setAdapter(menuAdapter);
-        parkList.setOnItemClickListener(new MenuItemClickListener(this));
+        ListView menuList = (ListView)findViewById(R.id.mi_list);
+        menuList.setAdapter(menuAdapter);
+        menuList.setOnItemClickListener(new MenuItemClickListener(this));
 
         // Without a network, the stored login flag is cleared before the error dialog, so
         // refreshLoginState below shows the logged-out header.
@@ -216,11 +216,11 @@ public class MainActivity extends FragmentActivity{
         if(!UiUtil.isGpsEnabled()){
             showGpsError();
         }
-        String account = ParkData.getUser().getToken();
-        // Auto-login is posted 500 ms later whenever an account is stored, whether or not the
+        String token = ParkData.getUser().getToken();
+        // Auto-login is posted 500 ms later whenever a token is stored, whether or not the
         // network check above passed.
-        if(account != null && account.length() > 0){
-            handler.postDelayed(new AutoLoginTask(this, account), 500);
+        if(token != null && token.length() > 0){
+            handler.postDelayed(new AutoLoginTask(this, token), 500);
         }
 
         // Calls menuAdapter, so it must stay after the adapter is created.
@@ -885,21 +885,21 @@ public class MainActivity extends FragmentActivity{
         startActivityForResult(intent, req);
     }
 
-    public void loadProfile(ParkData.ParkCallback newCall){
+    public void loadProfile(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
-        ParkApi.listCars(new ContentValues(), new BookingCarsCallback(this, newCall));
+        ParkApi.listCars(new ContentValues(), new BookingCarsCallback(this, callback));
     }
 
-    public void saveTags(String tags, ParkData.ParkCallback newCall){
+    public void saveTags(String tags, ParkData.ParkCallback callback){
         showLoading();
         ContentValues params = new ContentValues();
         params.put("tags", tags);
-        ParkApi.listCoupons(params, new CouponTypeCallback(this, newCall));
+        ParkApi.listCoupons(params, new CouponTypeCallback(this, callback));
     }
 
     public void submitIdentity(String claimId, String idType, String idContent,
-                               ParkData.ParkCallback newCall){
+                               ParkData.ParkCallback callback){
         showLoading();
         ContentValues params = new ContentValues();
         params.put("claim", claimId);
@@ -908,9 +908,9 @@ public class MainActivity extends FragmentActivity{
         // Logged-in users go through claimCoupon and guests through redeemCoupon, each with its
         // own callback.
         if(ParkData.getUser().isLoggedIn()){
-            ParkApi.claimCoupon(params, new CouponClaimXCallback(this, newCall));
+            ParkApi.claimCoupon(params, new CouponClaimXCallback(this, callback));
         }else{
-            ParkApi.redeemCoupon(params, new CouponClaimCallback(this, newCall));
+            ParkApi.redeemCoupon(params, new CouponClaimCallback(this, callback));
         }
     }
 
@@ -1006,37 +1006,37 @@ public class MainActivity extends FragmentActivity{
         }
     }
 
-    public void cancelBooking(String bookId, ParkData.ParkCallback newCall){
+    public void cancelBooking(String bookId, ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+: bid=%s", bookId);
         showLoading();
         ContentValues params = new ContentValues();
         params.put("book_id", bookId);
-        ParkApi.cancelBooking(params, new DeleteBookingCallback(this, newCall));
+        ParkApi.cancelBooking(params, new DeleteBookingCallback(this, callback));
     }
 
-    public void loadWallet(ParkData.ParkCallback newCall){
+    public void loadWallet(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         // Ticket cache 0 is cleared before the fee request. loadBookings clears cache 1 and
         // loadTicketInfo clears cache 3.
         ParkData.clearTickets(0);
         showLoading();
-        ParkApi.getParkingFee(new ContentValues(), new FeeListCallback(this, newCall));
+        ParkApi.getParkingFee(new ContentValues(), new FeeListCallback(this, callback));
     }
 
-    public void loadBookings(ParkData.ParkCallback newCall){
+    public void loadBookings(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
         ParkData.clearTickets(1);
-        ParkApi.listParkingHistory(new ContentValues(), new TicketListCallback(this, newCall));
+        ParkApi.listParkingHistory(new ContentValues(), new TicketListCallback(this, callback));
     }
 
-    public void loadTicketInfo(String ticketId, ParkData.ParkCallback newCall){
+    public void loadTicketInfo(String ticketId, ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+: tid=%s", ticketId);
         ParkData.clearTickets(3);
         showLoading();
         ContentValues params = new ContentValues();
         params.put("pid", ticketId);
-        ParkApi.getParkingHistoryDetail(params, new OverdueInfoCallback(this, newCall));
+        ParkApi.getParkingHistoryDetail(params, new OverdueInfoCallback(this, callback));
     }
 
     public void requestInvoice(){
@@ -1045,34 +1045,34 @@ public class MainActivity extends FragmentActivity{
         loadWallet(new TicketSelectCallback(this));
     }
 
-    public void deleteTicket(String bookId, ParkData.ParkCallback newCall){
-        Logger.info("MainActivity", "+: tid=%s", bookId);
+    public void deleteTicket(String ticketId, ParkData.ParkCallback callback){
+        Logger.info("MainActivity", "+: tid=%s", ticketId);
         showLoading();
         ContentValues params = new ContentValues();
-        params.put("pid", bookId);
-        ParkApi.cancelParking(params, new DeleteTicketCallback(this, newCall));
+        params.put("pid", ticketId);
+        ParkApi.cancelParking(params, new DeleteTicketCallback(this, callback));
     }
 
-    public void loadInviteInfo(ParkData.ParkCallback newCall){
+    public void loadInviteInfo(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
-        ParkApi.getWallet(new ContentValues(), new WalletInfoCallback(this, newCall));
+        ParkApi.getWallet(new ContentValues(), new WalletInfoCallback(this, callback));
     }
 
-    public void loadInvoices(ParkData.ParkCallback newCall){
+    public void loadInvoices(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
-        ParkApi.getAccessToken(new ContentValues(), new AccessTokenCallback(this, newCall));
+        ParkApi.getAccessToken(new ContentValues(), new AccessTokenCallback(this, callback));
     }
 
-    public void recharge(float amount, ParkData.ParkCallback newCall){
+    public void recharge(float amount, ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
         ContentValues params = new ContentValues();
         // The server gets whole cents: 12.5 becomes 1250, rounded to the nearest cent.
         params.put("amount", Math.round(amount * 100));
         params.put("order_type", 1);
-        ParkApi.createOrderToken(params, new OrderRequestCallback(this, newCall));
+        ParkApi.createOrderToken(params, new OrderRequestCallback(this, callback));
     }
 
     public void charge(float amount){
@@ -1172,7 +1172,7 @@ public class MainActivity extends FragmentActivity{
         }
     }
 
-    public void submitPayment(ContentValues params, ParkData.ParkCallback newCall){
+    public void submitPayment(ContentValues params, ParkData.ParkCallback callback){
         // params must not be null, because it is read for this log line before the login check.
         Logger.info("MainActivity", "+: tick=%s, type=%d", params.getAsString("parking_record"),
                 params.getAsInteger("order_type"));
@@ -1182,7 +1182,7 @@ public class MainActivity extends FragmentActivity{
         if((payMode == 2 || payMode == 6) && orderId != null){
             params.put("prepaid_order_id", orderId);
         }
-        ParkApi.submitParkingRecord(params, new PayParkingFeeCallback(this, newCall));
+        ParkApi.submitParkingRecord(params, new PayParkingFeeCallback(this, callback));
     }
 
 
