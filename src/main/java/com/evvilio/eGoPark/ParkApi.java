@@ -52,8 +52,8 @@ public class ParkApi {
         return FormatUtil.format("http://%s:%s/%s/%s", host, port, "v1", path);
     }
 
-    public static void request(int arg, String path, JsonObject json, ParkApiCallback callback) {
-        Endpoint ep = getEndpoint(arg);
+    public static void request(int endpointId, String path, JsonObject json, ParkApiCallback callback) {
+        Endpoint ep = getEndpoint(endpointId);
         if (ep.methodIndex >= httpMethods.length) {
             Logger.error("NetApi", "Un-supported method, meth=%d", ep.methodIndex);
             return;

@@ -1012,11 +1012,11 @@ public class ParkData
 		return String.valueOf(letters.charAt(index));
 	}
 	
-	public static String formatPlate(int pi,int li,String number)
+	public static String formatPlate(int provinceIndex,int letterIndex,String number)
 	{
 		// For example, formatPlate(0,0,"12345") gives "皖A12345".
 		return java.lang.String.format("%s%s%s",
-				getProvinceName(pi),getPlateLetter(li),number);
+				getProvinceName(provinceIndex),getPlateLetter(letterIndex),number);
 	}
 	
 	public static String formatCarNumber(String number)
@@ -1027,14 +1027,14 @@ public class ParkData
 				number.substring(0,2)+"-"+number.substring(2):number;
 	}
 	
-	public static ButtonDialog showCarIdDialog(final Activity activity,final ParkCallback rl)
+	public static ButtonDialog showCarIdDialog(final Activity activity,final ParkCallback callback)
     {
     	Bundle args=new Bundle();
     	ButtonDialog dlg=ButtonDialog.createDialog(activity,null,
     			activity.getString(R.string.dlg_carid_set),
     			emptyString,R.layout.dlg_carid,R.style.MyDialog,
     			null,null,null,args);
-    	dlg.setShowListener(new PlateKeypadBuilder(activity,rl));
+    	dlg.setShowListener(new PlateKeypadBuilder(activity,callback));
 	    dlg.setOnDismissListener(new DialogDismissListener());
 	    return dlg;
     }
@@ -1059,10 +1059,10 @@ public class ParkData
 		return type==0?bookingsActive:bookingsHistory;
 	}
 	
-	public static void addReservation(int type,Reservation so)
+	public static void addReservation(int type,Reservation reservation)
 	{
-		if(type==0)bookingsActive.add(so);
-		else bookingsHistory.add(so);
+		if(type==0)bookingsActive.add(reservation);
+		else bookingsHistory.add(reservation);
 	}
 	
 	public static void clearReservations(int type)
