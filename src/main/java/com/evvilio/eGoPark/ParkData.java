@@ -987,7 +987,6 @@ public class ParkData
 	
 	public static void releaseCoupons()
 	{
-		if(couponsByType[2].size()!=0);
 		// Each slot is nulled after clearing, so initCoupons must run before the coupon maps are
 		// used again.
 		for(int i=0;i<couponsByType.length;i++)
