@@ -1014,7 +1014,7 @@ public class MainActivity extends FragmentActivity{
         ParkApi.cancelBooking(params, new DeleteBookingCallback(this, callback));
     }
 
-    public void loadWallet(ParkData.ParkCallback callback){
+    public void getFeeList(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         // Ticket cache 0 is cleared before the fee request. loadBookings clears cache 1 and
         // loadTicketInfo clears cache 3.
@@ -1042,7 +1042,7 @@ public class MainActivity extends FragmentActivity{
     public void requestInvoice(){
         // A successful login for request 17 calls this method again from onActivityResult.
         if(!requireLogin(17)){ return; }
-        loadWallet(new TicketSelectCallback(this));
+        getFeeList(new TicketSelectCallback(this));
     }
 
     public void deleteTicket(String ticketId, ParkData.ParkCallback callback){

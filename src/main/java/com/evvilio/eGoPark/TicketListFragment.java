@@ -142,13 +142,13 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Refresh the wallet, then reload the tickets.
+     * Load the fee list, then reload the tickets.
      */
     public void syncTickets() {
         Logger.info(LOG_TAG, "+");
-        // Chain: loadWallet, then TicketRefreshCallback, then reloadTickets, then loadBookings,
+        // Chain: getFeeList, then TicketRefreshCallback, then reloadTickets, then loadBookings,
         // then TicketReloadCallback, then loadTickets(tabType). No step checks errno.
-        activity.loadWallet(new TicketRefreshCallback(this));
+        activity.getFeeList(new TicketRefreshCallback(this));
     }
 
     /**
