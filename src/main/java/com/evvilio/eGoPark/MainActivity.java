@@ -1016,14 +1016,14 @@ public class MainActivity extends FragmentActivity{
 
     public void getFeeList(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
-        // Ticket cache 0 is cleared before the fee request. loadBookings clears cache 1 and
+        // Ticket cache 0 is cleared before the fee request. getTicketList clears cache 1 and
         // loadTicketInfo clears cache 3.
         ParkData.clearTickets(0);
         showLoading();
         ParkApi.getParkingFee(new ContentValues(), new FeeListCallback(this, callback));
     }
 
-    public void loadBookings(ParkData.ParkCallback callback){
+    public void getTicketList(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
         ParkData.clearTickets(1);

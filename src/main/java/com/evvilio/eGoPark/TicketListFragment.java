@@ -146,17 +146,17 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
      */
     public void syncTickets() {
         Logger.info(LOG_TAG, "+");
-        // Chain: getFeeList, then TicketRefreshCallback, then reloadTickets, then loadBookings,
+        // Chain: getFeeList, then TicketRefreshCallback, then reloadTickets, then getTicketList,
         // then TicketReloadCallback, then loadTickets(tabType). No step checks errno.
         activity.getFeeList(new TicketRefreshCallback(this));
     }
 
     /**
-     * Reload the bookings, then refresh the ticket list view.
+     * Reload the ticket history, then refresh the ticket list view.
      */
     public void reloadTickets() {
         Logger.info(LOG_TAG, "+");
-        activity.loadBookings(new TicketReloadCallback(this));
+        activity.getTicketList(new TicketReloadCallback(this));
     }
 
     /**
