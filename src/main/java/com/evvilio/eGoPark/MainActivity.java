@@ -1053,7 +1053,7 @@ public class MainActivity extends FragmentActivity{
         ParkApi.cancelParking(params, new DeleteTicketCallback(this, callback));
     }
 
-    public void loadInviteInfo(ParkData.ParkCallback callback){
+    public void getWalletInfo(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
         ParkApi.getWallet(new ContentValues(), new WalletInfoCallback(this, callback));

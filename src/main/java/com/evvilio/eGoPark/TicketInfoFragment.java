@@ -356,7 +356,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
         Logger.info("TicketInfoFragment", "+");
 
         // And go get the current account.
-        activity.loadInviteInfo(new WalletRefreshCallback(this));
+        activity.getWalletInfo(new WalletRefreshCallback(this));
     }
 
     /**

@@ -106,7 +106,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     //---------------------------------------------------------------------------------
     public void loadBalance() {
         Logger.info("WalletFragment", "+");
-        activity.loadInviteInfo(new WalletRefreshListener(this));
+        activity.getWalletInfo(new WalletRefreshListener(this));
     }
 
     //---------------------------------------------------------------------------------

@@ -19,7 +19,7 @@ class WalletRefreshListener implements ParkData.ParkCallback {
     @Override
     public void onResult(int status, Object info) {
         // Status and info are ignored, so the balance is redrawn from ParkData.getUser() whatever
-        // loadInviteInfo reports.
+        // getWalletInfo reports.
         fragment.showBalance();
     }
 
