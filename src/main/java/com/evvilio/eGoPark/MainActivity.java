@@ -1059,7 +1059,7 @@ public class MainActivity extends FragmentActivity{
         ParkApi.getWallet(new ContentValues(), new WalletInfoCallback(this, callback));
     }
 
-    public void loadInvoices(ParkData.ParkCallback callback){
+    public void requestAccess(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
         ParkApi.getAccessToken(new ContentValues(), new AccessTokenCallback(this, callback));
@@ -1080,7 +1080,7 @@ public class MainActivity extends FragmentActivity{
         // Stored in the static field before the token request. The callback also receives the
         // amount directly.
         MainActivity.amount = amount;
-        loadInvoices(new PrepaidChargeCallback(this, amount));
+        requestAccess(new PrepaidChargeCallback(this, amount));
     }
 
     public void chargeMinimum(float amount){
