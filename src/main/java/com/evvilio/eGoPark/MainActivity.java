@@ -891,7 +891,7 @@ public class MainActivity extends FragmentActivity{
         ParkApi.listCars(new ContentValues(), new BookingCarsCallback(this, callback));
     }
 
-    public void saveTags(String tags, ParkData.ParkCallback callback){
+    public void getCouponType(String tags, ParkData.ParkCallback callback){
         showLoading();
         ContentValues params = new ContentValues();
         params.put("tags", tags);
@@ -943,7 +943,7 @@ public class MainActivity extends FragmentActivity{
                     null
             ).show();
         }else{
-            saveTags("dailyshake", new CouponSelectCallback(this, park));
+            getCouponType("dailyshake", new CouponSelectCallback(this, park));
         }
     }
 

@@ -124,7 +124,7 @@ public class CouponTest {
     public void noCouponOfTheAskedKindCallsNothingAndShowsNoFailure() throws Exception {
         MainActivity main = MapTest.startMap();
         boolean[] called = {false};
-        main.saveTags("no-such-tag", (code, info) -> called[0] = true);
+        main.getCouponType("no-such-tag", (code, info) -> called[0] = true);
         Await.until(() -> !main.loadingDialog.isShowing(), 10_000);
         assertFalse(called[0]);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
