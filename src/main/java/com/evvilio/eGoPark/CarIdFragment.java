@@ -174,7 +174,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 		Logger.info("CaridFragment", "+");
 		// The car list is rebuilt only after the profile load reports back through
 		// CarListRefreshCallback.
-		activity.loadProfile(new CarListRefreshCallback(this));
+		activity.getMyCars(new CarListRefreshCallback(this));
 	}
 
 	public void showCarIdPicker(){

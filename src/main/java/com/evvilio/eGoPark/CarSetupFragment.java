@@ -120,7 +120,7 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 		rootView.findViewById(R.id.ll_logout).setVisibility(
 				ParkData.getUser().isLoggedIn()? View.VISIBLE:View.GONE );
 		if ( carStore.isLoggedIn() )
-			activity.loadProfile( new CarListRefresher(this) );
+			activity.getMyCars( new CarListRefresher(this) );
 	}
 	public void reloadCarList(){
 		cars = carStore.getCarIds();

@@ -885,7 +885,7 @@ public class MainActivity extends FragmentActivity{
         startActivityForResult(intent, req);
     }
 
-    public void loadProfile(ParkData.ParkCallback callback){
+    public void getMyCars(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
         ParkApi.listCars(new ContentValues(), new BookingCarsCallback(this, callback));

@@ -58,7 +58,7 @@ public class BookingTest {
         Servers.storeNewUser(RuntimeEnvironment.getApplication(), plate);
         ParkData.initUser();
         boolean[] loaded = {false};
-        activity.loadProfile((code, data) -> loaded[0] = true);
+        activity.getMyCars((code, data) -> loaded[0] = true);
         Await.until(() -> loaded[0], 10_000);
         shadowOf(activity).receiveResult(login.intent, 1, null);
         MapTest.idle(0);

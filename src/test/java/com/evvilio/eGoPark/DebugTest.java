@@ -148,7 +148,7 @@ public class DebugTest {
         Servers.storeNewUser(app, plate);
         String token = Servers.token(app);
         MainActivity main = start();
-        main.loadProfile(null);     // the cars the dialog lists, as the cars page loads them
+        main.getMyCars(null);     // the cars the dialog lists, as the cars page loads them
         Await.until(() -> ParkData.getUser().getCarIdCount() == 1, 10000);
         openDebug(main);
 
