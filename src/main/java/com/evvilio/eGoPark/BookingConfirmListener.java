@@ -20,7 +20,7 @@ class BookingConfirmListener implements ButtonDialog.ButtonClickListener {
 		switch (btn) {
 		case 2:
 			// The park id is read when the button is clicked, not when this listener was built.
-			fragment.submitBooking(fragment.park.phone,
+			fragment.submitBooking(fragment.park.pid,
 				carId, inDate, outDate,
 				new BookingConfirmSuccess(this));
 			break;

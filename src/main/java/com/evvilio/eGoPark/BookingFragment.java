@@ -215,7 +215,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         String car_id = (String)carSpinner.getSelectedItem();
         // Correct only because spinner positions follow the order of cars.
         String car_num = cars.get(carSpinner.getSelectedItemPosition()).name;
-        String pid = park.phone;
+        String pid = park.pid;
         // Extract input dates - local time
         String id = (String)inDateSpinner.getSelectedItem();
         String it = (String)inTimeSpinner.getSelectedItem();
@@ -254,7 +254,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         String i_date = TimeUtil.formatMillis("yyyy-MM-dd HH:mm:ss Z", in);
         // "Z" appends the numeric zone offset, e.g. "+0800".
         String o_date = TimeUtil.formatMillis("yyyy-MM-dd HH:mm:ss Z", out);
-        Logger.info("BookingFragment", "pid=%s, cid=%s, i=%s, o=%s", park.phone, car_num, i_date, o_date);
+        Logger.info("BookingFragment", "pid=%s, cid=%s, i=%s, o=%s", park.pid, car_num, i_date, o_date);
         // Show confirm dialog
         ButtonDialog dlg_confirm = ButtonDialog.createDialog(activity, null, null, null,
                 R.layout.dlg_booking, R.style.MyDialog,

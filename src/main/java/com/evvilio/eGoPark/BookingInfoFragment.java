@@ -139,7 +139,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 		Bundle args = new Bundle();
 		ParkData.Reservation res = ParkData.getReservation(bookingType, bookingId);
 		for (int i = 0; i < ParkData.getParkingLots().size(); i++)
-			if (res.lotName.equals(ParkData.getParkingLot(i).phone)) args.putInt("pid", i);
+			if (res.lotName.equals(ParkData.getParkingLot(i).pid)) args.putInt("pid", i);
 		activity.showNaviChooser(args);
 	}
 

@@ -52,7 +52,7 @@ public class ParkData
 		int grade;
 		int maxHeight;
 		
-		String name,city,address,phone,openHours,notice;
+		String name,city,address,pid,openHours,notice;
 		LatLng location;
 		float distance;
 		boolean indoor,chargeable,reservable;
@@ -85,9 +85,9 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setPhone(String phone)
+		public ParkingLot setPid(String pid)
 		{
-			this.phone=phone;
+			this.pid=pid;
 			return this;
 		}
 		
@@ -513,59 +513,59 @@ public class ParkData
 
 	static ParkingLot[] presetParkingLots={
 		new ParkingLot(0,"国购广场",0,0,"安徽",null,"安徽省合肥市蜀山区长江西路199号",0)
-				.setPhone("373cf75729bced6e4354d752"),
+				.setPid("373cf75729bced6e4354d752"),
 		new ParkingLot(1,"安徽农业大学",0,0,"安徽",null,"安徽省合肥市蜀山区长江西路130号安徽农业大学",0)
-				.setPhone("4556fdfdbf17610694ec845d"),
+				.setPid("4556fdfdbf17610694ec845d"),
 		new ParkingLot(2,"府台会馆",0,0,"安徽",null,"西一环路156附近",0)				
-				.setPhone("8cedab41d06857e836b06cda"),
+				.setPid("8cedab41d06857e836b06cda"),
 		new ParkingLot(3,"福乐家快捷酒店",0,0,"安徽",null,"蜀山区西一环路71附近",0)
-				.setPhone("c9b788468f64da7412882415"),
+				.setPid("c9b788468f64da7412882415"),
 		new ParkingLot(4,"春天大厦",0,0,"安徽",null,"庐阳路与二里街支路交口",0)
-				.setPhone("dc6d3e186489bb61c61e51bb"),
+				.setPid("dc6d3e186489bb61c61e51bb"),
 		new ParkingLot(5,"锦江大厦",0,0,"安徽",null,"长江西路10号对面",0)
-				.setPhone("65dee733446e5efc41ab9ae8"),
+				.setPid("65dee733446e5efc41ab9ae8"),
 		new ParkingLot(6,"桂苑停车场",0,0,"安徽",null,"庐阳街",0)
-				.setPhone("dbf4d6ee65a227576fa3cc15"),
+				.setPid("dbf4d6ee65a227576fa3cc15"),
 		new ParkingLot(7,"安徽中医学院",0,0,"安徽",null,"梅山路103号",0)
-				.setPhone("393a0fc84c1b3f20f5c59c93"),
+				.setPid("393a0fc84c1b3f20f5c59c93"),
 		new ParkingLot(8,"君顶华悦精品酒店",0,0,"安徽",null,"蜀山区淠河路与合作化北路交叉口",0)
-				.setPhone("a94a660166a8b8c251e5c558"),
+				.setPid("a94a660166a8b8c251e5c558"),
 		new ParkingLot(9,"惠苑宾馆",0,0,"安徽",null,"蜀山区淠河路20号",0)
-				.setPhone("6fddd7fdf081ee7f3517dc52"),
+				.setPid("6fddd7fdf081ee7f3517dc52"),
 		new ParkingLot(10,"德庄火锅",0,0,"安徽",null,"蜀山区长江西路与淠河路交叉口",0)
-				.setPhone("bbd0f54c05351d95dc1e5282"),
+				.setPid("bbd0f54c05351d95dc1e5282"),
 		new ParkingLot(11,"鑫鹏大厦",0,0,"安徽",null,"淠河路与长江西路交口东北角",0)
-				.setPhone("419c32f9e1988697bca822ca"),
+				.setPid("419c32f9e1988697bca822ca"),
 		new ParkingLot(12,"旺城大厦",0,0,"安徽",null,"长江西路248号",0)
-				.setPhone("cc5baf6c2e7635a0047ce8d6"),
+				.setPid("cc5baf6c2e7635a0047ce8d6"),
 		new ParkingLot(13,"停车场(淠河路)",0,0,"安徽",null,"长江西路294号",0)
-				.setPhone("feecd044b17667bf8bdb7311"),
+				.setPid("feecd044b17667bf8bdb7311"),
 		new ParkingLot(14,"置地投资广场",0,0,"安徽",null,"长江西路200号",0)
-				.setPhone("c5df6144a0d9733be8e582a2"),
+				.setPid("c5df6144a0d9733be8e582a2"),
 		new ParkingLot(15,"汉庭酒店",0,0,"安徽",null,"长江西路200号(置地投资广场旁)",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(16,"科技银行大厦",0,0,"安徽",null,"长江西路101号",0)
-				.setPhone("c1df88fbcc488d5d07fef558"),
+				.setPid("c1df88fbcc488d5d07fef558"),
 		new ParkingLot(17,"之心城",0,0,"安徽",null,"长江西路187附近",0)
-				.setPhone("1f1a39d9990138a321022045"),
+				.setPid("1f1a39d9990138a321022045"),
 		new ParkingLot(18,"汇金大厦",0,0,"安徽",null,"肥西路66附近",0)
-				.setPhone("398cf218b17fdd5c6ca3ccc9"),
+				.setPid("398cf218b17fdd5c6ca3ccc9"),
 		new ParkingLot(19,"徽苑停车场",0,0,"安徽",null,"环城西路附近",0)
-				.setPhone("caf6e6cfd135fb9988f15dff"),
+				.setPid("caf6e6cfd135fb9988f15dff"),
 		new ParkingLot(20,"金源停车场",0,0,"安徽",null,"蜀山区南一环路屯溪路段附近",0)
-				.setPhone("64ff3be1406bbec690114c11"),
+				.setPid("64ff3be1406bbec690114c11"),
 		new ParkingLot(21,"西园停车场",0,0,"安徽",null,"屯溪路",0)
-				.setPhone("38a3cecdb5a6e3228d7727c3"),
+				.setPid("38a3cecdb5a6e3228d7727c3"),
 		new ParkingLot(22,"停车场",0,0,"安徽",null,"屯溪路辅路",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(23,"中国电信停车场",0,0,"安徽",null,"长江西路233附近",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(24,"停车场",0,0,"安徽",null,"肥西路72号附近",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(25,"御福楼停车场",0,0,"安徽",null,"蜀山区西一环路127附近",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(26,"五里商厦",0,0,"安徽",null,"蜀山区合作化北路附近",0)
-				.setPhone(""),
+				.setPid(""),
 		};
 	
 	public static class Coupon

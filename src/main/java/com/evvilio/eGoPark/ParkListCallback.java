@@ -91,8 +91,8 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
                     Logger.verbose(TAG, "#%d.%d: pid=%s, name=%s, addr=%s, dist=%.1fm, loc=%s, type=%s, price=%s", 0, i, pid, name, addr, dist, axBaiduMap.formatLatLng(ll), type, price);
                     // ParkInfo fields hold values under other names: indoor holds coupon, grade
                     // holds available, max height holds max_book, open hours the type text, notice
-                    // the price text, phone the pid.
-                    ParkData.ParkingLot parkInfo = ParkData.addParkingLot(i, name, capacity, available, "", ll, addr, dist).setType(2).setPhone(pid);
+                    // the price text.
+                    ParkData.ParkingLot parkInfo = ParkData.addParkingLot(i, name, capacity, available, "", ll, addr, dist).setType(2).setPid(pid);
                     parkInfo.setIndoor(coupon).setChargeable(autopay).setReservable(book);
                     parkInfo.setGrade(available).setCapacity(capacity).setMaxHeight(maxbook);
                     parkInfo.setOpenHours(type).setNotice(price);
