@@ -916,7 +916,7 @@ public class MainActivity extends FragmentActivity{
 
     public void shakeCoupon(int pid){
         Logger.info("MainActivity", "+: pid=%d", pid);
-        // A negative pid looks up lot 0 but skips the indoor check because of the pid >= 0 term
+        // A negative pid looks up lot 0 but skips the coupon check because of the pid >= 0 term
         // below. With pid -1 the coupon request goes ahead whenever lot 0 exists.
         ParkData.ParkingLot park = ParkData.getParkingLot(pid >= 0 ? pid : 0);
 
@@ -931,7 +931,7 @@ public class MainActivity extends FragmentActivity{
                     null,
                     null
             ).show();
-        }else if(park == null || (!park.indoor && pid >= 0)){
+        }else if(park == null || (!park.hasCoupon && pid >= 0)){
             ButtonDialog.createDialog(this, handler,
                     null,
                     getString(R.string.msg_no_coupon_err),

@@ -261,14 +261,14 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) pkg.distance), AppUtil.getColor2(R.color.RED)) + "m");
         tv.setText(spanned);
         ImageView iv = (ImageView) rootView.findViewById(R.id.iv_park_coupon);
-        // 0 is View.VISIBLE; the coupon icon shows only for indoor parks.
+        // 0 is View.VISIBLE; the coupon icon shows only for parks with a coupon.
         int visibility = 0;
-        if(!pkg.indoor) {
+        if(!pkg.hasCoupon) {
             visibility = View.INVISIBLE;
         }
         iv.setVisibility(visibility);
-        // Only indoor parks get the coupon click handler.
-        if(pkg.indoor) {
+        // Only parks with a coupon get the coupon click handler.
+        if(pkg.hasCoupon) {
             iv.setOnClickListener(this);
         }
     }

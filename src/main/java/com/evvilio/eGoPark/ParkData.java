@@ -55,7 +55,7 @@ public class ParkData
 		String name,city,address,pid,openHours,notice;
 		LatLng location;
 		float distance;
-		boolean indoor,chargeable,reservable;
+		boolean hasCoupon,chargeable,reservable;
 
 		public ParkingLot(int id,String name,int capacity,int grade,
 				String city,LatLng location,String address,float distance)
@@ -103,9 +103,9 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setIndoor(boolean indoor)
+		public ParkingLot setHasCoupon(boolean hasCoupon)
 		{
-			this.indoor=indoor;
+			this.hasCoupon=hasCoupon;
 			return this;
 		}
 		

@@ -44,9 +44,9 @@ public class ParkInfoFragment extends Fragment implements View.OnClickListener {
         //// Park photo
         ImageView iv_pview = (ImageView) view.findViewById(R.id.iv_park_view);
         ImageView iv_pcpn  = (ImageView) view.findViewById(R.id.iv_park_coupon);
-        // indoor carries the coupon flag set by ParkListCallback. INVISIBLE keeps the icon's space
+        // hasCoupon carries the coupon flag set by ParkListCallback. INVISIBLE keeps the icon's space
         // in the layout.
-        iv_pcpn.setVisibility(pi.indoor ? View.VISIBLE : View.INVISIBLE);
+        iv_pcpn.setVisibility(pi.hasCoupon ? View.VISIBLE : View.INVISIBLE);
 
         //// Park name
         TextView tv_hdtext = (TextView) view.findViewById(R.id.tv_head_text);

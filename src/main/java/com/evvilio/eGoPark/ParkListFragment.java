@@ -153,7 +153,7 @@ public class ParkListFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case 1:
-                if (p.indoor)
+                if (p.hasCoupon)
                     parkings.add(p);
                 break;
 

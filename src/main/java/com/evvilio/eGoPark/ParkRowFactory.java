@@ -38,7 +38,7 @@ class ParkRowFactory implements CustomArrayAdapter.ViewProvider {
 		
 		ImageView couponIcon = (ImageView)row.findViewById(R.id.iv_park_coupon);
 		couponIcon.setVisibility(View.INVISIBLE);
-		couponIcon.setVisibility(pi.indoor? View.VISIBLE : View.INVISIBLE);
+		couponIcon.setVisibility(pi.hasCoupon? View.VISIBLE : View.INVISIBLE);
 		
 		// All three buttons share one Bundle as their tag. The fragment tells them apart by view
 		// id and finds the item by "pid", the adapter position.

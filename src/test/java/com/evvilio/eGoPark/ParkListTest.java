@@ -103,7 +103,7 @@ public class ParkListTest {
                 + p.location.longitude, navi.getDataString());
 
         tap(root.findViewById(R.id.bn_coupon));
-        if (p.indoor) {
+        if (p.hasCoupon) {
             Await.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_park) != null, 10_000);
             assertEquals(name, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_coupon_park));
         } else {
