@@ -68,9 +68,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         // Initialize park info
         textView = (TextView)rootView.findViewById(R.id.tv_name);
         textView.setText(park.name);
-        // Grade in red with a leading space, then "/" and capacity; Html.fromHtml turns the font
+        // Available in red with a leading space, then "/" and capacity; Html.fromHtml turns the font
         // markup into styled text.
-        String text = HtmlUtils.colorFont(" " + park.grade, AppUtil.getColor2(R.color.RED)) + "/" + park.capacity;
+        String text = HtmlUtils.colorFont(" " + park.available, AppUtil.getColor2(R.color.RED)) + "/" + park.capacity;
         textView = (TextView)rootView.findViewById(R.id.tv_free);
         textView.setText(Html.fromHtml(text));
         // The int cast drops any fraction, e.g. 12.9 shows as " 12" followed by "m".

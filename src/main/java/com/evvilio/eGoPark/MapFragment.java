@@ -252,8 +252,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         TextView tv = (TextView) rootView.findViewById(R.id.tv_pi_name);
         tv.setText(pkg.name);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_free);
-        // Shows grade in red over capacity, for grade 12 and capacity 50 " 12/50".
-        Spanned spanned = Html.fromHtml(HtmlUtils.colorFont(" "+pkg.grade, AppUtil.getColor2(R.color.RED))+"/"+pkg.capacity);
+        // Shows available in red over capacity, for available 12 and capacity 50 " 12/50".
+        Spanned spanned = Html.fromHtml(HtmlUtils.colorFont(" "+pkg.available, AppUtil.getColor2(R.color.RED))+"/"+pkg.capacity);
         tv.setText(spanned);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_addr);
         tv.setText(pkg.address);

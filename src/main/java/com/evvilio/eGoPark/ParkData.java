@@ -49,7 +49,7 @@ public class ParkData
 	public static class ParkingLot
 	{
 		int id,type,capacity;
-		int grade;
+		int available;
 		int maxHeight;
 		
 		String name,city,address,pid,openHours,notice;
@@ -57,26 +57,26 @@ public class ParkData
 		float distance;
 		boolean hasCoupon,chargeable,reservable;
 
-		public ParkingLot(int id,String name,int capacity,int grade,
+		public ParkingLot(int id,String name,int capacity,int available,
 				String city,LatLng location,String address,float distance)
 		{
 			this.id=id;
 			this.name=name;
 			this.capacity=capacity;
-			this.grade=grade;
+			this.available=available;
 			this.city=city;
 			this.location=location;
 			this.address=address;
 			this.distance=distance;
 		}
 		
-		public int getGradeTier()
+		public int getAvailabilityTier()
 		{
-			// Maps grade to 0..3, one per row of indicatorIcons: 0–5 gives 0, 6–7 gives 1, 8 and
-			// up gives 2, and any negative grade gives 3.
-			return grade>=0 && grade<6?0:
-				grade>=6 && grade<8?1:
-				grade>=8?2:3;
+			// Maps available to 0..3, one per row of indicatorIcons: 0–5 gives 0, 6–7 gives 1, 8
+			// and up gives 2, and any negative count gives 3.
+			return available>=0 && available<6?0:
+				available>=6 && available<8?1:
+				available>=8?2:3;
 		}
 		
 		public ParkingLot setType(int type)
@@ -121,9 +121,9 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setGrade(int grade)
+		public ParkingLot setAvailable(int available)
 		{
-			this.grade=grade;
+			this.available=available;
 			return this;
 		}
 		
@@ -959,10 +959,10 @@ public class ParkData
 	}
 	
 	public static ParkingLot addParkingLot(int id,String name,
-			int capacity,int grade,String city,LatLng location,
+			int capacity,int available,String city,LatLng location,
 			String address,float distance)
 	{
-		ParkingLot pl=new ParkingLot(id,name,capacity,grade,city,location,address,distance);
+		ParkingLot pl=new ParkingLot(id,name,capacity,available,city,location,address,distance);
 		parkingLots.add(pl);
 		return pl;
 	}

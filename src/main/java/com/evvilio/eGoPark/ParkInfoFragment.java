@@ -54,8 +54,8 @@ public class ParkInfoFragment extends Fragment implements View.OnClickListener {
         tv_pname.setText(pi.name);
 
         TextView tv_fdata = (TextView) view.findViewById(R.id.tv_free_data);
-        // grade carries the available count, so this shows the number of free spaces.
-        tv_fdata.setText("" + pi.grade);
+        // available is the number of free spaces.
+        tv_fdata.setText("" + pi.available);
 
         TextView tv_tdata = (TextView) view.findViewById(R.id.tv_total_data);
         tv_tdata.setText("" + pi.capacity);

@@ -30,7 +30,7 @@ class ParkRowFactory implements CustomArrayAdapter.ViewProvider {
 		ParkingLot pi = (ParkingLot)adapter.getItem(pos);
 		((TextView)row.findViewById(R.id.tv_pi_name)).setText(pi.name);
 		((TextView)row.findViewById(R.id.tv_pi_free)).setText(
-				Html.fromHtml(HtmlUtils.colorFont(" "+pi.grade, AppUtil.getColor2(R.color.RED)) +"/"+ pi.capacity));
+				Html.fromHtml(HtmlUtils.colorFont(" "+pi.available, AppUtil.getColor2(R.color.RED)) +"/"+ pi.capacity));
 		((TextView)row.findViewById(R.id.tv_pi_addr)).setText(pi.address);
 		((TextView)row.findViewById(R.id.tv_pi_dist)).setText(
 				Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int)pi.distance), 

@@ -69,7 +69,7 @@ public class ParkListTest {
         View detail = activity.getFragment(6).getView();
         ParkData.ParkingLot p = ParkData.getParkingLot(swan);
         assertEquals("天鵝湖停車場", text(detail, R.id.tv_park_name));
-        assertEquals("" + p.grade, text(detail, R.id.tv_free_data));
+        assertEquals("" + p.available, text(detail, R.id.tv_free_data));
         assertEquals("120", text(detail, R.id.tv_total_data));
         assertEquals("5元/小時，首15分鐘免費", text(detail, R.id.tv_rate_data));
         assertEquals("合肥市蜀山區天鵝湖路1號", text(detail, R.id.tv_addr_data));
