@@ -423,7 +423,7 @@ public class MainActivity extends FragmentActivity{
         // INVISIBLE keeps the header layout in place while the login button and the plate row
         // swap.
         loginBtn.setVisibility(loggedIn ? View.INVISIBLE : View.VISIBLE);
-        loginBtn.setOnClickListener(new ShowHomeClickListener(this));
+        loginBtn.setOnClickListener(new LoginButtonClickListener(this));
 
         findViewById(R.id.ll_plate).setVisibility(loggedIn ? View.VISIBLE : View.INVISIBLE);
 

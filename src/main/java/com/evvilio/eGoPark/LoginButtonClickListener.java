@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Clears history and restarts login in mode 1 with no extras.
  */
-class ShowHomeClickListener implements View.OnClickListener {
+class LoginButtonClickListener implements View.OnClickListener {
     final MainActivity activity;
-    ShowHomeClickListener(MainActivity activity) {
+    LoginButtonClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
