@@ -53,7 +53,7 @@ public class IntroActivity extends FragmentActivity implements OnClickListener
 	ViewPager pager;
 	CirclePageIndicator pageIndicator;
 
-	LoadingDialog task;
+	LoadingDialog loadingDialog;
 	ButtonDialog progressDialog;
 	
 	public IntroActivity()
@@ -105,10 +105,10 @@ public class IntroActivity extends FragmentActivity implements OnClickListener
 		super.onDestroy();
 		
 		// Dismiss any dialog still showing and drop the reference so it cannot outlive the window.
-		if (task != null)
+		if (loadingDialog != null)
 		{
-			task.forceDismiss();
-			task = null;
+			loadingDialog.forceDismiss();
+			loadingDialog = null;
 		}
 		if (progressDialog != null)
 		{
