@@ -17,7 +17,7 @@ class AccessTokenCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onResponse(Exception ex, String errorInfo) {
         // --- Check the status ---
         activity.hideLoading();
 

@@ -15,7 +15,7 @@ class AddCarCallback implements ParkApi.ParkApiCallback {
 		this.selectCar = select;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideProgress();
 		int rc = ParkApi.checkStatus(json);
 		if(rc != 0) {

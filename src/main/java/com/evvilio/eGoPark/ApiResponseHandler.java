@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Passes every response to the callback's onFailure, whether success or error; a request that
+ * Passes every response to the callback's onResponse, whether success or error; a request that
  * got none passes a synthetic error response.
  */
 final class ApiResponseHandler implements FutureCallback<String> {
@@ -54,7 +54,7 @@ final class ApiResponseHandler implements FutureCallback<String> {
 
         try {
             if (callback != null)
-                callback.onFailure(e, res);
+                callback.onResponse(e, res);
         }
         catch (Exception e1) {
             // The dialog names the API plus the file and line of the topmost stack frame of the

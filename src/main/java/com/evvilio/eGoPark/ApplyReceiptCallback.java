@@ -7,7 +7,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Both outcomes arrive in onFailure. A nonzero checkStatus code shows its error dialog and the
+ * Both outcomes arrive in onResponse. A nonzero checkStatus code shows its error dialog and the
  * callback is skipped. Zero stores "amount" into totalCents and passes the parsed reply on.
  */
 class ApplyReceiptCallback implements ParkApiCallback {
@@ -20,7 +20,7 @@ class ApplyReceiptCallback implements ParkApiCallback {
 	}
 
 	@Override
-	public void onFailure(Exception e, String message) {
+	public void onResponse(Exception e, String message) {
 		owner.activity.hideLoading();
 
 		int code = ParkApi.checkStatus(message);

@@ -19,7 +19,7 @@ class BookingHistoryCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception e, String result) {
+    public void onResponse(Exception e, String result) {
         // Hidden first so the loading indicator closes on both the error path and the success
         // path.
         fragment.mainActivity.hideLoading();

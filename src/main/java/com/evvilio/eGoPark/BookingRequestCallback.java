@@ -10,7 +10,7 @@ class BookingRequestCallback implements ParkApi.ParkApiCallback {
 	}
 
 	@Override
-	public void onFailure(Exception e, String res) {
+	public void onResponse(Exception e, String res) {
 		// The loading indicator is hidden first, on every path through this method.
 		fragment.activity.hideLoading();
 

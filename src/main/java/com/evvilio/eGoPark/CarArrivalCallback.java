@@ -6,7 +6,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Result handler for notifyArrival. Both outcomes arrive in onFailure: a body status other than 0
+ * Result handler for notifyArrival. Both outcomes arrive in onResponse: a body status other than 0
  * shows an error dialog, and 0 counts as success.
  */
 class CarArrivalCallback implements ParkApi.ParkApiCallback {
@@ -20,10 +20,10 @@ class CarArrivalCallback implements ParkApi.ParkApiCallback {
         }
 
 //=============================================================================
-// onFailure
+// onResponse
 //=============================================================================
         @Override
-        public void onFailure(Exception e, String response) {
+        public void onResponse(Exception e, String response) {
             // Hidden before anything else, so the indicator started in sendCarArrival stops on
             // every outcome.
             debugFragment.activity.hideLoading(); // Stop the loading thrbbler.

@@ -12,7 +12,7 @@ class CarListCallback implements ParkApi.ParkApiCallback {
 		this.activity = page;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideProgress();
 		int rc = ParkApi.checkStatus(json);
 		if(rc != 0) {

@@ -18,7 +18,7 @@ class CarRemoveCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String response) {
+    public void onResponse(Exception ex, String response) {
         fragment.activity.hideLoading();
 
         int ret = ParkApi.checkStatus(response);

@@ -12,7 +12,7 @@ class CarUpdateCallback implements ParkApiCallback {
 		fragment = fragment1;
 		callback = cb;
 	}
-	@Override public void onFailure(Exception err, String json) {
+	@Override public void onResponse(Exception err, String json) {
 		// The loading indicator is hidden first on every path.
 		fragment.activity.hideLoading();
 		int err_no = ParkApi.checkStatus(json);

@@ -6,7 +6,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Both outcomes arrive through onFailure. A nonzero status from ParkApi.checkStatus shows an error
+ * Both outcomes arrive through onResponse. A nonzero status from ParkApi.checkStatus shows an error
  * dialog, and zero rebuilds both coupon lists from the response.
  */
 class CouponListCallback implements ParkApi.ParkApiCallback {
@@ -20,7 +20,7 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 	final int mode;
 
 	@Override
-	public void onFailure(Exception ex, String content) {
+	public void onResponse(Exception ex, String content) {
 		fragment.activity.hideLoading();
 		int status = ParkApi.checkStatus(content);
 		// On error the lists are not touched, so the previously loaded coupons stay on screen.

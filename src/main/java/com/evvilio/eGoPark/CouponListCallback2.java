@@ -8,7 +8,7 @@ import com.evvilio.libeskygo.Logger;
 import java.util.ArrayList;
 
 /**
- * Both success and failure arrive in onFailure; the status inside msg decides which one it is.
+ * Both success and failure arrive in onResponse; the status inside msg decides which one it is.
  */
 class CouponListCallback2 implements ParkApi.ParkApiCallback
 {
@@ -20,7 +20,7 @@ class CouponListCallback2 implements ParkApi.ParkApiCallback
 	}
 	
 	@Override
-	public void onFailure(Exception error, String msg)
+	public void onResponse(Exception error, String msg)
 	{
         // local vars
         int     code;

@@ -15,7 +15,7 @@ class CouponTypeCallback implements ParkApi.ParkApiCallback {
 		this.listener = handler;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideLoading();
 		int rc = ParkApi.checkStatus(json);
 		// A failure shows the error and the listener is not called.

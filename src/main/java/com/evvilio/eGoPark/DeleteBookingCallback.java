@@ -12,7 +12,7 @@ class DeleteBookingCallback implements ParkApi.ParkApiCallback {
 		this.listener = handler;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideLoading();
 		int rc = ParkApi.checkStatus(json);
 		if(rc != 0) {

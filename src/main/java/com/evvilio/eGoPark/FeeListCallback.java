@@ -22,7 +22,7 @@ class FeeListCallback implements ParkApi.ParkApiCallback {
      * The callback response-handler of getFeeList.
      */
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onResponse(Exception ex, String errorInfo) {
         // This handler runs for both outcomes, since checkStatus on errorInfo decides between
         // error and success. The loading mark is therefore hidden first on every path.
         activity.hideLoading();

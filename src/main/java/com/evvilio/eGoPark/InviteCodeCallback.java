@@ -4,7 +4,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Both outcomes arrive in onFailure; a body status of 0 counts as success and passes the
+ * Both outcomes arrive in onResponse; a body status of 0 counts as success and passes the
  * invitation code on.
  */
 class InviteCodeCallback implements ParkApi.ParkApiCallback {
@@ -20,10 +20,10 @@ class InviteCodeCallback implements ParkApi.ParkApiCallback {
     }
 
 //=============================================================================
-// onFailure
+// onResponse
 //=============================================================================
     @Override
-    public void onFailure(Exception e, String response) {
+    public void onResponse(Exception e, String response) {
         // Hidden first, so every outcome stops the indicator started in fetchInviteCode.
         inviteFragment.activity.hideLoading(); // Stop the loading thrbbler.
 

@@ -6,7 +6,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Both outcomes arrive in onFailure. On success the account string serves as both account and user
+ * Both outcomes arrive in onResponse. On success the account string serves as both account and user
  * name.
  */
 class LoginCallback implements ParkApiCallback {
@@ -17,7 +17,7 @@ class LoginCallback implements ParkApiCallback {
 		this.account = account;
 	}
 	@Override
-	public void onFailure(Exception e, String message) {
+	public void onResponse(Exception e, String message) {
 		activity.hideProgress();
 
 		int code = ParkApi.checkStatus(message);

@@ -7,7 +7,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Both outcomes arrive in onFailure. An error stores its dialog in activity.dialog, replacing the
+ * Both outcomes arrive in onResponse. An error stores its dialog in activity.dialog, replacing the
  * previous one. Success starts the timer before notifying the callback.
  */
 class OtpRequestCallback implements ParkApiCallback {
@@ -18,7 +18,7 @@ class OtpRequestCallback implements ParkApiCallback {
 		this.callback = callback;
 	}
 	@Override
-	public void onFailure(Exception e, String message) {
+	public void onResponse(Exception e, String message) {
 		activity.hideProgress();
 		int code = ParkApi.checkStatus(message);
 		// Server returns a bad status.

@@ -22,7 +22,7 @@ class OverdueInfoCallback implements ParkApi.ParkApiCallback {
      * The callback response-handler of getOverdueInfo.
      */
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onResponse(Exception ex, String errorInfo) {
         // Both outcomes arrive here, so the loading mark is hidden before the status check.
         activity.hideLoading();
 

@@ -737,6 +737,6 @@ public class ParkApi {
     }
 
     public interface ParkApiCallback {
-        void onFailure(Exception e, String errText);
+        void onResponse(Exception e, String response);
     }
 }

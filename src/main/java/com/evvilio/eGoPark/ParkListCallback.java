@@ -9,7 +9,7 @@ import com.dorlanor.BaiduSDK.axBaiduMap;
 
 /**
  * Fills ParkData and the map from a park-list response. ApiResponseHandler hands every response to
- * onFailure, so the success path lives here too.
+ * onResponse, so the success path lives here too.
  */
 class ParkListCallback implements ParkApi.ParkApiCallback {
     final MapFragment           fragment;
@@ -29,7 +29,7 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
     ////////////////////////////////////////////////////////////////
 
     @Override
-    public void onFailure(Exception e, String errmsg) {
+    public void onResponse(Exception e, String errmsg) {
         fragment.mainActivity.hideLoading();
         // A nonzero status shows an error dialog and skips the callback; the lots and markers
         // already on the map stay as they were.

@@ -18,7 +18,7 @@ class PayParkingFeeCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onResponse(Exception ex, String errorInfo) {
         // --- Hide the loading mark ---
         activity.hideLoading();
 

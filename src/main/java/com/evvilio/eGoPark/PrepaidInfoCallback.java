@@ -15,7 +15,7 @@ class PrepaidInfoCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onResponse(Exception ex, String errorInfo) {
         // --- Check the status ---
         activity.hideLoading();
 

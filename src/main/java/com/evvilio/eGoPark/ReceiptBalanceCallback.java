@@ -7,7 +7,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Both outcomes arrive in onFailure. A nonzero checkStatus code shows its error dialog and leaves
+ * Both outcomes arrive in onResponse. A nonzero checkStatus code shows its error dialog and leaves
  * totalCents unchanged. Zero stores "order-balance" and notifies the callback.
  */
 class ReceiptBalanceCallback implements ParkApiCallback {
@@ -20,7 +20,7 @@ class ReceiptBalanceCallback implements ParkApiCallback {
 	}
 
 	@Override
-	public void onFailure(Exception e, String message) {
+	public void onResponse(Exception e, String message) {
 		// Loading is hidden first on both paths.
 		owner.activity.hideLoading();
 

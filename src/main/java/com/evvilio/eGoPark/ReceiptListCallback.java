@@ -9,7 +9,7 @@ import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.TimeUtil;
 
 /**
- * Both outcomes arrive in onFailure. A nonzero status shows an error dialog. Zero appends each
+ * Both outcomes arrive in onResponse. A nonzero status shows an error dialog. Zero appends each
  * reply entry to fragment.receipts and redraws the list.
  */
 class ReceiptListCallback implements ParkApiCallback {
@@ -20,7 +20,7 @@ class ReceiptListCallback implements ParkApiCallback {
 	}
 
 	@Override
-	public void onFailure(Exception e, String message) {
+	public void onResponse(Exception e, String message) {
 		fragment.activity.hideLoading();
 
 		int code = ParkApi.checkStatus(message);

@@ -15,7 +15,7 @@ class RegisterCallback implements ParkApi.ParkApiCallback {
 		this.listener = listener;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideProgress();
 		int rc = ParkApi.checkStatus(json);
 		// Unlike the login callbacks, a failed register leaves the login state alone.

@@ -22,7 +22,7 @@ class TicketListCallback implements ParkApi.ParkApiCallback {
      * The callback response-handler of getTicketList.
      */
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onResponse(Exception ex, String errorInfo) {
         // Both error and success arrive here, so the loading mark is hidden before checking the
         // status.
         activity.hideLoading();

@@ -20,7 +20,7 @@ class UpdateUserCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String errorInfo) {
+    public void onResponse(Exception ex, String errorInfo) {
         // The error dialog below uses the fragment's handler, where the activity callbacks pass
         // null or rootView.
         parent.activity.hideLoading();

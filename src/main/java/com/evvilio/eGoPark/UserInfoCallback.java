@@ -14,7 +14,7 @@ class UserInfoCallback implements ParkApi.ParkApiCallback {
 		this.activity = activity;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideProgress();
 		int rc = ParkApi.checkStatus(json);
 		if(rc != 0) {

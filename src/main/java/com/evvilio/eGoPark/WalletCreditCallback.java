@@ -12,7 +12,7 @@ class WalletCreditCallback implements ParkApi.ParkApiCallback {
     // Fields
     final WalletListFragment fragment;
     /**
-     * May be null; onFailure checks before calling it.
+     * May be null; onResponse checks before calling it.
      */
     final ParkData.ParkCallback listener;
 
@@ -25,7 +25,7 @@ class WalletCreditCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String body) {
+    public void onResponse(Exception ex, String body) {
         // Hidden first so the loading indicator closes on both the error path and the parse path.
         fragment.activity.hideLoading();
         // Handle error

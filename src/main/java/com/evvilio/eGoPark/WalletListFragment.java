@@ -124,7 +124,7 @@ public class WalletListFragment extends Fragment implements View.OnClickListener
     //---------------------------------------------------------------------------------
     public void fetchWallets(final ParkData.ParkCallback listener) {
         Logger.info("WalletListFragment", "+");
-        // The loading indicator is hidden in WalletCreditCallback.onFailure.
+        // The loading indicator is hidden in WalletCreditCallback.onResponse.
         activity.showLoading();
         // Call to remote server to get wallet credits
         ContentValues reqValues = new ContentValues();
