@@ -11,22 +11,22 @@ import com.evvilio.libeskygo.Logger;
 class UpdateUserCallback implements ParkApi.ParkApiCallback {
     final AccountFragment parent;
     final String displayName;
-    final String contact;
+    final String email;
 
-    UpdateUserCallback(AccountFragment parent, String displayName, String contact) {
+    UpdateUserCallback(AccountFragment parent, String displayName, String email) {
         this.parent = parent;
         this.displayName = displayName;
-        this.contact = contact;
+        this.email = email;
     }
 
     @Override
-    public void onResponse(Exception ex, String errorInfo) {
+    public void onResponse(Exception ex, String response) {
         // The error dialog below uses the fragment's handler, where the activity callbacks pass
         // null or rootView.
         parent.activity.hideLoading();
 
-        int errCode = ParkApi.checkStatus(errorInfo);
-        // On error the cached user keeps its old name and contact.
+        int errCode = ParkApi.checkStatus(response);
+        // On error the cached user keeps its old name and email.
         if (errCode != 0) {
             // --- Show the error message ---
             String errMsg = ParkApi.getErrorMessage(errCode);
@@ -43,7 +43,7 @@ class UpdateUserCallback implements ParkApi.ParkApiCallback {
         }
 
         // --- Parse the json response ---
-        ParkApi.parseResponse(errorInfo);
+        ParkApi.parseResponse(response);
 
         Logger.info("AccountFragment", "UpdateUser ok!");
         Toast.makeText(parent.activity, parent.getString(R.string.text_set_update), Toast.LENGTH_SHORT).show();
@@ -51,7 +51,7 @@ class UpdateUserCallback implements ParkApi.ParkApiCallback {
         // The cached user is updated from the values that were sent, not from the response, and
         // only after success. refreshLoginState then shows them.
         ParkData.getUser().fullName = displayName;
-        ParkData.getUser().email = contact;
+        ParkData.getUser().email = email;
         parent.activity.refreshLoginState();
     }
 }
