@@ -926,11 +926,11 @@ public class ParkData
 	public static final String cacheDir=
 			FsUtil.getExternalFilesDir2(emptyString).getAbsolutePath();
 
-	public static ParkingLot getParkingLot(int id)
+	public static ParkingLot getParkingLot(int index)
 	{
-		// id is a position in the list, not ParkingLot.id. It returns null when id is at or past
-		// the end.
-		return parkingLots.size()>id?parkingLots.get(id):null;
+		// index is a position in the list, not ParkingLot.id. It returns null when index is at or
+		// past the end.
+		return parkingLots.size()>index?parkingLots.get(index):null;
 	}
 	
 	public static void initParkingLots()
@@ -1045,12 +1045,12 @@ public class ParkData
 		bookingsHistory=new ArrayList<Reservation>(16);
 	}
 		
-	public static Reservation getReservation(int type,int id)
+	public static Reservation getReservation(int type,int index)
 	{
 		// Type 0 selects the active list and any other value selects history; the same rule holds
 		// in the methods below.
-		return type==0?bookingsActive.get(id):
-			bookingsHistory.get(id);
+		return type==0?bookingsActive.get(index):
+			bookingsHistory.get(index);
 	}
 	
 	public static ArrayList<Reservation> getReservations(int type)
@@ -1079,9 +1079,9 @@ public class ParkData
 			tickets[i]=new ArrayList<ParkingOrder>(16);
 	}
 	
-	public static ParkingOrder getTicket(int type,int id)
+	public static ParkingOrder getTicket(int type,int index)
 	{
-		return tickets[type].get(id);
+		return tickets[type].get(index);
 	}
 	
 	public static void addTicket(int type,ParkingOrder order)
