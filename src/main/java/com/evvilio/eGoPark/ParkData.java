@@ -52,7 +52,7 @@ public class ParkData
 		int available;
 		int maxHeight;
 		
-		String name,city,address,pid,openHours,notice;
+		String name,city,address,pid,openHours,priceText;
 		LatLng location;
 		float distance;
 		boolean hasCoupon,chargeable,reservable;
@@ -97,9 +97,9 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setNotice(String notice)
+		public ParkingLot setPriceText(String priceText)
 		{
-			this.notice=notice;
+			this.priceText=priceText;
 			return this;
 		}
 		

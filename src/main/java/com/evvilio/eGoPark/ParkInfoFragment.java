@@ -61,8 +61,8 @@ public class ParkInfoFragment extends Fragment implements View.OnClickListener {
         tv_tdata.setText("" + pi.capacity);
 
         TextView tv_rdata = (TextView) view.findViewById(R.id.tv_rate_data);
-        // notice carries the price text; null shows the no-info string.
-        tv_rdata.setText(pi.notice != null ? pi.notice : getString(R.string.park_no_info));
+        // Without a price text the no-info string shows.
+        tv_rdata.setText(pi.priceText != null ? pi.priceText : getString(R.string.park_no_info));
 
         TextView tv_ddata = (TextView) view.findViewById(R.id.tv_addr_data);
         tv_ddata.setText(pi.address != null ? pi.address : getString(R.string.park_no_info));
