@@ -52,7 +52,7 @@ public class ParkData
 		int available;
 		int maxHeight;
 		
-		String name,city,address,pid,openHours,priceText;
+		String name,city,address,pid,typeText,priceText;
 		LatLng location;
 		float distance;
 		boolean hasCoupon,chargeable,reservable;
@@ -91,9 +91,9 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setOpenHours(String openHours)
+		public ParkingLot setTypeText(String typeText)
 		{
-			this.openHours=openHours;
+			this.typeText=typeText;
 			return this;
 		}
 		
