@@ -50,7 +50,7 @@ public class ParkData
 	{
 		int id,type,capacity;
 		int available;
-		int maxHeight;
+		int maxBook;
 		
 		String name,city,address,pid,typeText,priceText;
 		LatLng location;
@@ -133,9 +133,9 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setMaxHeight(int maxHeight)
+		public ParkingLot setMaxBook(int maxBook)
 		{
-			this.maxHeight=maxHeight;
+			this.maxBook=maxBook;
 			return this;
 		}
 	}

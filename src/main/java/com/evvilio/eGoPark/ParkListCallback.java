@@ -89,10 +89,9 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
 
                     LatLng     ll = axBaiduMap.parseLatLng(loc);
                     Logger.verbose(TAG, "#%d.%d: pid=%s, name=%s, addr=%s, dist=%.1fm, loc=%s, type=%s, price=%s", 0, i, pid, name, addr, dist, axBaiduMap.formatLatLng(ll), type, price);
-                    // ParkInfo fields hold values under other names: max height holds max_book.
                     ParkData.ParkingLot parkInfo = ParkData.addParkingLot(i, name, capacity, available, "", ll, addr, dist).setType(2).setPid(pid);
                     parkInfo.setHasCoupon(coupon).setChargeable(autopay).setReservable(book);
-                    parkInfo.setAvailable(available).setCapacity(capacity).setMaxHeight(maxbook);
+                    parkInfo.setAvailable(available).setCapacity(capacity).setMaxBook(maxbook);
                     parkInfo.setTypeText(type).setPriceText(price);
                     // Icon column 1 is used for lots with a coupon, column 0 for the rest.
                     fragment.bdMap.addMarker(2, i, ParkData.indicatorIcons[parkInfo.getAvailabilityTier()][(coupon ? 1 : 0)], ll, name, addr, null, false).setActiveIcon(R.drawable.parking05_64x64).setTag(parkInfo);
