@@ -24,7 +24,7 @@ public class AboutFragment extends Fragment implements OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// The click handlers below rely on this reference to open the menu or go home.
+		// The click handlers below rely on this reference to open the menu or go back.
 		mainActivity = MainActivity.instance;
 		Logger.info("AboutFragment", "+: atx=%s, time=%s", getActivity().toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
 
@@ -43,7 +43,7 @@ public class AboutFragment extends Fragment implements OnClickListener
 		);
 		
 		ImageView iv = (ImageView)rootView.findViewById(R.id.iv_head_back);
-		// The back icon is hidden, but bn_head_back still routes home.
+		// The back icon is hidden, but bn_head_back still goes back.
 		iv.setVisibility(View.INVISIBLE);
 
 		TextView tv = (TextView)rootView.findViewById(R.id.tv_head_text);
@@ -76,12 +76,12 @@ public class AboutFragment extends Fragment implements OnClickListener
 			mainActivity.openMenu();
 			break;
 			
-		// Falls through, so both back controls navigate home.
+		// Falls through, so both back controls navigate back.
 		case R.id.iv_head_back:
 			
 		case R.id.bn_head_back:
 			Logger.info("AboutFragment", "<tv_head_back>");
-			mainActivity.navigateHome();
+			mainActivity.navigateBack();
 			break;
 			
 		// Taps on the title are ignored without logging an error.

@@ -77,7 +77,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         case R.id.iv_head_back:
         case R.id.bn_head_back:
             Logger.info("AccountFragment", "<tv_head_back>");
-            activity.navigateHome();
+            activity.navigateBack();
             break;
         default:
         	Logger.error("AccountFragment", "Unknown id, id=0x%x", viewId);

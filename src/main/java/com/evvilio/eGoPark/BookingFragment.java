@@ -178,7 +178,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
             case R.id.bn_head_back:
             case R.id.iv_head_back:
                 Logger.info("BookingFragment", "<tv_head_back>");
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
             case R.id.btn_booking:
                 // Confirm the booking

@@ -102,17 +102,17 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 	public void onClick(View view) {
 		int id = view.getId();
 		Logger.info("BookingInfoFragment", "<CLICK> id=0x%x", id);
-		// Both back views and the menu view go home; unknown ids are only logged.
+		// Both back views and the menu view go back; unknown ids are only logged.
 		switch (id) {
 		case R.id.iv_head_back:
 		case R.id.bn_head_back:
 			Logger.info("BookingInfoFragment", "<tv_head_back>");
-			activity.navigateHome();
+			activity.navigateBack();
 			break;
 
 		case R.id.iv_head_menu:
 			Logger.info("BookingInfoFragment", "<iv_head_menu>");
-			activity.navigateHome();
+			activity.navigateBack();
 			break;
 
 		case R.id.btn_delete:

@@ -99,7 +99,7 @@ public class BookingListFragment extends Fragment implements OnClickListener
 			
 		case R.id.bn_head_back:
 			Logger.info("BookingListFragment", "<tv_head_back>");
-			mainActivity.navigateHome();
+			mainActivity.navigateBack();
 			break;
 			
 		case R.id.btn_tab_book:

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
 /**
- * Ignores result and extra. It always navigates home, then reloads the history of fragment 10.
+ * Ignores result and extra. It always navigates back, then reloads the history of fragment 10.
  */
 class BookingReloadListener implements ParkData.ParkCallback
 {
@@ -15,8 +15,8 @@ class BookingReloadListener implements ParkData.ParkCallback
 	@Override
 	public void onResult(int result, Object extra)
 	{
-		// Navigate to HOME
-		__outer.fragment.activity.navigateHome();
+		// Navigate back
+		__outer.fragment.activity.navigateBack();
 
 		// Refresh list
 		BookingListFragment fragment = (BookingListFragment)__outer.fragment.activity.getFragment(10);

@@ -10,8 +10,8 @@ class CancelSuccessHandler implements ParkData.ParkCallback {
 
 	@Override
 	public void onResult(int result, Object params) {
-		parent.fragment.activity.navigateHome();
-		// Goes home first, then refreshes the booking list only if fragment 10 exists.
+		parent.fragment.activity.navigateBack();
+		// Goes back first, then refreshes the booking list only if fragment 10 exists.
 		BookingListFragment blist = (BookingListFragment)parent.fragment.activity.getFragment(10);
 		if (blist != null) {
 			blist.fetchBookings(null);

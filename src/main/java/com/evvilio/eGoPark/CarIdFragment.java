@@ -93,7 +93,7 @@ public class CarIdFragment extends Fragment implements View.OnClickListener {
 		case R.id.iv_head_back:
 		case R.id.bn_head_back:
 			Logger.info("CaridFragment", "<tv_head_back>");
-			activity.navigateHome();
+			activity.navigateBack();
 			break;
 		case R.id.iv_head_menu:
 			Logger.info("CaridFragment", "<iv_head_menu>");

@@ -91,7 +91,7 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 			case R.id.iv_head_back:
 			case R.id.bn_head_back:
 				Logger.info("SetupFragment", "<tv_head_back>");
-				activity.navigateHome();
+				activity.navigateBack();
 				break;
 				
 				

@@ -115,7 +115,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
         case R.id.iv_head_back:
         case R.id.bn_head_back:
             Logger.info("CouponListFragment", "<tv_head_back>");
-            activity.navigateHome();
+            activity.navigateBack();
             break;
         default:
         	Logger.error("CouponListFragment", "Unknown id, id=0x%x", viewId);

@@ -78,7 +78,7 @@ public class CouponTakeFragment extends Fragment implements View.OnClickListener
         case R.id.iv_head_back:
         case R.id.bn_head_back:
             Logger.info("CouponTakeFragment", "<tv_head_back>");
-            activity.navigateHome();
+            activity.navigateBack();
             break;
         default:
         	// Unlike the other fragments, unknown ids are passed to activity.onHeadClick instead

@@ -1,7 +1,7 @@
 package com.evvilio.eGoPark;
 
 /**
- * Goes home whatever the result code is, then reloads the ticket list if it is open.
+ * Goes back whatever the result code is, then reloads the ticket list if it is open.
  */
 class DeleteResultCallback implements ParkData.ParkCallback
 {
@@ -16,7 +16,7 @@ class DeleteResultCallback implements ParkData.ParkCallback
     public void onResult(int code, Object info)
     {
         // Go back, and refresh the ticket list if it is shown.
-        owner.owner.activity.navigateHome();
+        owner.owner.activity.navigateBack();
         TicketListFragment  lst = (TicketListFragment) owner.owner.activity.getFragment(14);
         // getFragment returns null when fragment 14 is not open, and then there is nothing to
         // reload.

@@ -76,7 +76,7 @@ public class InviteFragment extends android.support.v4.app.Fragment implements V
                 // Both back views share one action.
                 case R.id.bn_head_back:
                     Logger.info("InviteFragment", "<tv_head_back>");
-                    activity.navigateHome();
+                    activity.navigateBack();
                     break;
 
                 default:

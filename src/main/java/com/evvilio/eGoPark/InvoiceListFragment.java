@@ -51,7 +51,7 @@ public class InvoiceListFragment extends Fragment implements OnClickListener {
 		AppUtil.setClickListenersByNames(root, new String[] { "ViewGroup",
 				"Button", "ImageView", "ImageButton" }, this);
 
-		// The back button is set up by the activity; both back and menu clicks go home.
+		// The back button is set up by the activity; both back and menu clicks go back.
 		activity.setBackButton(rootView);
 
 		TextView title = (TextView) rootView.findViewById(R.id.tv_head_text);
@@ -97,12 +97,12 @@ public class InvoiceListFragment extends Fragment implements OnClickListener {
 		case R.id.bn_head_back:
 		case R.id.iv_head_back:
 			Logger.info("InvoiceListFragment", "<tv_head_back>");
-			activity.navigateHome();
+			activity.navigateBack();
 			break;
 
 		case R.id.iv_head_menu:
 			Logger.info("InvoiceListFragment", "<iv_head_menu>");
-			activity.navigateHome();
+			activity.navigateBack();
 			break;
 
 		default:

@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity{
         loadingDialog = new LoadingDialog(this);
 
         navigator = new FragmentNavigator(this, R.id.main_content);
-        // The map page (entry 1) is the root. navigateTo uses OP_PUSH, and navigateHome uses
+        // The map page (entry 1) is the root. navigateTo uses OP_PUSH, and navigateBack uses
         // OP_BACK with no entry.
         navigator.performTransaction(FragmentNavigator.OP_DEFAULT, fragmentTabs[1], null);
         navigator.setAnimations(
@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity{
         if(slidingMenu != null && slidingMenu.isMenuShowing()){
             slidingMenu.showContent();
         }else if(!navigator.isBackStackEmpty()){
-            navigateHome();
+            navigateBack();
         }else if((System.currentTimeMillis() - lastPressTime) > 2000){
             Toast.makeText(getApplicationContext(), getString(R.string.msg_exit),
                     Toast.LENGTH_SHORT).show();
@@ -447,7 +447,7 @@ public class MainActivity extends FragmentActivity{
         navigator.resetToRoot();
     }
 
-    public void navigateHome(){
+    public void navigateBack(){
         // Every page change cancels pending API calls and hides the spinner first.
         ParkApi.cancelAll();
         hideLoading();

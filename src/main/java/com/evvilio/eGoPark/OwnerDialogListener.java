@@ -6,7 +6,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Closes the dialog after a successful fee payment, returns home and, if the ticket list exists,
+ * Closes the dialog after a successful fee payment, goes back and, if the ticket list exists,
  * refreshes it.
  */
 class OwnerDialogListener implements ButtonDialog.ButtonClickListener {
@@ -22,7 +22,7 @@ class OwnerDialogListener implements ButtonDialog.ButtonClickListener {
         dialog.dismiss();
         // getFragment(14) returns null when that fragment was never created, so the refresh is
         // skipped then.
-        owner.activity.navigateHome();
+        owner.activity.navigateBack();
         // Do load tickets again to refresh if on ticket-list-fragment.
         TicketListFragment ticketListFragment = (TicketListFragment) owner.activity.navigator.getFragment(14);
         if(ticketListFragment != null) {

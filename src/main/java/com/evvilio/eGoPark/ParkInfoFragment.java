@@ -84,14 +84,14 @@ public class ParkInfoFragment extends Fragment implements View.OnClickListener {
         switch (id) {
         case R.id.iv_head_menu:
             Logger.info(TAG, "<iv_head_menu>");
-            activity.navigateHome();
+            activity.navigateBack();
             break;
 
         case R.id.bn_head_back:
-        // Back and menu both return home.
+        // Back and menu both go back.
         case R.id.iv_head_back:
             Logger.info(TAG, "<tv_head_back>");
-            activity.navigateHome();
+            activity.navigateBack();
             break;
 
         case R.id.bn_coupon:

@@ -96,7 +96,7 @@ public class ParkListFragment extends Fragment implements View.OnClickListener {
 
         case R.id.bn_head_back:
             Logger.info(TAG, "<bn_head_back>");
-            activity.navigateHome();
+            activity.navigateBack();
             break;
 
         case R.id.btn_main_shake:

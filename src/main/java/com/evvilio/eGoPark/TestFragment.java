@@ -119,10 +119,10 @@ public class TestFragment extends Fragment implements View.OnClickListener
                 // Home clears the parent's whole fragment stack instead of going to a single page.
                 break;
 
-            // Back goes straight to the home page, not to the previous test page.
+            // Back returns to the previous page.
             case R.id.btn_back:
                 // Let the parent take care of it.
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
 
             // The next page gets its fid in the bundle. Its navigation id is fid + 21, so going

@@ -194,7 +194,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
                 Logger.info("TicketInfoFragment", "<iv_head_menu>");
                 // For history views, the 'menu' button acts like 'back'
                 if (type == 1 || type == 3)
-                    activity.navigateHome();
+                    activity.navigateBack();
                 else
                     activity.openMenu();
                 break;
@@ -204,7 +204,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
             case R.id.bn_head_back:
                 Logger.info("TicketInfoFragment", "<tv_head_back>");
                 // Let the parent take care of it.
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
 
             // Events on the content area.

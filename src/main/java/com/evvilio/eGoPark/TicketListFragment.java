@@ -127,7 +127,7 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
             case R.id.iv_head_back:
             case R.id.bn_head_back:
                 Logger.info(LOG_TAG, "<tv_head_back>");
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
             case R.id.btn_tab_list:
                 selectTab(0);

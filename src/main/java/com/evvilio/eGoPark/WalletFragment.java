@@ -88,7 +88,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
             case R.id.bn_head_back:
             case R.id.iv_head_back:
                 Logger.info("WalletFragment", "<tv_head_back>");
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
             case R.id.btn_wallet_list:
                 // Open wallet credits list

@@ -92,12 +92,12 @@ public class WalletListFragment extends Fragment implements View.OnClickListener
             case R.id.bn_head_back:
             case R.id.iv_head_back:
                 Logger.info("WalletListFragment", "<tv_head_back>");
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
             case R.id.iv_head_menu:
                 Logger.info("WalletListFragment", "<iv_head_menu>");
-                // On this screen the menu icon goes home instead of opening the menu.
-                activity.navigateHome();
+                // On this screen the menu icon goes back instead of opening the menu.
+                activity.navigateBack();
                 break;
             default:
                 Logger.error("WalletListFragment", "Unknown id, id=0x%x", id);
