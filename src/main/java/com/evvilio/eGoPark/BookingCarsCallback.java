@@ -12,13 +12,13 @@ class BookingCarsCallback implements ParkApi.ParkApiCallback {
 		this.listener = handler;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideLoading();
 		int rc = ParkApi.checkStatus(json);
 		// A failure shows the error but keeps the user logged in.
 		if(rc != 0) {
 			ButtonDialog dialog = ButtonDialog.createDialog(activity, 
-					activity.rootView, 
+					activity.handler, 
 					activity.getString(R.string.err_title), 
 					ParkApi.getErrorMessage(rc), 0, R.style.MyDialog,
 					new int[] { 2 }, new int[] { R.string.btn_yes },

@@ -69,13 +69,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         // Initialize park info
         textView = (TextView)rootView.findViewById(R.id.tv_name);
         textView.setText(park.name);
-        // Grade in red with a leading space, then "/" and capacity; Html.fromHtml turns the font
+        // Available in red with a leading space, then "/" and capacity; Html.fromHtml turns the font
         // markup into styled text.
-        String text = HtmlUtils.colorFont(" " + park.grade, AppUtil.getColor2(R.color.RED)) + "/" + park.capacity;
+        String text = HtmlUtils.colorFont(" " + park.available, AppUtil.getColor2(R.color.RED)) + "/" + park.capacity;
         textView = (TextView)rootView.findViewById(R.id.tv_free);
         textView.setText(Html.fromHtml(text));
         // The int cast drops any fraction, e.g. 12.9 shows as " 12" followed by "m".
-        text = HtmlUtils.colorFont(String.format(" %d", Integer.valueOf((int)park.price)), AppUtil.getColor2(R.color.RED)) + "m";
+        text = HtmlUtils.colorFont(String.format(" %d", Integer.valueOf((int)park.distance)), AppUtil.getColor2(R.color.RED)) + "m";
         textView = (TextView)rootView.findViewById(R.id.tv_dist);
         textView.setText(Html.fromHtml(text));
         // Populate car ids
@@ -178,7 +178,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
             case R.id.bn_head_back:
             case R.id.iv_head_back:
                 Logger.info("BookingFragment", "<tv_head_back>");
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
             case R.id.btn_booking:
                 // Confirm the booking
@@ -215,7 +215,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         String car_id = (String)carSpinner.getSelectedItem();
         // Correct only because spinner positions follow the order of cars.
         String car_num = cars.get(carSpinner.getSelectedItemPosition()).name;
-        String pid = park.phone;
+        String pid = park.pid;
         // Extract input dates - local time
         String id = (String)inDateSpinner.getSelectedItem();
         String it = (String)inTimeSpinner.getSelectedItem();
@@ -254,7 +254,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         String i_date = TimeUtil.formatMillis("yyyy-MM-dd HH:mm:ss Z", in);
         // "Z" appends the numeric zone offset, e.g. "+0800".
         String o_date = TimeUtil.formatMillis("yyyy-MM-dd HH:mm:ss Z", out);
-        Logger.info("BookingFragment", "pid=%s, cid=%s, i=%s, o=%s", park.phone, car_num, i_date, o_date);
+        Logger.info("BookingFragment", "pid=%s, cid=%s, i=%s, o=%s", park.pid, car_num, i_date, o_date);
         // Show confirm dialog
         ButtonDialog dlg_confirm = ButtonDialog.createDialog(activity, null, null, null,
                 R.layout.dlg_booking, R.style.MyDialog,

@@ -101,17 +101,17 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 	public void onClick(View view) {
 		int id = view.getId();
 		Logger.info("BookingInfoFragment", "<CLICK> id=0x%x", id);
-		// Both back views and the menu view go home; unknown ids are only logged.
+		// Both back views and the menu view go back; unknown ids are only logged.
 		switch (id) {
 		case R.id.iv_head_back:
 		case R.id.bn_head_back:
 			Logger.info("BookingInfoFragment", "<tv_head_back>");
-			activity.navigateHome();
+			activity.navigateBack();
 			break;
 
 		case R.id.iv_head_menu:
 			Logger.info("BookingInfoFragment", "<iv_head_menu>");
-			activity.navigateHome();
+			activity.navigateBack();
 			break;
 
 		case R.id.btn_delete:
@@ -138,7 +138,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 		Bundle args = new Bundle();
 		ParkData.Reservation res = ParkData.getReservation(bookingType, bookingId);
 		for (int i = 0; i < ParkData.getParkingLots().size(); i++)
-			if (res.lotName.equals(ParkData.getParkingLot(i).phone)) args.putInt("pid", i);
+			if (res.lotName.equals(ParkData.getParkingLot(i).pid)) args.putInt("pid", i);
 		activity.showNaviChooser(args);
 	}
 

@@ -90,7 +90,7 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 			case R.id.iv_head_back:
 			case R.id.bn_head_back:
 				Logger.info("SetupFragment", "<tv_head_back>");
-				activity.navigateHome();
+				activity.navigateBack();
 				break;
 				
 				
@@ -119,7 +119,7 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 		rootView.findViewById(R.id.ll_logout).setVisibility(
 				ParkData.getUser().isLoggedIn()? View.VISIBLE:View.GONE );
 		if ( user.isLoggedIn() )
-			activity.loadProfile( new CarListRefresher(this) );
+			activity.getMyCars( new CarListRefresher(this) );
 	}
 	public void reloadCarList(){
 		cars = user.getCarIds();
@@ -171,7 +171,7 @@ public class CarSetupFragment extends Fragment implements View.OnClickListener {
 				new int[]{0, 2}, 
 				new int[]{R.string.btn_cancel, R.string.btn_yes}, 
 				null, null);
-		d.setButtonListener( new LogoutDialogListener2(this) );
+		d.setButtonListener( new LogoutDialogListener(this) );
 		d.show();
 	}
 }

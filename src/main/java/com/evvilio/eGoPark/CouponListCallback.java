@@ -6,7 +6,7 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Both outcomes arrive through onFailure. A nonzero status from ParkApi.checkStatus shows an error
+ * Both outcomes arrive through onResponse. A nonzero status from ParkApi.checkStatus shows an error
  * dialog, and zero rebuilds both coupon lists from the response.
  */
 class CouponListCallback implements ParkApi.ParkApiCallback {
@@ -20,7 +20,7 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 	final int mode;
 
 	@Override
-	public void onFailure(Exception ex, String content) {
+	public void onResponse(Exception ex, String content) {
 		fragment.activity.hideLoading();
 		int errCode = ParkApi.checkStatus(content);
 		// On error the lists are not touched, so the previously loaded coupons stay on screen.
@@ -64,7 +64,7 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 				}
 				// The title is stored as the coupon's code and the server code as its source.
 				// CouponRowFactory shows the code as the type line and the source after "No.".
-				ParkData.Coupon2 coupon = new ParkData.Coupon2(cid)
+				ParkData.Coupon coupon = new ParkData.Coupon(cid)
 				    .setCode(title)
 				    .setCondition(description)
 				    .setSource(code)
@@ -75,9 +75,9 @@ class CouponListCallback implements ParkApi.ParkApiCallback {
 				    .setEndTime(modifiedTime)
 				    .setExpireTime(expireTime)
 				    .setLevel(level);
-				// History gets every coupon that is usable, expired or inactive. All others go to
+				// History gets every coupon that is used, expired or inactive. All others go to
 				// tab 0.
-				int tab = coupon.isUsable() || coupon.isExpired() || !active? 1: 0;
+				int tab = coupon.isUsed() || coupon.isExpired() || !active? 1: 0;
 				fragment.couponLists[tab].add(coupon);
 				Logger.debug("CouponListFragment", "#%d: cid=%s, title=%s, desc=%s, code=%s, name=%s, value=%d, status=%s",
 						i, cid, title, description, code, name, level, status);

@@ -15,13 +15,13 @@ class CouponTypeCallback implements ParkApi.ParkApiCallback {
 		this.listener = listener;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideLoading();
 		int rc = ParkApi.checkStatus(json);
 		// A failure shows the error and the listener is not called.
 		if(rc != 0) {
 			ButtonDialog dialog = ButtonDialog.createDialog(activity, 
-					activity.rootView, 
+					activity.handler, 
 					activity.getString(R.string.err_title), 
 					ParkApi.getErrorMessage(rc), 0, R.style.MyDialog,
 					new int[] { 2 }, new int[] { R.string.btn_yes },

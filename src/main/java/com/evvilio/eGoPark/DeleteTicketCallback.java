@@ -17,7 +17,7 @@ class DeleteTicketCallback implements ParkApi.ParkApiCallback {
     }
 
     @Override
-    public void onFailure(Exception ex, String response) {
+    public void onResponse(Exception ex, String response) {
         // Both outcomes arrive here, so the loading mark is hidden first.
         activity.hideLoading();
 

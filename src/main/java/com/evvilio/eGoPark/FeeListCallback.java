@@ -22,7 +22,7 @@ class FeeListCallback implements ParkApi.ParkApiCallback {
      * The callback response-handler of getFeeList.
      */
     @Override
-    public void onFailure(Exception ex, String response) {
+    public void onResponse(Exception ex, String response) {
         // This handler runs for both outcomes, since checkStatus on response decides between
         // error and success. The loading mark is therefore hidden first on every path.
         activity.hideLoading();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -34,7 +35,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 	static MainActivity		mainActivity;
 	
 	/**
-	 * showPage(result) indexes this array, so result must be 0 to 3. Anything else throws
+	 * showPage(page) indexes this array, so page must be 0 to 3. Anything else throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	static final FragmentNavigator.FragmentEntry[] pages = new FragmentNavigator.FragmentEntry[] {
@@ -69,7 +70,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		mainActivity = MainActivity.instance;
 		instance = this;
-		ContextHolder.init(getApplicationContext(), 4, false);
+		ContextHolder.init(getApplicationContext(), Log.INFO, false);
 		
 		Logger.info(__kTag, "+: atx=%s, time=%s, args=%s", instance.toString(), TimeUtil.formatMillis(TimeUtil.markStart()),
 			getIntent().getExtras());
@@ -98,7 +99,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
         controller = new LoginHandler(this, this);
         
         this.navigator = new FragmentNavigator(this, R.id.main_content);
-        this.navigator.performTransaction(0, pages[0], null);
+        this.navigator.performTransaction(FragmentNavigator.OP_DEFAULT, pages[0], null);
         this.navigator.setAnimations(
         	R.anim.next_slide_in_from_right, R.anim.next_slide_out_to_left,
         	R.anim.back_slide_in_from_left, R.anim.back_slide_out_to_right
@@ -167,8 +168,8 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 			return;
 		}
 
-		Drawable draw1 = getResources().getDrawable(R.drawable.btn_back);
-		v.setCompoundDrawablesWithIntrinsicBounds(draw1, null, null, null);
+		Drawable backIcon = getResources().getDrawable(R.drawable.btn_back);
+		v.setCompoundDrawablesWithIntrinsicBounds(backIcon, null, null, null);
 	}
 
 	/**
@@ -186,24 +187,24 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 			progress.hide();
 	}
 	
-	public void showRegister2()
+	public void goBack()
 	{
-		this.navigator.performTransaction(2, null, null);
+		this.navigator.performTransaction(FragmentNavigator.OP_BACK, null, null);
 	}
 	
-	public void showPage(int result)
+	public void showPage(int page)
 	{
-		showPage(result, null);
+		showPage(page, null);
 	}
 
 	/**
-	 * The page is chosen by its pages index. A navigator mode of 1 is used here, while
-	 * showRegister2 uses 2 with no entry.
+	 * The page is chosen by its pages index. OP_PUSH is used here, while goBack uses OP_BACK
+	 * with no entry.
 	 */
-	public void showPage(int result, Bundle extras)
+	public void showPage(int page, Bundle extras)
 	{
-		FragmentNavigator.FragmentEntry entry = pages[result];
-		this.navigator.performTransaction(1, entry, extras);
+		FragmentNavigator.FragmentEntry entry = pages[page];
+		this.navigator.performTransaction(FragmentNavigator.OP_PUSH, entry, extras);
 	}
 
 	/**
@@ -352,14 +353,14 @@ public class LoginActivity extends FragmentActivity implements OnClickListener
 		ParkApi.signIn(params, new LoginCallback(this, cell));
 	}
 
-	public void checkAccount(String idNo)
+	public void checkAccount(String uid)
 	{
 		Logger.info(__kTag, "+");
 
 		showProgress();
 
 		ContentValues params = new ContentValues();
-		params.put("id", idNo);
+		params.put("id", uid);
 
 		ParkApi.getSelf(params, new UserInfoCallback(this));
 	}

@@ -3,22 +3,28 @@ package com.evvilio.eGoPark;
 import android.os.Bundle;
 
 import com.evvilio.libeskygo.ButtonDialog;
-import com.evvilio.libeskygo.UiUtil;
+import com.evvilio.libeskygo.Logger;
 
-/**
- * Only button 2 acts, opening the system location settings.
- */
 class LogoutDialogListener implements ButtonDialog.ButtonClickListener {
-    final MainActivity activity;
-    LogoutDialogListener(MainActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onButtonClick(ButtonDialog dialog, int which, Bundle extra) {
-        // Other buttons do nothing here.
-        if (which == 2) {
-            UiUtil.openLocationSettings();
-        }
-    }
+	final CarSetupFragment fragment;
+	LogoutDialogListener(CarSetupFragment fragment){
+		this.fragment = fragment;
+	}
+	@Override public void onButtonClick(ButtonDialog alert, int which, Bundle args) {
+		Logger.info("SetupFragment", "which=%d", which); 
+		// The dialog is dismissed before any action, including cancel.
+		alert.dismiss();
+		switch( which ){
+			case 0:
+				break;
+			case 2:
+				// Clears the login flag, token and car id. It then refreshes the setup view, the
+				// login state and the fragment stack, in that order.
+				ParkData.getUser().setLoggedIn( false).setToken("").setCarId("");
+				fragment.updateLogoutVisibility();
+				fragment.activity.refreshLoginState();
+				fragment.activity.clearFragments();
+				break;
+		}
+	} 
 }

@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -41,7 +43,7 @@ import java.util.ArrayList;
 public class MainActivity extends FragmentActivity{
 
     // ===========================================================================
-    public static class MenuItem2{
+    public static class MenuEntry{
         String label, subtitle, hint;
         int titleRes, iconRes, id;
 
@@ -49,7 +51,7 @@ public class MainActivity extends FragmentActivity{
          * The icon comes before the title in the arguments, which is the reverse of the field
          * order above.
          */
-        public MenuItem2(int id, int imgId, int labelId, String subtitle, String hint){
+        public MenuEntry(int id, int imgId, int labelId, String subtitle, String hint){
             this.id = id;
             this.iconRes = imgId;
             this.titleRes = labelId;
@@ -91,18 +93,18 @@ public class MainActivity extends FragmentActivity{
     };
     // ===========================================================================
 
-    MenuItem2 menuItems[] = {
-            new MenuItem2(0, R.drawable.icon_01, R.string.menu_account, null, null),
-            new MenuItem2(1, R.drawable.icon_02, R.string.menu_carid, null, null),
-            new MenuItem2(2, R.drawable.icon_03, R.string.menu_remain, null, ""),
-            new MenuItem2(3, R.drawable.icon_04, R.string.menu_coupon, null, null),
-            new MenuItem2(4, R.drawable.icon_05, R.string.menu_wallet, null, null),
-            new MenuItem2(5, R.drawable.icon_06, R.string.menu_booking, null, null),
-            new MenuItem2(6, R.drawable.icon_07, R.string.menu_ticket, null, null),
-            new MenuItem2(7, R.drawable.icon_08, R.string.menu_invoice, null, null),
-            new MenuItem2(8, R.drawable.icon_10, R.string.menu_share, null, null),
-            new MenuItem2(9, R.drawable.icon_11, R.string.menu_about, null, ""),
-            new MenuItem2(10, R.drawable.icon_12, R.string.menu_setting, null, null),
+    MenuEntry menuItems[] = {
+            new MenuEntry(0, R.drawable.icon_01, R.string.menu_account, null, null),
+            new MenuEntry(1, R.drawable.icon_02, R.string.menu_carid, null, null),
+            new MenuEntry(2, R.drawable.icon_03, R.string.menu_remain, null, ""),
+            new MenuEntry(3, R.drawable.icon_04, R.string.menu_coupon, null, null),
+            new MenuEntry(4, R.drawable.icon_05, R.string.menu_wallet, null, null),
+            new MenuEntry(5, R.drawable.icon_06, R.string.menu_booking, null, null),
+            new MenuEntry(6, R.drawable.icon_07, R.string.menu_ticket, null, null),
+            new MenuEntry(7, R.drawable.icon_08, R.string.menu_invoice, null, null),
+            new MenuEntry(8, R.drawable.icon_10, R.string.menu_share, null, null),
+            new MenuEntry(9, R.drawable.icon_11, R.string.menu_about, null, ""),
+            new MenuEntry(10, R.drawable.icon_12, R.string.menu_setting, null, null),
     };
 
     Context appContext;
@@ -119,12 +121,12 @@ public class MainActivity extends FragmentActivity{
 
     long tapCount;
     long lastPressTime;
-    WeakHandler rootView;
+    WeakHandler handler;
     /**
      * Evaluated when the activity object is built, which is before onCreate runs
      * ParkData.init().
      */
-    float scale = ParkData.amountOptions[0];
+    float chargeAmount = ParkData.amountOptions[0];
 
     static MainActivity instance;
     static ContentValues payArgs;
@@ -141,7 +143,7 @@ public class MainActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
         instance = this;
-        ContextHolder.init(appContext, 4, false);
+        ContextHolder.init(appContext, Log.INFO, false);
         ParkData.init();
         // Reads host and port from ParkData's config, so it must follow ParkData.init().
         ParkApi.init(this, ParkData.getConfig().host, ParkData.getConfig().port);
@@ -151,12 +153,12 @@ public class MainActivity extends FragmentActivity{
                 TimeUtil.formatMillis(null, TimeUtil.markStart())
         );
 
-        UiUtil.setOrientation(this, 1);
+        UiUtil.setOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         UiUtil.setWindowFlags(this, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.main);
 
         // This handler is passed to the dialogs and carries the delayed auto-login.
-        rootView = new MainHandler(this, this);
+        handler = new MainHandler(this, this);
         payment = new com.evvilio.QtPay.QtPayClient(this, 3);
         payment.setAccount("YOUR_QTPAY_APP_ID",
                   "YOUR_QTPAY_APP_KEY", ParkData.emptyString);
@@ -164,9 +166,9 @@ public class MainActivity extends FragmentActivity{
         loadingDialog = new LoadingDialog(this);
 
         navigator = new FragmentNavigator(this, R.id.main_content);
-        // The map page (entry 1) is the root. navigateTo uses operation 1, and navigateHome uses
-        // operation 2 with no entry.
-        navigator.performTransaction(0, fragmentTabs[1], null);
+        // The map page (entry 1) is the root. navigateTo uses OP_PUSH, and navigateBack uses
+        // OP_BACK with no entry.
+        navigator.performTransaction(FragmentNavigator.OP_DEFAULT, fragmentTabs[1], null);
         navigator.setAnimations(
                 R.anim.next_slide_in_from_right,
                 R.anim.next_slide_out_to_left,
@@ -201,9 +203,9 @@ public class MainActivity extends FragmentActivity{
         menuAdapter.setItemGetter(new ArrayItemAccessor(this));
         menuAdapter.setViewProvider(new MenuRowViewProvider(this));
 
-        ListView parkList = (ListView)findViewById(R.id.mi_list);
-        parkList.setAdapter(menuAdapter);
-        parkList.setOnItemClickListener(new MenuItemClickListener(this));
+        ListView menuList = (ListView)findViewById(R.id.mi_list);
+        menuList.setAdapter(menuAdapter);
+        menuList.setOnItemClickListener(new MenuItemClickListener(this));
 
         // Without a network, the stored login flag is cleared before the error dialog, so
         // refreshLoginState below shows the logged-out header.
@@ -214,11 +216,11 @@ public class MainActivity extends FragmentActivity{
         if(!UiUtil.isGpsEnabled()){
             showGpsError();
         }
-        String account = ParkData.getUser().getToken();
-        // Auto-login is posted 500 ms later whenever an account is stored, whether or not the
+        String token = ParkData.getUser().getToken();
+        // Auto-login is posted 500 ms later whenever a token is stored, whether or not the
         // network check above passed.
-        if(account != null && account.length() > 0){
-            rootView.postDelayed(new AutoLoginTask(this, account), 500);
+        if(token != null && token.length() > 0){
+            handler.postDelayed(new AutoLoginTask(this, token), 500);
         }
 
         // Calls menuAdapter, so it must stay after the adapter is created.
@@ -254,7 +256,7 @@ public class MainActivity extends FragmentActivity{
         if(slidingMenu != null && slidingMenu.isMenuShowing()){
             slidingMenu.showContent();
         }else if(!navigator.isBackStackEmpty()){
-            navigateHome();
+            navigateBack();
         }else if((System.currentTimeMillis() - lastPressTime) > 2000){
             Toast.makeText(getApplicationContext(), getString(R.string.msg_exit),
                     Toast.LENGTH_SHORT).show();
@@ -421,7 +423,7 @@ public class MainActivity extends FragmentActivity{
         // INVISIBLE keeps the header layout in place while the login button and the plate row
         // swap.
         loginBtn.setVisibility(loggedIn ? View.INVISIBLE : View.VISIBLE);
-        loginBtn.setOnClickListener(new ShowHomeClickListener(this));
+        loginBtn.setOnClickListener(new LoginButtonClickListener(this));
 
         findViewById(R.id.ll_plate).setVisibility(loggedIn ? View.VISIBLE : View.INVISIBLE);
 
@@ -445,11 +447,11 @@ public class MainActivity extends FragmentActivity{
         navigator.resetToRoot();
     }
 
-    public void navigateHome(){
+    public void navigateBack(){
         // Every page change cancels pending API calls and hides the spinner first.
         ParkApi.cancelAll();
         hideLoading();
-        navigator.performTransaction(2, null, null);
+        navigator.performTransaction(FragmentNavigator.OP_BACK, null, null);
     }
 
     public void navigate(int key){
@@ -459,7 +461,7 @@ public class MainActivity extends FragmentActivity{
     public void navigateTo(int next, Bundle extras){
         ParkApi.cancelAll();
         hideLoading();
-        navigator.performTransaction(1, fragmentTabs[next], extras);
+        navigator.performTransaction(FragmentNavigator.OP_PUSH, fragmentTabs[next], extras);
     }
 
     public void countDebugTap(){
@@ -517,7 +519,7 @@ public class MainActivity extends FragmentActivity{
     public void showNetworkError(){
         // Connectivity is checked again here, so calling this while online shows nothing.
         if(!UiUtil.isNetworkConnected()){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_net_err),
                     getString(R.string.msg_net_err),
                     0,
@@ -531,7 +533,7 @@ public class MainActivity extends FragmentActivity{
     }
 
     public void showGpsError(){
-        ButtonDialog dlg = ButtonDialog.createDialog(this, rootView,
+        ButtonDialog dlg = ButtonDialog.createDialog(this, handler,
                 getString(R.string.dlg_gps_err),
                 getString(R.string.msg_gps_err),
                 0,
@@ -541,7 +543,7 @@ public class MainActivity extends FragmentActivity{
                 null,
                 null
         );
-        dlg.setButtonListener(new LogoutDialogListener(this));
+        dlg.setButtonListener(new GpsErrorDialogListener(this));
         dlg.show();
     }
 
@@ -578,7 +580,7 @@ public class MainActivity extends FragmentActivity{
             default:
                 break;
         }
-        ButtonDialog dlg = ButtonDialog.createDialog(this, rootView,
+        ButtonDialog dlg = ButtonDialog.createDialog(this, handler,
                 getString(R.string.dlg_needreg_err),
                 getString(tipId),
                 0,
@@ -619,7 +621,7 @@ public class MainActivity extends FragmentActivity{
 
         N = index.size();
         if(N == 0){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_navi_err),
                     getString(R.string.msg_navi_err),
                     0,
@@ -691,7 +693,7 @@ public class MainActivity extends FragmentActivity{
     public void startBaiduNavi(Object obj){
         Logger.info("MainActivity", "+");
         if(AppUtil.getAppInfo(this, "com.baidu.navi") == null){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_bnavi_err),
                     getString(R.string.msg_bnavi_err),
                     0,
@@ -748,7 +750,7 @@ public class MainActivity extends FragmentActivity{
     public void startBaiduMap(Object obj){
         Logger.info("MainActivity", "+");
         if(AppUtil.getAppInfo(this, "com.baidu.BaiduMap") == null){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_bmap_err),
                     getString(R.string.msg_bmap_err),
                     0,
@@ -812,7 +814,7 @@ public class MainActivity extends FragmentActivity{
     public void startAmap(Object obj){
         Logger.info("MainActivity", "+");
         if(AppUtil.getAppInfo(this, "com.autonavi.minimap") == null){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_amap_err),
                     getString(R.string.msg_amap_err),
                     0,
@@ -883,21 +885,21 @@ public class MainActivity extends FragmentActivity{
         startActivityForResult(intent, req);
     }
 
-    public void loadProfile(ParkData.ParkCallback newCall){
+    public void getMyCars(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
-        ParkApi.listCars(new ContentValues(), new BookingCarsCallback(this, newCall));
+        ParkApi.listCars(new ContentValues(), new BookingCarsCallback(this, callback));
     }
 
-    public void saveTags(String tags, ParkData.ParkCallback newCall){
+    public void getCouponType(String tags, ParkData.ParkCallback callback){
         showLoading();
         ContentValues params = new ContentValues();
         params.put("tags", tags);
-        ParkApi.listCoupons(params, new CouponTypeCallback(this, newCall));
+        ParkApi.listCoupons(params, new CouponTypeCallback(this, callback));
     }
 
     public void submitIdentity(String claimId, String idType, String idContent,
-                               ParkData.ParkCallback newCall){
+                               ParkData.ParkCallback callback){
         showLoading();
         ContentValues params = new ContentValues();
         params.put("claim", claimId);
@@ -906,20 +908,20 @@ public class MainActivity extends FragmentActivity{
         // Logged-in users go through claimCoupon and guests through redeemCoupon, each with its
         // own callback.
         if(ParkData.getUser().isLoggedIn()){
-            ParkApi.claimCoupon(params, new UserCouponClaimCallback(this, newCall));
+            ParkApi.claimCoupon(params, new UserCouponClaimCallback(this, callback));
         }else{
-            ParkApi.redeemCoupon(params, new CouponClaimCallback(this, newCall));
+            ParkApi.redeemCoupon(params, new CouponClaimCallback(this, callback));
         }
     }
 
     public void shakeCoupon(int pid){
         Logger.info("MainActivity", "+: pid=%d", pid);
-        // A negative pid looks up lot 0 but skips the indoor check because of the pid >= 0 term
+        // A negative pid looks up lot 0 but skips the coupon check because of the pid >= 0 term
         // below. With pid -1 the coupon request goes ahead whenever lot 0 exists.
         ParkData.ParkingLot park = ParkData.getParkingLot(pid >= 0 ? pid : 0);
 
         if(!UiUtil.isNetworkConnected()){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     getString(R.string.dlg_net_err),
                     getString(R.string.msg_net_err),
                     0,
@@ -929,8 +931,8 @@ public class MainActivity extends FragmentActivity{
                     null,
                     null
             ).show();
-        }else if(park == null || (!park.indoor && pid >= 0)){
-            ButtonDialog.createDialog(this, rootView,
+        }else if(park == null || (!park.hasCoupon && pid >= 0)){
+            ButtonDialog.createDialog(this, handler,
                     null,
                     getString(R.string.msg_no_coupon_err),
                     0,
@@ -941,7 +943,7 @@ public class MainActivity extends FragmentActivity{
                     null
             ).show();
         }else{
-            saveTags("dailyshake", new CouponSelectCallback(this, park));
+            getCouponType("dailyshake", new CouponSelectCallback(this, park));
         }
     }
 
@@ -954,7 +956,7 @@ public class MainActivity extends FragmentActivity{
                 : new int[]{0, 1};
         int[] text = loggedIn ? new int[]{R.string.btn_close, R.string.btn_shake_coupon}
                 : new int[]{R.string.btn_close, R.string.btn_shake_login};
-        ButtonDialog dlg = ButtonDialog.createDialog(this, rootView,
+        ButtonDialog dlg = ButtonDialog.createDialog(this, handler,
                 getString(R.string.text_shake_head),
                 null,
                 R.layout.dlg_coupon,
@@ -987,7 +989,7 @@ public class MainActivity extends FragmentActivity{
         // park is used without a null check, so getParkingLot must return a lot for any id that
         // reaches here.
         if(!park.reservable){
-            ButtonDialog.createDialog(this, rootView,
+            ButtonDialog.createDialog(this, handler,
                     null,
                     getString(R.string.msg_no_booking_err),
                     0,
@@ -1004,73 +1006,73 @@ public class MainActivity extends FragmentActivity{
         }
     }
 
-    public void cancelBooking(String bookId, ParkData.ParkCallback newCall){
+    public void cancelBooking(String bookId, ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+: bid=%s", bookId);
         showLoading();
         ContentValues params = new ContentValues();
         params.put("book_id", bookId);
-        ParkApi.cancelBooking(params, new DeleteBookingCallback(this, newCall));
+        ParkApi.cancelBooking(params, new DeleteBookingCallback(this, callback));
     }
 
-    public void loadWallet(ParkData.ParkCallback newCall){
+    public void getFeeList(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
-        // Ticket cache 0 is cleared before the fee request. loadBookings clears cache 1 and
+        // Ticket cache 0 is cleared before the fee request. getTicketList clears cache 1 and
         // loadTicketInfo clears cache 3.
         ParkData.clearTickets(0);
         showLoading();
-        ParkApi.getParkingFee(new ContentValues(), new FeeListCallback(this, newCall));
+        ParkApi.getParkingFee(new ContentValues(), new FeeListCallback(this, callback));
     }
 
-    public void loadBookings(ParkData.ParkCallback newCall){
+    public void getTicketList(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
         ParkData.clearTickets(1);
-        ParkApi.listParkingHistory(new ContentValues(), new TicketListCallback(this, newCall));
+        ParkApi.listParkingHistory(new ContentValues(), new TicketListCallback(this, callback));
     }
 
-    public void loadTicketInfo(String ticketId, ParkData.ParkCallback newCall){
+    public void loadTicketInfo(String ticketId, ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+: tid=%s", ticketId);
         ParkData.clearTickets(3);
         showLoading();
         ContentValues params = new ContentValues();
         params.put("pid", ticketId);
-        ParkApi.getParkingHistoryDetail(params, new OverdueInfoCallback(this, newCall));
+        ParkApi.getParkingHistoryDetail(params, new OverdueInfoCallback(this, callback));
     }
 
     public void requestInvoice(){
         // A successful login for request 17 calls this method again from onActivityResult.
         if(!requireLogin(17)){ return; }
-        loadWallet(new TicketSelectCallback(this));
+        getFeeList(new TicketSelectCallback(this));
     }
 
-    public void loadBookingInfo(String bookId, ParkData.ParkCallback newCall){
-        Logger.info("MainActivity", "+: tid=%s", bookId);
+    public void deleteTicket(String ticketId, ParkData.ParkCallback callback){
+        Logger.info("MainActivity", "+: tid=%s", ticketId);
         showLoading();
         ContentValues params = new ContentValues();
-        params.put("pid", bookId);
-        ParkApi.cancelParking(params, new DeleteTicketCallback(this, newCall));
+        params.put("pid", ticketId);
+        ParkApi.cancelParking(params, new DeleteTicketCallback(this, callback));
     }
 
-    public void loadInviteInfo(ParkData.ParkCallback newCall){
+    public void getWalletInfo(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
-        ParkApi.getWallet(new ContentValues(), new WalletInfoCallback(this, newCall));
+        ParkApi.getWallet(new ContentValues(), new WalletInfoCallback(this, callback));
     }
 
-    public void loadInvoices(ParkData.ParkCallback newCall){
+    public void requestAccess(ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
-        ParkApi.getAccessToken(new ContentValues(), new AccessTokenCallback(this, newCall));
+        ParkApi.getAccessToken(new ContentValues(), new AccessTokenCallback(this, callback));
     }
 
-    public void recharge(float amount, ParkData.ParkCallback newCall){
+    public void recharge(float amount, ParkData.ParkCallback callback){
         Logger.info("MainActivity", "+");
         showLoading();
         ContentValues params = new ContentValues();
         // The server gets whole cents: 12.5 becomes 1250, rounded to the nearest cent.
         params.put("amount", Math.round(amount * 100));
         params.put("order_type", 1);
-        ParkApi.createOrderToken(params, new OrderRequestCallback(this, newCall));
+        ParkApi.createOrderToken(params, new OrderRequestCallback(this, callback));
     }
 
     public void charge(float amount){
@@ -1078,7 +1080,7 @@ public class MainActivity extends FragmentActivity{
         // Stored in the static field before the token request. The callback also receives the
         // amount directly.
         MainActivity.amount = amount;
-        loadInvoices(new PrepaidChargeCallback(this, amount));
+        requestAccess(new PrepaidChargeCallback(this, amount));
     }
 
     public void chargeMinimum(float amount){
@@ -1170,7 +1172,7 @@ public class MainActivity extends FragmentActivity{
         }
     }
 
-    public void submitPayment(ContentValues params, ParkData.ParkCallback newCall){
+    public void submitPayment(ContentValues params, ParkData.ParkCallback callback){
         // params must not be null, because it is read for this log line before the login check.
         Logger.info("MainActivity", "+: tick=%s, type=%d", params.getAsString("parking_record"),
                 params.getAsInteger("order_type"));
@@ -1180,7 +1182,7 @@ public class MainActivity extends FragmentActivity{
         if((payMode == 2 || payMode == 6) && orderId != null){
             params.put("prepaid_order_id", orderId);
         }
-        ParkApi.submitParkingRecord(params, new PayParkingFeeCallback(this, newCall));
+        ParkApi.submitParkingRecord(params, new PayParkingFeeCallback(this, callback));
     }
 
 

@@ -252,23 +252,23 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         TextView tv = (TextView) rootView.findViewById(R.id.tv_pi_name);
         tv.setText(park.name);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_free);
-        // Shows grade in red over capacity, for grade 12 and capacity 50 " 12/50".
-        Spanned spanned = Html.fromHtml(HtmlUtils.colorFont(" "+park.grade, AppUtil.getColor2(R.color.RED))+"/"+park.capacity);
+        // Shows available in red over capacity, for available 12 and capacity 50 " 12/50".
+        Spanned spanned = Html.fromHtml(HtmlUtils.colorFont(" "+park.available, AppUtil.getColor2(R.color.RED))+"/"+park.capacity);
         tv.setText(spanned);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_addr);
         tv.setText(park.address);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_dist);
-        spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) park.price), AppUtil.getColor2(R.color.RED)) + "m");
+        spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) park.distance), AppUtil.getColor2(R.color.RED)) + "m");
         tv.setText(spanned);
         ImageView iv = (ImageView) rootView.findViewById(R.id.iv_park_coupon);
-        // The coupon icon shows only for indoor parks.
+        // The coupon icon shows only for parks with a coupon.
         int visibility = View.VISIBLE;
-        if(!park.indoor) {
+        if(!park.hasCoupon) {
             visibility = View.INVISIBLE;
         }
         iv.setVisibility(visibility);
-        // Only indoor parks get the coupon click handler.
-        if(park.indoor) {
+        // Only parks with a coupon get the coupon click handler.
+        if(park.hasCoupon) {
             iv.setOnClickListener(this);
         }
     }

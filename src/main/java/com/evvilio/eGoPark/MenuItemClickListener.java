@@ -18,17 +18,17 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MainActivity.MenuItem2 item = (MainActivity.MenuItem2) parent.getAdapter().getItem(position);
+        MainActivity.MenuEntry item = (MainActivity.MenuEntry) parent.getAdapter().getItem(position);
         if(item == null) {
             Logger.error("MainActivity", "MenuItem is null, position=%d", position);
         }
         else {
             Logger.info("MainActivity", "pos=%d, id=%d", position, item.id);
             Bundle bundle = new Bundle();
-            // Message 1 carries item_id to rootView for every tapped item, known or not, before
+            // Message 1 carries item_id to the handler for every tapped item, known or not, before
             // any navigation.
             bundle.putInt("item_id", item.id);
-            UiUtil.sendMessage(activity.rootView, 1, bundle);
+            UiUtil.sendMessage(activity.handler, 1, bundle);
             switch(item.id) {
             // Ids 0 and 1 open their screen only after requireLogin passes; its argument matches
             // the navigate target.

@@ -7,18 +7,18 @@ import com.evvilio.libeskygo.ButtonDialog;
 import com.evvilio.libeskygo.Logger;
 
 /**
- * Both outcomes arrive in onFailure. An error stores its dialog in activity.dialog, replacing the
+ * Both outcomes arrive in onResponse. An error stores its dialog in activity.dialog, replacing the
  * previous one. Success starts the timer before notifying the callback.
  */
 class OtpRequestCallback implements ParkApiCallback {
 	final LoginActivity activity;
 	final OtpCallback callback;
-	OtpRequestCallback(LoginActivity atx, OtpCallback cb){
-		activity = atx;
-		callback = cb;
+	OtpRequestCallback(LoginActivity activity, OtpCallback callback){
+		this.activity = activity;
+		this.callback = callback;
 	}
 	@Override
-	public void onFailure(Exception e, String message) {
+	public void onResponse(Exception e, String message) {
 		activity.hideProgress();
 		int code = ParkApi.checkStatus(message);
 		// Server returns a bad status.

@@ -49,34 +49,34 @@ public class ParkData
 	public static class ParkingLot
 	{
 		int id,type,capacity;
-		int grade;
-		int maxHeight;
+		int available;
+		int maxBook;
 		
-		String name,city,address,phone,openHours,notice;
+		String name,city,address,pid,typeText,priceText;
 		LatLng location;
-		float price;
-		boolean indoor,chargeable,reservable;
+		float distance;
+		boolean hasCoupon,chargeable,reservable;
 
-		public ParkingLot(int id,String name,int capacity,int grade,
-				String city,LatLng location,String address,float price)
+		public ParkingLot(int id,String name,int capacity,int available,
+				String city,LatLng location,String address,float distance)
 		{
 			this.id=id;
 			this.name=name;
 			this.capacity=capacity;
-			this.grade=grade;
+			this.available=available;
 			this.city=city;
 			this.location=location;
 			this.address=address;
-			this.price=price;
+			this.distance=distance;
 		}
 		
-		public int getGradeTier()
+		public int getAvailabilityTier()
 		{
-			// Maps grade to 0..3, one per row of indicatorIcons: 0–5 gives 0, 6–7 gives 1, 8 and
-			// up gives 2, and any negative grade gives 3.
-			return grade>=0 && grade<6?0:
-				grade>=6 && grade<8?1:
-				grade>=8?2:3;
+			// Maps available to 0..3, one per row of indicatorIcons: 0–5 gives 0, 6–7 gives 1, 8
+			// and up gives 2, and any negative count gives 3.
+			return available>=0 && available<6?0:
+				available>=6 && available<8?1:
+				available>=8?2:3;
 		}
 		
 		public ParkingLot setType(int type)
@@ -85,27 +85,27 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setPhone(String phone)
+		public ParkingLot setPid(String pid)
 		{
-			this.phone=phone;
+			this.pid=pid;
 			return this;
 		}
 		
-		public ParkingLot setOpenHours(String openHours)
+		public ParkingLot setTypeText(String typeText)
 		{
-			this.openHours=openHours;
+			this.typeText=typeText;
 			return this;
 		}
 		
-		public ParkingLot setNotice(String notice)
+		public ParkingLot setPriceText(String priceText)
 		{
-			this.notice=notice;
+			this.priceText=priceText;
 			return this;
 		}
 		
-		public ParkingLot setIndoor(boolean indoor)
+		public ParkingLot setHasCoupon(boolean hasCoupon)
 		{
-			this.indoor=indoor;
+			this.hasCoupon=hasCoupon;
 			return this;
 		}
 		
@@ -121,9 +121,9 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setGrade(int grade)
+		public ParkingLot setAvailable(int available)
 		{
-			this.grade=grade;
+			this.available=available;
 			return this;
 		}
 		
@@ -133,9 +133,9 @@ public class ParkData
 			return this;
 		}
 		
-		public ParkingLot setMaxHeight(int maxHeight)
+		public ParkingLot setMaxBook(int maxBook)
 		{
-			this.maxHeight=maxHeight;
+			this.maxBook=maxBook;
 			return this;
 		}
 	}
@@ -143,13 +143,13 @@ public class ParkData
 	public static class User
 	{
 		boolean loggedIn;
-		boolean autoLogin;
+		boolean active;
 		int balance;
-		int loginType;
-		long loginTime,refreshTime,syncTime;
+		int points;
+		long birthday,createdAt,updatedAt;
 		String carId;
-		String uid,cell,userName,nickName,
-			realName,deviceId,avatar,token;
+		String uid,cell,userName,fullName,
+			email,gender,avatar,token;
 		
 		OrderedMap<String,CarInfo> carIds;
 		
@@ -164,10 +164,10 @@ public class ParkData
 			// five are null or empty.
 			String t="(logined)";
 			
-			if(nickName!=null && nickName.length()>0)t=nickName;
+			if(fullName!=null && fullName.length()>0)t=fullName;
 			else if(cell!=null && cell.length()>0)t=cell;
 			else if(userName!=null && userName.length()>0)t=userName;
-			else if(realName!=null && realName.length()>0)t=realName;
+			else if(email!=null && email.length()>0)t=email;
 			else if(uid!=null && uid.length()>0)t=uid;
 
 			return t;
@@ -245,10 +245,10 @@ public class ParkData
 		{
 			// Strings are cleared to "", not null. carId and balance are left as they are, and the
 			// car map is replaced, not just cleared.
-			autoLogin=loggedIn=false;
-			loginType=0;
-			token=userName=nickName=deviceId=
-			realName=avatar=cell=uid="";
+			active=loggedIn=false;
+			points=0;
+			token=userName=fullName=gender=
+			email=avatar=cell=uid="";
 			carIds=new OrderedMap<String,CarInfo>(5);
 		}
 		
@@ -260,27 +260,27 @@ public class ParkData
 			return this;
 		}
 				
-		public User setAutoLogin(boolean auto)
+		public User setActive(boolean active)
 		{
-			autoLogin=auto;
+			this.active=active;
 			return this;
 		}
 		
-		public User setLoginType(int type)
+		public User setPoints(int points)
 		{
-			loginType=type;
+			this.points=points;
 			return this;
 		}
 		
-		public User setRefreshTime(long time)
+		public User setCreatedAt(long time)
 		{
-			refreshTime=time;
+			createdAt=time;
 			return this;
 		}
 		
-		public User setLoginTime(long time)
+		public User setBirthday(long time)
 		{
-			loginTime=time;
+			birthday=time;
 			return this;
 		}
 		
@@ -296,9 +296,9 @@ public class ParkData
 			return this;
 		}
 		
-		public User setSyncTime(long time)
+		public User setUpdatedAt(long time)
 		{
-			syncTime=time;
+			updatedAt=time;
 			return this;
 		}
 		
@@ -314,9 +314,9 @@ public class ParkData
 			return this;
 		}
 		
-		public User setRealName(String name)
+		public User setEmail(String email)
 		{
-			realName=name;
+			this.email=email;
 			return this;
 		}
 		
@@ -326,9 +326,9 @@ public class ParkData
 			return this;
 		}
 		
-		public User setNickName(String name)
+		public User setFullName(String name)
 		{
-			nickName=name;
+			fullName=name;
 			return this;
 		}
 		
@@ -338,9 +338,9 @@ public class ParkData
 			return this;
 		}
 		
-		public User setDeviceId(String id)
+		public User setGender(String gender)
 		{
-			deviceId=id;
+			this.gender=gender;
 			return this;
 		}
 		
@@ -513,62 +513,62 @@ public class ParkData
 
 	static ParkingLot[] presetParkingLots={
 		new ParkingLot(0,"国购广场",0,0,"安徽",null,"安徽省合肥市蜀山区长江西路199号",0)
-				.setPhone("373cf75729bced6e4354d752"),
+				.setPid("373cf75729bced6e4354d752"),
 		new ParkingLot(1,"安徽农业大学",0,0,"安徽",null,"安徽省合肥市蜀山区长江西路130号安徽农业大学",0)
-				.setPhone("4556fdfdbf17610694ec845d"),
+				.setPid("4556fdfdbf17610694ec845d"),
 		new ParkingLot(2,"府台会馆",0,0,"安徽",null,"西一环路156附近",0)				
-				.setPhone("8cedab41d06857e836b06cda"),
+				.setPid("8cedab41d06857e836b06cda"),
 		new ParkingLot(3,"福乐家快捷酒店",0,0,"安徽",null,"蜀山区西一环路71附近",0)
-				.setPhone("c9b788468f64da7412882415"),
+				.setPid("c9b788468f64da7412882415"),
 		new ParkingLot(4,"春天大厦",0,0,"安徽",null,"庐阳路与二里街支路交口",0)
-				.setPhone("dc6d3e186489bb61c61e51bb"),
+				.setPid("dc6d3e186489bb61c61e51bb"),
 		new ParkingLot(5,"锦江大厦",0,0,"安徽",null,"长江西路10号对面",0)
-				.setPhone("65dee733446e5efc41ab9ae8"),
+				.setPid("65dee733446e5efc41ab9ae8"),
 		new ParkingLot(6,"桂苑停车场",0,0,"安徽",null,"庐阳街",0)
-				.setPhone("dbf4d6ee65a227576fa3cc15"),
+				.setPid("dbf4d6ee65a227576fa3cc15"),
 		new ParkingLot(7,"安徽中医学院",0,0,"安徽",null,"梅山路103号",0)
-				.setPhone("393a0fc84c1b3f20f5c59c93"),
+				.setPid("393a0fc84c1b3f20f5c59c93"),
 		new ParkingLot(8,"君顶华悦精品酒店",0,0,"安徽",null,"蜀山区淠河路与合作化北路交叉口",0)
-				.setPhone("a94a660166a8b8c251e5c558"),
+				.setPid("a94a660166a8b8c251e5c558"),
 		new ParkingLot(9,"惠苑宾馆",0,0,"安徽",null,"蜀山区淠河路20号",0)
-				.setPhone("6fddd7fdf081ee7f3517dc52"),
+				.setPid("6fddd7fdf081ee7f3517dc52"),
 		new ParkingLot(10,"德庄火锅",0,0,"安徽",null,"蜀山区长江西路与淠河路交叉口",0)
-				.setPhone("bbd0f54c05351d95dc1e5282"),
+				.setPid("bbd0f54c05351d95dc1e5282"),
 		new ParkingLot(11,"鑫鹏大厦",0,0,"安徽",null,"淠河路与长江西路交口东北角",0)
-				.setPhone("419c32f9e1988697bca822ca"),
+				.setPid("419c32f9e1988697bca822ca"),
 		new ParkingLot(12,"旺城大厦",0,0,"安徽",null,"长江西路248号",0)
-				.setPhone("cc5baf6c2e7635a0047ce8d6"),
+				.setPid("cc5baf6c2e7635a0047ce8d6"),
 		new ParkingLot(13,"停车场(淠河路)",0,0,"安徽",null,"长江西路294号",0)
-				.setPhone("feecd044b17667bf8bdb7311"),
+				.setPid("feecd044b17667bf8bdb7311"),
 		new ParkingLot(14,"置地投资广场",0,0,"安徽",null,"长江西路200号",0)
-				.setPhone("c5df6144a0d9733be8e582a2"),
+				.setPid("c5df6144a0d9733be8e582a2"),
 		new ParkingLot(15,"汉庭酒店",0,0,"安徽",null,"长江西路200号(置地投资广场旁)",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(16,"科技银行大厦",0,0,"安徽",null,"长江西路101号",0)
-				.setPhone("c1df88fbcc488d5d07fef558"),
+				.setPid("c1df88fbcc488d5d07fef558"),
 		new ParkingLot(17,"之心城",0,0,"安徽",null,"长江西路187附近",0)
-				.setPhone("1f1a39d9990138a321022045"),
+				.setPid("1f1a39d9990138a321022045"),
 		new ParkingLot(18,"汇金大厦",0,0,"安徽",null,"肥西路66附近",0)
-				.setPhone("398cf218b17fdd5c6ca3ccc9"),
+				.setPid("398cf218b17fdd5c6ca3ccc9"),
 		new ParkingLot(19,"徽苑停车场",0,0,"安徽",null,"环城西路附近",0)
-				.setPhone("caf6e6cfd135fb9988f15dff"),
+				.setPid("caf6e6cfd135fb9988f15dff"),
 		new ParkingLot(20,"金源停车场",0,0,"安徽",null,"蜀山区南一环路屯溪路段附近",0)
-				.setPhone("64ff3be1406bbec690114c11"),
+				.setPid("64ff3be1406bbec690114c11"),
 		new ParkingLot(21,"西园停车场",0,0,"安徽",null,"屯溪路",0)
-				.setPhone("38a3cecdb5a6e3228d7727c3"),
+				.setPid("38a3cecdb5a6e3228d7727c3"),
 		new ParkingLot(22,"停车场",0,0,"安徽",null,"屯溪路辅路",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(23,"中国电信停车场",0,0,"安徽",null,"长江西路233附近",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(24,"停车场",0,0,"安徽",null,"肥西路72号附近",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(25,"御福楼停车场",0,0,"安徽",null,"蜀山区西一环路127附近",0)
-				.setPhone(""),
+				.setPid(""),
 		new ParkingLot(26,"五里商厦",0,0,"安徽",null,"蜀山区合作化北路附近",0)
-				.setPhone(""),
+				.setPid(""),
 		};
 	
-	public static class Coupon2
+	public static class Coupon
 	{
 		String id,title,code,description,
 			validity,condition,source,status,alias;
@@ -577,13 +577,13 @@ public class ParkData
 		int type,level;
 		boolean used,locked;
 		
-		public Coupon2(String id)
+		public Coupon(String id)
 		{
 			// With this constructor the alias starts equal to the id.
 			this.id=this.alias=id;
 		}
 		
-		public Coupon2(int id,int type,String title,String code,
+		public Coupon(int id,int type,String title,String code,
 				String validity,String condition,boolean used)
 		{
 			this.id=String.valueOf(id);
@@ -595,7 +595,7 @@ public class ParkData
 			this.used=used;
 		}
 		
-		public boolean isUsable()
+		public boolean isUsed()
 		{
 			// Preset coupons have no status; their used flag alone counts.
 			return used || "used".equals(status);
@@ -607,31 +607,31 @@ public class ParkData
 			return "expired".equals(status);
 		}
 		
-		public Coupon2 setCode(String code)
+		public Coupon setCode(String code)
 		{
 			this.code=code;
 			return this;
 		}
 				
-		public Coupon2 setValidity(String validity)
+		public Coupon setValidity(String validity)
 		{
 			this.validity=validity;
 			return this;
 		}
 		
-		public Coupon2 setDescription(String description)
+		public Coupon setDescription(String description)
 		{
 			this.description=description;
 			return this;
 		}
 				
-		public Coupon2 setCondition(String condition)
+		public Coupon setCondition(String condition)
 		{
 			this.condition=condition;
 			return this;
 		}
 		
-		public Coupon2 setStatus(String status)
+		public Coupon setStatus(String status)
 		{
 			this.status=status;
 			// used follows status, so any status other than "used" clears the flag.
@@ -639,31 +639,31 @@ public class ParkData
 			return this;
 		}
 		
-		public Coupon2 setSource(String source)
+		public Coupon setSource(String source)
 		{
 			this.source=source;
 			return this;
 		}
 		
-		public Coupon2 setStartTime(long time)
+		public Coupon setStartTime(long time)
 		{
 			startTime=time;
 			return this;
 		}
 		
-		public Coupon2 setEndTime(long time)
+		public Coupon setEndTime(long time)
 		{
 			endTime=time;
 			return this;
 		}
 		
-		public Coupon2 setExpireTime(long time)
+		public Coupon setExpireTime(long time)
 		{
 			expireTime=time;
 			return this;
 		}
 		
-		public Coupon2 setLevel(int level)
+		public Coupon setLevel(int level)
 		{
 			this.level=level;
 			return this;
@@ -841,17 +841,17 @@ public class ParkData
 		new ParkingOrder(3,3,"京A-44444","2015/09/21 16:00","2015/09/21 17:00",800,false),
 		};
 
-	static Coupon2[] presetCoupons={
-		new Coupon2(0,0,"eGo","3元免費","國購停車場0","逾期時間2015/12/31",false),
-		new Coupon2(1,0,"eGo","4元免費","停車場1","逾期時間2015/12/31",true),
-		new Coupon2(2,1,"eGo","5元免費","停車場2","逾期時間2015/12/31",false),
-		new Coupon2(3,1,"eGo","6元免費","停車場3","逾期時間2015/12/31",false),
-		new Coupon2(4,2,"eGo","7元免費","停車場4","逾期時間2015/12/31",false),
-		new Coupon2(5,2,"eGo","8元免費","停車場5","逾期時間2015/12/31",false),
-		new Coupon2(6,3,"eGo","9元免費","停車場6","逾期時間2015/12/31",false),
-		new Coupon2(7,3,"eGo","1元免費","停車場7","逾期時間2015/12/31",false),
-		new Coupon2(8,1,"eGo","2元免費","停車場8","逾期時間2015/12/31",false),
-		new Coupon2(9,1,"eGo","10元免費","停車場9","逾期時間2015/12/31",false),
+	static Coupon[] presetCoupons={
+		new Coupon(0,0,"eGo","3元免費","國購停車場0","逾期時間2015/12/31",false),
+		new Coupon(1,0,"eGo","4元免費","停車場1","逾期時間2015/12/31",true),
+		new Coupon(2,1,"eGo","5元免費","停車場2","逾期時間2015/12/31",false),
+		new Coupon(3,1,"eGo","6元免費","停車場3","逾期時間2015/12/31",false),
+		new Coupon(4,2,"eGo","7元免費","停車場4","逾期時間2015/12/31",false),
+		new Coupon(5,2,"eGo","8元免費","停車場5","逾期時間2015/12/31",false),
+		new Coupon(6,3,"eGo","9元免費","停車場6","逾期時間2015/12/31",false),
+		new Coupon(7,3,"eGo","1元免費","停車場7","逾期時間2015/12/31",false),
+		new Coupon(8,1,"eGo","2元免費","停車場8","逾期時間2015/12/31",false),
+		new Coupon(9,1,"eGo","10元免費","停車場9","逾期時間2015/12/31",false),
 		};
 	
 	public static class Voucher
@@ -895,7 +895,7 @@ public class ParkData
 		};
 	
 	// index 0: all, 1: unused, 4: used
-	static HashMap<String,Coupon2>[] couponsByType=new HashMap[5];
+	static HashMap<String,Coupon>[] couponsByType=new HashMap[5];
 	static int voucherTotal=0;
 	
 	public static class Record
@@ -926,11 +926,11 @@ public class ParkData
 	public static final String cacheDir=
 			FsUtil.getExternalFilesDir(emptyString).getAbsolutePath();
 
-	public static ParkingLot getParkingLot(int id)
+	public static ParkingLot getParkingLot(int index)
 	{
-		// id is a position in the list, not ParkingLot.id. It returns null when id is at or past
-		// the end.
-		return parkingLots.size()>id?parkingLots.get(id):null;
+		// index is a position in the list, not ParkingLot.id. It returns null when index is at or
+		// past the end.
+		return parkingLots.size()>index?parkingLots.get(index):null;
 	}
 	
 	public static void initParkingLots()
@@ -959,10 +959,10 @@ public class ParkData
 	}
 	
 	public static ParkingLot addParkingLot(int id,String name,
-			int capacity,int grade,String city,LatLng location,
-			String address,float price)
+			int capacity,int available,String city,LatLng location,
+			String address,float distance)
 	{
-		ParkingLot pl=new ParkingLot(id,name,capacity,grade,city,location,address,price);
+		ParkingLot pl=new ParkingLot(id,name,capacity,available,city,location,address,distance);
 		parkingLots.add(pl);
 		return pl;
 	}
@@ -974,7 +974,7 @@ public class ParkData
 		// or 1 by its used flag and always into 0, keyed by id, so a repeated id replaces the
 		// earlier one.
 		for(int i=0;i<couponsByType.length;i++)
-			couponsByType[i]=new HashMap<String,Coupon2>();
+			couponsByType[i]=new HashMap<String,Coupon>();
 		
 		for(int i=0;i<presetCoupons.length;i++)
 		{
@@ -987,7 +987,6 @@ public class ParkData
 	
 	public static void releaseCoupons()
 	{
-		if(couponsByType[2].size()!=0);
 		// Each slot is nulled after clearing, so initCoupons must run before the coupon maps are
 		// used again.
 		for(int i=0;i<couponsByType.length;i++)
@@ -1012,11 +1011,11 @@ public class ParkData
 		return String.valueOf(letters.charAt(index));
 	}
 	
-	public static String formatPlate(int pi,int li,String number)
+	public static String formatPlate(int provinceIndex,int letterIndex,String number)
 	{
 		// For example, formatPlate(0,0,"12345") gives "皖A12345".
 		return java.lang.String.format("%s%s%s",
-				getProvinceName(pi),getPlateLetter(li),number);
+				getProvinceName(provinceIndex),getPlateLetter(letterIndex),number);
 	}
 	
 	public static String formatCarNumber(String number)
@@ -1027,14 +1026,14 @@ public class ParkData
 				number.substring(0,2)+"-"+number.substring(2):number;
 	}
 	
-	public static ButtonDialog showCarIdDialog(final Activity activity,final ParkCallback rl)
+	public static ButtonDialog showCarIdDialog(final Activity activity,final ParkCallback callback)
     {
     	Bundle args=new Bundle();
     	ButtonDialog dlg=ButtonDialog.createDialog(activity,null,
     			activity.getString(R.string.dlg_carid_set),
     			emptyString,R.layout.dlg_carid,R.style.MyDialog,
     			null,null,null,args);
-    	dlg.setShowListener(new PlateKeypadBuilder(activity,rl));
+    	dlg.setShowListener(new PlateKeypadBuilder(activity,callback));
 	    dlg.setOnDismissListener(new DialogDismissListener());
 	    return dlg;
     }
@@ -1046,12 +1045,12 @@ public class ParkData
 		bookingsHistory=new ArrayList<Reservation>(16);
 	}
 		
-	public static Reservation getReservation(int type,int id)
+	public static Reservation getReservation(int type,int index)
 	{
 		// Type 0 selects the active list and any other value selects history; the same rule holds
 		// in the methods below.
-		return type==0?bookingsActive.get(id):
-			bookingsHistory.get(id);
+		return type==0?bookingsActive.get(index):
+			bookingsHistory.get(index);
 	}
 	
 	public static ArrayList<Reservation> getReservations(int type)
@@ -1059,10 +1058,10 @@ public class ParkData
 		return type==0?bookingsActive:bookingsHistory;
 	}
 	
-	public static void addReservation(int type,Reservation so)
+	public static void addReservation(int type,Reservation reservation)
 	{
-		if(type==0)bookingsActive.add(so);
-		else bookingsHistory.add(so);
+		if(type==0)bookingsActive.add(reservation);
+		else bookingsHistory.add(reservation);
 	}
 	
 	public static void clearReservations(int type)
@@ -1080,9 +1079,9 @@ public class ParkData
 			tickets[i]=new ArrayList<ParkingOrder>(16);
 	}
 	
-	public static ParkingOrder getTicket(int type,int id)
+	public static ParkingOrder getTicket(int type,int index)
 	{
-		return tickets[type].get(id);
+		return tickets[type].get(index);
 	}
 	
 	public static void addTicket(int type,ParkingOrder order)

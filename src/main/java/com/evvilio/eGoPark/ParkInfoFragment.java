@@ -44,9 +44,9 @@ public class ParkInfoFragment extends Fragment implements View.OnClickListener {
         //// Park photo
         ImageView iv_pview = (ImageView) view.findViewById(R.id.iv_park_view);
         ImageView iv_pcpn  = (ImageView) view.findViewById(R.id.iv_park_coupon);
-        // indoor carries the coupon flag set by ParkListCallback. INVISIBLE keeps the icon's space
+        // hasCoupon carries the coupon flag set by ParkListCallback. INVISIBLE keeps the icon's space
         // in the layout.
-        iv_pcpn.setVisibility(pi.indoor ? View.VISIBLE : View.INVISIBLE);
+        iv_pcpn.setVisibility(pi.hasCoupon ? View.VISIBLE : View.INVISIBLE);
 
         //// Park name
         TextView tv_hdtext = (TextView) view.findViewById(R.id.tv_head_text);
@@ -54,15 +54,15 @@ public class ParkInfoFragment extends Fragment implements View.OnClickListener {
         tv_pname.setText(pi.name);
 
         TextView tv_fdata = (TextView) view.findViewById(R.id.tv_free_data);
-        // grade carries the available count, so this shows the number of free spaces.
-        tv_fdata.setText("" + pi.grade);
+        // available is the number of free spaces.
+        tv_fdata.setText("" + pi.available);
 
         TextView tv_tdata = (TextView) view.findViewById(R.id.tv_total_data);
         tv_tdata.setText("" + pi.capacity);
 
         TextView tv_rdata = (TextView) view.findViewById(R.id.tv_rate_data);
-        // notice carries the price text; null shows the no-info string.
-        tv_rdata.setText(pi.notice != null ? pi.notice : getString(R.string.park_no_info));
+        // Without a price text the no-info string shows.
+        tv_rdata.setText(pi.priceText != null ? pi.priceText : getString(R.string.park_no_info));
 
         TextView tv_ddata = (TextView) view.findViewById(R.id.tv_addr_data);
         tv_ddata.setText(pi.address != null ? pi.address : getString(R.string.park_no_info));
@@ -84,14 +84,14 @@ public class ParkInfoFragment extends Fragment implements View.OnClickListener {
         switch (id) {
         case R.id.iv_head_menu:
             Logger.info(TAG, "<iv_head_menu>");
-            activity.navigateHome();
+            activity.navigateBack();
             break;
 
         case R.id.bn_head_back:
-        // Back and menu both return home.
+        // Back and menu both go back.
         case R.id.iv_head_back:
             Logger.info(TAG, "<tv_head_back>");
-            activity.navigateHome();
+            activity.navigateBack();
             break;
 
         case R.id.bn_coupon:

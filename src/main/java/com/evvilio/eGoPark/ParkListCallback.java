@@ -9,7 +9,7 @@ import com.dorlanor.BaiduSDK.axBaiduMap;
 
 /**
  * Fills ParkData and the map from a park-list response. ApiResponseHandler hands every response to
- * onFailure, so the success path lives here too.
+ * onResponse, so the success path lives here too.
  */
 class ParkListCallback implements ParkApi.ParkApiCallback {
     final MapFragment           fragment;
@@ -29,7 +29,7 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
     ////////////////////////////////////////////////////////////////
 
     @Override
-    public void onFailure(Exception e, String response) {
+    public void onResponse(Exception e, String response) {
         fragment.mainActivity.hideLoading();
         // A nonzero status shows an error dialog and skips the callback; the lots and markers
         // already on the map stay as they were.
@@ -89,15 +89,12 @@ class ParkListCallback implements ParkApi.ParkApiCallback {
 
                     LatLng     ll = axBaiduMap.parseLatLng(loc);
                     Logger.verbose(TAG, "#%d.%d: pid=%s, name=%s, addr=%s, dist=%.1fm, loc=%s, type=%s, price=%s", 0, i, pid, name, addr, dist, axBaiduMap.formatLatLng(ll), type, price);
-                    // ParkInfo fields hold values under other names: indoor holds coupon, grade
-                    // holds available, max height holds max_book, open hours the type text, notice
-                    // the price text, phone the pid.
-                    ParkData.ParkingLot parkInfo = ParkData.addParkingLot(i, name, capacity, available, "", ll, addr, dist).setType(2).setPhone(pid);
-                    parkInfo.setIndoor(coupon).setChargeable(autopay).setReservable(book);
-                    parkInfo.setGrade(available).setCapacity(capacity).setMaxHeight(maxbook);
-                    parkInfo.setOpenHours(type).setNotice(price);
+                    ParkData.ParkingLot parkInfo = ParkData.addParkingLot(i, name, capacity, available, "", ll, addr, dist).setType(2).setPid(pid);
+                    parkInfo.setHasCoupon(coupon).setChargeable(autopay).setReservable(book);
+                    parkInfo.setAvailable(available).setCapacity(capacity).setMaxBook(maxbook);
+                    parkInfo.setTypeText(type).setPriceText(price);
                     // Icon column 1 is used for lots with a coupon, column 0 for the rest.
-                    fragment.bdMap.addMarker(2, i, ParkData.indicatorIcons[parkInfo.getGradeTier()][(coupon ? 1 : 0)], ll, name, addr, null, false).setActiveIcon(R.drawable.parking05_64x64).setTag(parkInfo);
+                    fragment.bdMap.addMarker(2, i, ParkData.indicatorIcons[parkInfo.getAvailabilityTier()][(coupon ? 1 : 0)], ll, name, addr, null, false).setActiveIcon(R.drawable.parking05_64x64).setTag(parkInfo);
                 }
                 if (callback != null)
                     callback.onResult(0, null);

@@ -1,7 +1,5 @@
 package com.evvilio.eGoPark;
 
-import android.os.Bundle;
-
 import com.evvilio.libeskygo.Logger;
 import com.evvilio.libeskygo.UiUtil;
 
@@ -10,11 +8,11 @@ import com.evvilio.libeskygo.UiUtil;
  */
 class SplashCompleteTask implements Runnable {
 	final SplashScreen screen;
-	SplashCompleteTask(SplashScreen screen1){
-		screen = screen1;
+	SplashCompleteTask(SplashScreen screen){
+		this.screen = screen;
 	}
 	@Override public void run() {
 		Logger.info( SplashScreen.TAG, "postDelayed()");
-		UiUtil.sendMessage( screen.handler, 3, (Bundle)null);
+		UiUtil.sendMessage( screen.handler, 3, null);
 	}
 }

@@ -14,9 +14,9 @@ import com.evvilio.libeskygo.WeakHandler;
  */
 class SplashHandler extends WeakHandler {
 	final SplashScreen screen;
-	SplashHandler(SplashScreen scr, Activity act){
-		super(act);
-		screen = scr;
+	SplashHandler(SplashScreen screen, Activity ref){
+		super(ref);
+		this.screen = screen;
 	}
 	@Override public void handleMessage(Message msg) {
 		// Missing keys read as 0 and null, as for the bare messages the splash tasks send.
@@ -31,7 +31,7 @@ class SplashHandler extends WeakHandler {
 				break;
 			case 3:
 				Logger.info( SplashScreen.TAG, "Completed: msg=%s", txt);
-				i = new Intent( screen, (!screen.showIntro)? IntroActivity.class : MainActivity.class);
+				i = new Intent( screen, (!screen.introSeen)? IntroActivity.class : MainActivity.class);
 	            // Any startup extras are forwarded to the next activity.
 	            if( screen.extras != null)
 	            	i.putExtras( screen.extras );

@@ -3,6 +3,7 @@ package com.evvilio.eGoPark;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -30,7 +31,7 @@ public class SplashScreen extends FragmentActivity
 
 	WeakHandler handler;
 	Bundle extras;
-	boolean showIntro;
+	boolean introSeen;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -38,7 +39,7 @@ public class SplashScreen extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		context = this;
 		
-		ContextHolder.init(getApplicationContext(), 4, false);
+		ContextHolder.init(getApplicationContext(), Log.INFO, false);
 		ParkData.initConfig();
 
 		Logger.info(TAG, "+: atx=%s, time=%s", context.toString(), TimeUtil.formatMillis(TimeUtil.markStart()));
@@ -47,8 +48,8 @@ public class SplashScreen extends FragmentActivity
 		UiUtil.setWindowFlags(this, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// Depends on ParkData.initConfig() having run above.
-		showIntro = ParkData.getConfig().intro;
-		Logger.info(TAG, "intro=%s", showIntro);
+		introSeen = ParkData.getConfig().intro;
+		Logger.info(TAG, "intro=%s", introSeen);
 
         setContentView(R.layout.splash);
 

@@ -8,7 +8,7 @@ import com.evvilio.libeskygo.Logger;
 import java.util.ArrayList;
 
 /**
- * Both success and failure arrive in onFailure; the status inside msg decides which one it is.
+ * Both success and failure arrive in onResponse; the status inside msg decides which one it is.
  */
 class TicketCouponListCallback implements ParkApi.ParkApiCallback
 {
@@ -20,7 +20,7 @@ class TicketCouponListCallback implements ParkApi.ParkApiCallback
 	}
 	
 	@Override
-	public void onFailure(Exception error, String msg)
+	public void onResponse(Exception error, String msg)
 	{
         // local vars
         int     code;
@@ -28,7 +28,7 @@ class TicketCouponListCallback implements ParkApi.ParkApiCallback
         JsonObject       resp, item;
         String  cid, couponCode, desc, title, type, status;
         long    start, expire, update;
-        ArrayList<ParkData.Coupon2> sel;
+        ArrayList<ParkData.Coupon> sel;
 
         // Hide the loading indicator and check the result.
         owner.activity.hideLoading();
@@ -88,7 +88,7 @@ class TicketCouponListCallback implements ParkApi.ParkApiCallback
                 }
 
                 // Add it to our list.
-                ParkData.Coupon2 coupon = new ParkData.Coupon2(cid).setCode(title).setCondition(desc).setSource(couponCode).setStatus(status)
+                ParkData.Coupon coupon = new ParkData.Coupon(cid).setCode(title).setCondition(desc).setSource(couponCode).setStatus(status)
                                                                    .setValidity(owner.getString(R.string.guogou_name))
                                                                    .setDescription(owner.getString(R.string.guogou_addr))
                                                                    .setStartTime(start).setEndTime(update).setExpireTime(expire).setLevel(value);

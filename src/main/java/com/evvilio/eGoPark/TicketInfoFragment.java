@@ -41,7 +41,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
     boolean hist;
 
     // List of coupons and current selection.
-    ArrayList<ParkData.Coupon2> coupons;
+    ArrayList<ParkData.Coupon> coupons;
     /**
      * Alias of the chosen coupon, or null when no coupon is applied.
      */
@@ -194,7 +194,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
                 Logger.info("TicketInfoFragment", "<iv_head_menu>");
                 // For history views, the 'menu' button acts like 'back'
                 if (type == 1 || type == 3)
-                    activity.navigateHome();
+                    activity.navigateBack();
                 else
                     activity.openMenu();
                 break;
@@ -204,7 +204,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
             case R.id.bn_head_back:
                 Logger.info("TicketInfoFragment", "<tv_head_back>");
                 // Let the parent take care of it.
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
 
             // Events on the content area.
@@ -356,7 +356,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
         Logger.info("TicketInfoFragment", "+");
 
         // And go get the current account.
-        activity.loadInviteInfo(new WalletRefreshCallback(this));
+        activity.getWalletInfo(new WalletRefreshCallback(this));
     }
 
     /**
@@ -423,7 +423,7 @@ public class TicketInfoFragment extends Fragment implements View.OnClickListener
     public void selectCoupon(int which)
     {
         // State vars.
-        ParkData.Coupon2    sel = null;
+        ParkData.Coupon    sel = null;
 
         // Log an event.
         Logger.info("TicketInfoFragment", "idx=%d, count=%s", which, coupons.size());

@@ -127,7 +127,7 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
             case R.id.iv_head_back:
             case R.id.bn_head_back:
                 Logger.info(LOG_TAG, "<tv_head_back>");
-                activity.navigateHome();
+                activity.navigateBack();
                 break;
             case R.id.btn_tab_list:
                 selectTab(0);
@@ -142,21 +142,21 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Refresh the wallet, then reload the tickets.
+     * Load the fee list, then reload the tickets.
      */
     public void syncTickets() {
         Logger.info(LOG_TAG, "+");
-        // Chain: loadWallet, then TicketRefreshCallback, then reloadTickets, then loadBookings,
+        // Chain: getFeeList, then TicketRefreshCallback, then reloadTickets, then getTicketList,
         // then TicketReloadCallback, then loadTickets(tabType). No step checks errno.
-        activity.loadWallet(new TicketRefreshCallback(this));
+        activity.getFeeList(new TicketRefreshCallback(this));
     }
 
     /**
-     * Reload the bookings, then refresh the ticket list view.
+     * Reload the ticket history, then refresh the ticket list view.
      */
     public void reloadTickets() {
         Logger.info(LOG_TAG, "+");
-        activity.loadBookings(new TicketReloadCallback(this));
+        activity.getTicketList(new TicketReloadCallback(this));
     }
 
     /**

@@ -12,7 +12,7 @@ class UserCouponClaimCallback implements ParkApi.ParkApiCallback {
 		this.listener = listener;
 	}
 	@Override
-	public void onFailure(Exception e, String json) {
+	public void onResponse(Exception e, String json) {
 		activity.hideLoading();
 		int rc = ParkApi.checkStatus(json);
 		if(rc != 0) {
@@ -35,7 +35,7 @@ class UserCouponClaimCallback implements ParkApi.ParkApiCallback {
 				err = ParkApi.getErrorMessage(rc);
 			}
 			ButtonDialog dialog = ButtonDialog.createDialog(activity, 
-					activity.rootView, 
+					activity.handler, 
 					activity.getString(strid), 
 					err, 0, R.style.MyDialog,
 					new int[] { 2 }, new int[] { R.string.btn_yes },
