@@ -71,11 +71,11 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         textView.setText(park.name);
         // Available in red with a leading space, then "/" and capacity; Html.fromHtml turns the font
         // markup into styled text.
-        String text = HtmlUtils.colorFont(" " + park.available, AppUtil.getColor2(R.color.RED)) + "/" + park.capacity;
+        String text = HtmlUtils.colorFont(" " + park.available, AppUtil.getColor(R.color.RED)) + "/" + park.capacity;
         textView = (TextView)rootView.findViewById(R.id.tv_free);
         textView.setText(Html.fromHtml(text));
         // The int cast drops any fraction, e.g. 12.9 shows as " 12" followed by "m".
-        text = HtmlUtils.colorFont(String.format(" %d", Integer.valueOf((int)park.distance)), AppUtil.getColor2(R.color.RED)) + "m";
+        text = HtmlUtils.colorFont(String.format(" %d", Integer.valueOf((int)park.distance)), AppUtil.getColor(R.color.RED)) + "m";
         textView = (TextView)rootView.findViewById(R.id.tv_dist);
         textView.setText(Html.fromHtml(text));
         // Populate car ids

@@ -69,23 +69,23 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 		TextView tv = (TextView)root.findViewById(R.id.tv_book_carid);
 		// The car id field is filled with res.address.
 		tv.setText(res.address);
-		if (isHistory) tv.setTextColor(AppUtil.getColor2(R.color.ego_ctn_white));
+		if (isHistory) tv.setTextColor(AppUtil.getColor(R.color.ego_ctn_white));
 
 		tv = (TextView)root.findViewById(R.id.tv_book_idate);
 		tv.setText(TimeUtil.formatMillis("yyyy/MM/dd", res.startTime));
-		if (isHistory) tv.setTextColor(AppUtil.getColor2(R.color.ego_ctn_light_grey));
+		if (isHistory) tv.setTextColor(AppUtil.getColor(R.color.ego_ctn_light_grey));
 
 		tv = (TextView)root.findViewById(R.id.tv_book_itime);
 		tv.setText(TimeUtil.formatMillis("HH:mm", res.startTime));
-		if (isHistory) tv.setTextColor(AppUtil.getColor2(R.color.ego_ctn_light_grey));
+		if (isHistory) tv.setTextColor(AppUtil.getColor(R.color.ego_ctn_light_grey));
 
 		tv = (TextView)root.findViewById(R.id.tv_book_odate);
 		tv.setText(TimeUtil.formatMillis("yyyy/MM/dd", res.endTime));
-		if (isHistory) tv.setTextColor(AppUtil.getColor2(R.color.ego_ctn_light_grey));
+		if (isHistory) tv.setTextColor(AppUtil.getColor(R.color.ego_ctn_light_grey));
 
 		tv = (TextView)root.findViewById(R.id.tv_book_otime);
 		tv.setText(TimeUtil.formatMillis("HH:mm", res.endTime));
-		if (res.isSelected()) tv.setTextColor(AppUtil.getColor2(R.color.ego_ctn_light_grey));
+		if (res.isSelected()) tv.setTextColor(AppUtil.getColor(R.color.ego_ctn_light_grey));
 
 		Logger.info("BookingInfoFragment", "-: time=%d ms", TimeUtil.lapMillis(false));
 		return root;

@@ -32,22 +32,22 @@ class BookingRowBinder implements CustomArrayAdapter.ViewProvider {
         TextView mTextView = (TextView) convertView.findViewById(R.id.tv_name);
         // Tab 0 rows use black text and every other tab uses dark red. The same choice is repeated
         // for each text field below.
-        mTextView.setTextColor(AppUtil.getColor2((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
+        mTextView.setTextColor(AppUtil.getColor((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
         mTextView.setText(item.carId);
 
         mTextView = (TextView) convertView.findViewById(R.id.tv_idate_text);
-        mTextView.setTextColor(AppUtil.getColor2((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
+        mTextView.setTextColor(AppUtil.getColor((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
 
         mTextView = (TextView) convertView.findViewById(R.id.tv_idate);
-        mTextView.setTextColor(AppUtil.getColor2((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
+        mTextView.setTextColor(AppUtil.getColor((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
         // Start and end times are millis shown as "yyyy/MM/dd HH:mm".
         mTextView.setText(TimeUtil.formatMillis("yyyy/MM/dd HH:mm", item.startTime));
 
         mTextView = (TextView) convertView.findViewById(R.id.tv_odate_text);
-        mTextView.setTextColor(AppUtil.getColor2((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
+        mTextView.setTextColor(AppUtil.getColor((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
 
         mTextView = (TextView) convertView.findViewById(R.id.tv_odate);
-        mTextView.setTextColor(AppUtil.getColor2((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
+        mTextView.setTextColor(AppUtil.getColor((fragment.currentTab == 0) ? R.color.ego_ctn_black : R.color.ego_ctn_dark_red));
         mTextView.setText(TimeUtil.formatMillis("yyyy/MM/dd HH:mm", item.endTime));
 
         ImageButton button = (ImageButton) convertView.findViewById(R.id.ib_del);

@@ -253,12 +253,12 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         tv.setText(park.name);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_free);
         // Shows available in red over capacity, for available 12 and capacity 50 " 12/50".
-        Spanned spanned = Html.fromHtml(HtmlUtils.colorFont(" "+park.available, AppUtil.getColor2(R.color.RED))+"/"+park.capacity);
+        Spanned spanned = Html.fromHtml(HtmlUtils.colorFont(" "+park.available, AppUtil.getColor(R.color.RED))+"/"+park.capacity);
         tv.setText(spanned);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_addr);
         tv.setText(park.address);
         tv = (TextView) rootView.findViewById(R.id.tv_pi_dist);
-        spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) park.distance), AppUtil.getColor2(R.color.RED)) + "m");
+        spanned = Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int) park.distance), AppUtil.getColor(R.color.RED)) + "m");
         tv.setText(spanned);
         ImageView iv = (ImageView) rootView.findViewById(R.id.iv_park_coupon);
         // The coupon icon shows only for parks with a coupon.

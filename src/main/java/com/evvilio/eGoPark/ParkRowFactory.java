@@ -30,11 +30,11 @@ class ParkRowFactory implements CustomArrayAdapter.ViewProvider {
 		ParkingLot pi = (ParkingLot)adapter.getItem(pos);
 		((TextView)row.findViewById(R.id.tv_pi_name)).setText(pi.name);
 		((TextView)row.findViewById(R.id.tv_pi_free)).setText(
-				Html.fromHtml(HtmlUtils.colorFont(" "+pi.available, AppUtil.getColor2(R.color.RED)) +"/"+ pi.capacity));
+				Html.fromHtml(HtmlUtils.colorFont(" "+pi.available, AppUtil.getColor(R.color.RED)) +"/"+ pi.capacity));
 		((TextView)row.findViewById(R.id.tv_pi_addr)).setText(pi.address);
 		((TextView)row.findViewById(R.id.tv_pi_dist)).setText(
 				Html.fromHtml(HtmlUtils.colorFont(String.format(" %d", (int)pi.distance), 
-						AppUtil.getColor2(R.color.RED)) +"m"));
+						AppUtil.getColor(R.color.RED)) +"m"));
 		
 		ImageView couponIcon = (ImageView)row.findViewById(R.id.iv_park_coupon);
 		couponIcon.setVisibility(View.INVISIBLE);

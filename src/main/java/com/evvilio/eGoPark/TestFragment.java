@@ -73,7 +73,7 @@ public class TestFragment extends Fragment implements View.OnClickListener
         AppUtil.setClickListenersByNames(llLayout, new String[] {"ViewGroup", "Button", "ImageView", "ImageButton"}, this);
 
         // All set. Load defaults.
-        llLayout.setBackgroundColor(AppUtil.getColor2(BG_COLORS[fid]));
+        llLayout.setBackgroundColor(AppUtil.getColor(BG_COLORS[fid]));
         ((TextView) mainView.findViewById(R.id.tv_frag)).append(FormatUtil.format("Fragment #%c", fid + 'A'));
 
         // Log an event.

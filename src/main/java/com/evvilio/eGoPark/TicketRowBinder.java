@@ -41,14 +41,14 @@ class TicketRowBinder implements CustomArrayAdapter.ViewProvider {
         view.setText(item.carNumber);
         // Every non-zero tab draws the row text in dark red.
         if (fragment.tabType != 0) {
-            view.setTextColor(AppUtil.getColor2(R.color.ego_ctn_dark_red));
+            view.setTextColor(AppUtil.getColor(R.color.ego_ctn_dark_red));
         }
 
         view = (TextView) row.findViewById(R.id.tv_coupon_park);
         // A null address is shown as an empty string.
         view.setText(item.lotAddress != null ? item.lotAddress : "");
         if (fragment.tabType != 0) {
-            view.setTextColor(AppUtil.getColor2(R.color.ego_ctn_dark_red));
+            view.setTextColor(AppUtil.getColor(R.color.ego_ctn_dark_red));
         }
 
         view = (TextView) row.findViewById(R.id.tv_coupon_idate_text);
@@ -58,7 +58,7 @@ class TicketRowBinder implements CustomArrayAdapter.ViewProvider {
                                                R.string.text_tick_ostart : R.string.text_tick_idate);
         view.setText(prompt);
         if (fragment.tabType != 0) {
-            view.setTextColor(AppUtil.getColor2(R.color.ego_ctn_dark_red));
+            view.setTextColor(AppUtil.getColor(R.color.ego_ctn_dark_red));
         }
 
         view = (TextView) row.findViewById(R.id.tv_coupon_idate);
@@ -71,7 +71,7 @@ class TicketRowBinder implements CustomArrayAdapter.ViewProvider {
         }
         view.setText(TimeUtil.formatMillis("yyyy/MM/dd HH:mm", millis));
         if (fragment.tabType != 0) {
-            view.setTextColor(AppUtil.getColor2(R.color.ego_ctn_dark_red));
+            view.setTextColor(AppUtil.getColor(R.color.ego_ctn_dark_red));
         }
 
         view = (TextView) row.findViewById(R.id.tv_coupon_odate_text);
@@ -80,7 +80,7 @@ class TicketRowBinder implements CustomArrayAdapter.ViewProvider {
         view.setText(prompt);
         // The exit fields also turn red for refunded items in the recent tab.
         if (fragment.tabType != 0 || item.refunded) {
-            view.setTextColor(AppUtil.getColor2(R.color.ego_ctn_dark_red));
+            view.setTextColor(AppUtil.getColor(R.color.ego_ctn_dark_red));
         }
 
         view = (TextView) row.findViewById(R.id.tv_coupon_odate);
@@ -105,18 +105,18 @@ class TicketRowBinder implements CustomArrayAdapter.ViewProvider {
             }
         }
         if (fragment.tabType != 0 || item.refunded) {
-            view.setTextColor(AppUtil.getColor2(R.color.ego_ctn_dark_red));
+            view.setTextColor(AppUtil.getColor(R.color.ego_ctn_dark_red));
         }
 
         view = (TextView) row.findViewById(R.id.tv_coupon_order_text);
         if (fragment.tabType != 0) {
-            view.setTextColor(AppUtil.getColor2(R.color.ego_ctn_dark_red));
+            view.setTextColor(AppUtil.getColor(R.color.ego_ctn_dark_red));
         }
 
         view = (TextView) row.findViewById(R.id.tv_coupon_order);
         view.setText(item.orderNo);
         if (fragment.tabType != 0) {
-            view.setTextColor(AppUtil.getColor2(R.color.ego_ctn_dark_red));
+            view.setTextColor(AppUtil.getColor(R.color.ego_ctn_dark_red));
         }
 
         ImageButton button = (ImageButton) row.findViewById(R.id.ib_del);

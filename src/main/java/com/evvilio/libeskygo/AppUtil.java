@@ -100,7 +100,7 @@ public class AppUtil
         return versionName;
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         Context context = ContextHolder.getContext();
         return context.getResources().getColor(id);
     }
